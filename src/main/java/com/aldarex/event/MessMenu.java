@@ -1,0 +1,410 @@
+package com.aldarex.event;
+
+import android.app.ProgressDialog;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.aldarex.Controller;
+import com.aldarex.R;
+import com.aldarex.worker.FeeDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Fragment that loads a week list, then on button press fetches the mess menu for the chosen week
+ * and day and shows it as a table.
+ */
+public class MessMenu extends Fragment{
+	    TableLayout tl;
+	    String text;
+	    /**
+	     * Position of the day spinner, sent as the day id. 0 is "All", then Monday is 1 through
+	     * Saturday at 6.
+	     */
+	    int Hold;
+
+	    TextView amt;
+	    Spinner day,week;
+	    ArrayAdapter<String> daysadp;
+	    Button show;
+	    private ProgressDialog pdfees;
+	    ProgressDialog statusDialog;
+	    String[]days={"All","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday"};
+	    ArrayList<String> dueDates;
+
+		/**
+		 * Set from the week spinner as the second field of the matching row, not its label. Stays
+		 * null until a week is picked, so a request sent before that carries a null WID.
+		 */
+		String weekname;
+		String indexValue;
+		String dayname;
+		AsyncTask<Void, Void, String> mFeesTask, mStTask;
+		private Controller aController = null;
+		ArrayList<FeeDetails> searchResults;
+
+		/**
+		 * These three lists stay the same length. Index i in each is one table row.
+		 */
+		ArrayList<String> adate = new ArrayList<String>();
+		ArrayList<String> astatus = new ArrayList<String>();
+		ArrayList<String> menuitem = new ArrayList<String>();
+
+	  @Override
+	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+	    View mainview = null;
+	    try{
+	        mainview=	inflater.inflate(R.layout.activity_mess_menu, container, false);
+	        // When there is no connection this returns null, so Android shows no view for the
+	        // fragment, and no task is started.
+	        aController = (Controller) getActivity().getApplicationContext();
+			// Check if Internet Connection present
+			if (!aController.isConnectingToInternet()) {
+
+				// Internet Connection is not present
+				aController.showAlertDialog(getActivity(), "Internet Connection Error",
+						"Please connect to working Internet connection", false);
+				// stop executing code by return
+				return null;
+			}
+	        tl=(TableLayout) mainview.findViewById(R.id.tbl);
+	        show=(Button)mainview.findViewById(R.id.shows);
+	        week=(Spinner)mainview.findViewById(R.id.duedate);
+	        day=(Spinner)mainview.findViewById(R.id.duedaten);
+			dueDates = new ArrayList<String>();
+
+	        ArrayAdapter<String> adapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,days);
+	        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			day.setAdapter(adapter);
+			pdfees = new ProgressDialog(getActivity());
+			pdfees.setMessage("Loading..");
+			pdfees.setCancelable(false);
+			pdfees.setIndeterminate(true);
+			// The loading dialog is shown before getFees and is dismissed only in that task's
+			// onPostExecute.
+			pdfees.show();
+			getFees();
+
+			show.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					getStatusfromserver();
+				}
+			});
+			day.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+				@Override
+				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+					// Hold is read later on the background thread when Show is pressed, so the
+					// last selection wins.
+					Hold = day.getSelectedItemPosition();
+				}
+
+				@Override
+				public void onNothingSelected(AdapterView<?> parent) {
+
+				}
+			});
+
+	       }
+	    catch(Exception e)
+	    {
+
+	    }
+	    return mainview;
+}
+
+	  @Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	/**
+	 * Fetches the week list. Each row is "label#id", and rows are separated by ';'.
+	 */
+	private void getFees() {
+		mFeesTask = new AsyncTask<Void, Void, String>() {
+			String showmsg = "Network error... ", resp = "";
+			@Override
+			protected String doInBackground(Void... params) {
+
+				List<NameValuePair> valuePair = new ArrayList<NameValuePair>(0);
+				try {
+					showmsg = aController.postServices(
+							getActivity(),
+							"https://portal.school.example/MobileApp/WebSRV/IsUserExist.asmx/Get_WeekName",
+							valuePair);
+					// If postServices throws, resp stays "", which onPostExecute treats as no
+					// data.
+					resp = aController.parseRespXml(showmsg,
+							"Week");
+				} catch (Exception ex) {
+					Log.i("TEHIS", ex.toString());
+				}
+				return resp;
+			}
+
+			@Override
+			protected void onPostExecute(final String result) {
+				try {
+					mFeesTask = null;
+					// Only an error-free, non-empty reply builds the list. Anything else just
+					// closes the dialog.
+					if (!(result.equalsIgnoreCase("No Records Found") || result
+							.toString().trim().equalsIgnoreCase("")  || result
+							.equalsIgnoreCase("false"))) {
+						searchResults = new ArrayList<FeeDetails>();
+
+						String[] rows = result.split(";");
+						if (rows.length > 0) {
+							FeeDetails details;
+							for (int i = 0; i < rows.length; i++) {
+								// A row with no '#' throws ArrayIndexOutOfBounds. The catch below
+								// then dismisses the dialog, and no week adapter is set.
+								String[] detailStr = rows[i].split("#");
+								details = new FeeDetails();
+								details.setDueDate(detailStr[0]);
+								details.setDueAmt(detailStr[1]);
+
+								searchResults.add(details);
+							}
+							if (searchResults != null ) {
+								for (int i = 0; i < searchResults.size(); i++) {
+									// dueDates is never cleared, so a second run would append
+									// duplicate labels.
+									dueDates.add(searchResults.get(i).getDueDate());
+								}
+								ArrayAdapter<String> dueDateAdapter = new ArrayAdapter<String>(
+										getActivity(),
+										android.R.layout.simple_spinner_item, dueDates);
+								dueDateAdapter
+										.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+								week.setAdapter(dueDateAdapter);
+								// Selecting a week maps the label back to its id through
+								// dueDates.indexOf. With duplicate labels, the first match wins.
+								week.setOnItemSelectedListener(new DueDateOnItemSelectedListener());
+							}
+						}
+						if (pdfees != null)
+							pdfees.dismiss();
+
+					} else {
+						if (pdfees != null)
+							pdfees.dismiss();
+
+					}
+
+				} catch (Exception ex) {
+					if (pdfees != null)
+						pdfees.dismiss();
+					Log.i("NDPS--HomeActivity", ex.toString());
+				}
+			}
+		};
+		mFeesTask.execute((Void) null, null, null);
+
+
+	 
+	  }
+
+
+	/**
+	 * Fetches the menu for weekname and Hold. Each reply row is "date#type#items", and rows are
+	 * separated by ';'.
+	 */
+	private void getStatusfromserver()
+	 {
+	 
+
+		 mStTask=new AsyncTask<Void, Void, String>() {
+			 String showmsg = "Network error...", resp = "";
+			 @Override
+			 protected String doInBackground(Void... params) {
+				 // Hold is converted here, at send time, so it reflects the spinner as it is when
+				 // the task runs.
+				 String day = Integer.toString(Hold);
+				 List<NameValuePair> valuePair = new ArrayList<NameValuePair>(2);
+				 valuePair.add(new BasicNameValuePair("WID",weekname));
+				 valuePair.add(new BasicNameValuePair("DID",day));
+				 valuePair.add(new BasicNameValuePair("CompanyID",aController.getCompanyID(getActivity())));
+
+				 try {
+					 showmsg = aController
+							 .postServices(
+									 getActivity(),
+									 "https://portal.school.example/MobileApp/WebSRV/IsUserExist.asmx/GetMessMenu",
+									 valuePair);
+					 resp = aController.parseRespXml(showmsg,
+							 "MessMenu");
+
+				 }
+				 catch (Exception ex) {
+					 Log.i("NDPS-SchRunStatus", ex.toString());
+				 }
+				 return resp;
+			 }
+
+			 @Override
+			 protected void onPostExecute(final String result) {
+				 try {
+				 	mStTask=null;
+					// The old rows are cleared before parsing, so a failed reply leaves the lists
+					// empty instead of stale.
+					adate.clear();
+					astatus.clear();
+					menuitem.clear();
+
+					if(result.equals("")){
+						// An empty result shows showmsg, which is either the raw reply or the
+						// "Network error..." default if the post threw.
+						Toast.makeText(getActivity(), showmsg, Toast.LENGTH_LONG).show();
+					}
+					else if(!result.equals("")){
+						String[] rows=result.split(";");
+						for (int i=0; i<rows.length; i++){
+							// Every row needs three '#' fields. A shorter row throws, and the
+							// catch discards the whole table update.
+							String[] arrRes=rows[i].split("#");
+							adate.add(arrRes[0]);
+							astatus.add(arrRes[1]);
+							menuitem.add(arrRes[2]);
+						}
+
+					// tl is null when onCreateView returned early or failed, so there is nothing
+					// to draw into.
+					if(tl==null)
+						return;
+					// The table is rebuilt from scratch: first a bold header row, then one row per
+					// parsed entry.
+					tl.removeAllViews();
+						TableRow tr = new TableRow(getActivity());
+						TextView calfromdate = new TextView(getActivity());
+						calfromdate.setText(" Day ");
+						calfromdate.setGravity(Gravity.CENTER);
+						calfromdate.setTypeface(null, Typeface.BOLD);
+						calfromdate.setTextSize(15);
+						calfromdate.setPadding(0, 10, 0, 10);
+						calfromdate.setTextColor(getResources().getColor(R.color.Black));
+						calfromdate.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+						tr.addView(calfromdate);
+
+						TextView caltodate = new TextView(getActivity());
+						caltodate.setText(" Menu Type ");
+						caltodate.setGravity(Gravity.CENTER);
+						caltodate.setTextSize(15);
+						caltodate.setTextColor(getResources().getColor(R.color.Black));
+						caltodate.setPadding(0, 10, 0, 10);
+						caltodate.setTypeface(null, Typeface.BOLD);
+						caltodate.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+						tr.addView(caltodate);
+
+						TextView caltextdet = new TextView(getActivity());
+						caltextdet.setText("Menu Items");
+						caltextdet.setGravity(Gravity.CENTER);
+						caltextdet.setTextSize(15);
+						caltextdet.setTextColor(getResources().getColor(R.color.Black));
+						caltextdet.setPadding(0, 10, 0, 10);
+						caltextdet.setTypeface(null, Typeface.BOLD);
+						caltextdet.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+						tr.addView(caltextdet);
+						tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+								LayoutParams.WRAP_CONTENT));
+					for (int i = 0; i < adate.size(); i++) {
+						 
+								TableRow tr1 = new TableRow(getActivity());
+								tr1.setBackgroundResource(R.drawable.row_border);
+								TextView calfrom = new TextView(getActivity());
+								calfrom.setText(adate.get(i));
+								calfrom.setGravity(Gravity.CENTER);
+								calfrom.setTextSize(15);
+								calfrom.setTextColor(getResources().getColor(R.color.green));
+								calfrom.setPadding(0, 10, 0, 10);
+								tr1.addView(calfrom);
+
+								TextView calto = new TextView(getActivity());
+								calto.setText(astatus.get(i));
+								calto.setGravity(Gravity.CENTER);
+								calto.setTextSize(15);
+								calto.setTextColor(getResources().getColor(R.color.green));
+								calto.setPadding(0, 10, 0, 10);
+								tr1.addView(calto);
+
+								TextView caldetails = new TextView(getActivity());
+								caldetails.setText(menuitem.get(i));
+								caldetails.setGravity(Gravity.CENTER);
+								caldetails.setTextSize(15);
+								caldetails.setTextColor(getResources().getColor(R.color.green));
+								caldetails.setPadding(0, 10, 0, 10);
+								tr1.addView(caldetails);
+
+								tl.addView(tr1, new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+										LayoutParams.WRAP_CONTENT));
+							}
+							// statusDialog is never assigned here, so this check guards the
+							// dismiss against null.
+							if(statusDialog!=null)
+								statusDialog.dismiss();
+
+					}
+				 }
+				 catch(Exception e){
+					 if(statusDialog!=null)
+						 statusDialog.dismiss();
+				 }
+			 }
+
+		 };
+		 mStTask.execute((Void) null,null, null);
+	 
+	 }
+
+	public class DueDateOnItemSelectedListener implements
+			AdapterView.OnItemSelectedListener {
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view,
+								   int position, long id) {
+			try {
+				String selectedWeek = parent.getItemAtPosition(position)
+						.toString();
+				int stIndex = dueDates.indexOf(selectedWeek);
+				// The id must parse as an int that is not negative, or weekname keeps its old
+				// value. A non-numeric id throws and is only logged.
+				if (Integer.parseInt(searchResults.get(stIndex)
+						.getDueAmt()) >= 0) {
+					weekname = searchResults.get(stIndex)
+							.getDueAmt();
+
+				}
+			} catch (Exception ex) {
+				Log.i("TEHIS", ex.toString());
+			}
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+
+	}
+
+
+}
