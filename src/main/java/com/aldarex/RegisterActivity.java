@@ -94,11 +94,23 @@ public class RegisterActivity extends Activity {
             mobno = (EditText) findViewById(R.id.mobileno);
             empno = (EditText) findViewById(R.id.empno);
             scholarno = (EditText) findViewById(R.id.enrolno);
-            // Only the student layout is shown: the employee number and email fields are hidden,
-            // which matches the default category "Student".
+            // The student fields show first, matching the default category "Student"; the
+            // category choice below switches them.
             scholarno.setVisibility(View.VISIBLE);
             empno.setVisibility(View.GONE);
             txtEmail.setVisibility(View.GONE);
+            selectedcategory = "Student";
+            category = (RadioGroup) findViewById(R.id.category);
+            category.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    boolean faculty = checkedId == R.id.faculty;
+                    selectedcategory = faculty ? "Faculty" : "Student";
+                    scholarno.setVisibility(faculty ? View.GONE : View.VISIBLE);
+                    empno.setVisibility(faculty ? View.VISIBLE : View.GONE);
+                    txtEmail.setVisibility(faculty ? View.VISIBLE : View.GONE);
+                }
+            });
 
             btnRegister = (Button) findViewById(R.id.btnRegister);
             btnRegister.setOnClickListener(new View.OnClickListener() {

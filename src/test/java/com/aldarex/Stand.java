@@ -1,0 +1,33 @@
+package com.aldarex;
+
+import org.robolectric.RuntimeEnvironment;
+
+import schoolserver.SchoolServer;
+
+/** Test helper: starts the stand-in school server and saves a profile as registration does. */
+public class Stand {
+
+    /** A parent of Aarav Sharma (class X, id 12) as the stand-in registers one. */
+    public static final String AARAV = "Registered,1001,1,7,12,21,X,A,F1,Rakesh Sharma,Sunita Sharma,aarav.jpg";
+    /** A parent of Diya Sharma (class V, id 7), Aarav's sister. */
+    public static final String DIYA = "Registered,1002,1,7,7,14,V,B,F1,Rakesh Sharma,Sunita Sharma,diya.jpg";
+    /** Meena Iyer, class teacher of X A. */
+    public static final String MEENA = "Registered,101,1,7,12,21,X,A,E101,,,";
+
+    public static void server() {
+        try {
+            SchoolServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Saves the reply's profile, as registration with name and code (scholar or employee number) does. */
+    public static Controller profile(String reply, String name, String code, String category) {
+        Controller controller = (Controller) RuntimeEnvironment.getApplication();
+        String[] r = reply.split(",", -1);
+        controller.saveBooleanInSP(controller, true, true, r[1], name, "", "9826000001", code, category,
+                code, r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9], r[10], r[11]);
+        return controller;
+    }
+}
