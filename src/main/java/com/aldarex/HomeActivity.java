@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -94,11 +93,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter filter = new IntentFilter(Config.DISPLAY_MESSAGE_ACTION);
-        if (Build.VERSION.SDK_INT >= 33)
-            registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else
-            registerReceiver(messageReceiver, filter);
+        registerReceiver(messageReceiver, new IntentFilter(Config.DISPLAY_MESSAGE_ACTION));
     }
 
     @Override
