@@ -15,6 +15,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.aldarex.action.Transport;
+import com.aldarex.action.Wardlist;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -22,7 +25,7 @@ import android.widget.ListView;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {20};
+    static final int[] STUDENT = {17, 18, 20};
     static final int[] FACULTY = {20};
 
     DrawerLayout drawer;
@@ -79,6 +82,12 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 17:
+                fragment = new Transport();
+                break;
+            case 18:
+                fragment = new Wardlist();
+                break;
             case 20:
                 fragment = new Affillation();
                 break;

@@ -52,6 +52,9 @@ public class Wardlist extends Fragment {
         View view = null;
         try {
             view = inflater.inflate(R.layout.activity_waction,container,false);
+            eventList = (ListView) view.findViewById(R.id.wardlist);
+            controller = (Controller) getActivity().getApplicationContext();
+            loadAllEvent();
         }catch (Exception ex) { Log.i("NDPS--SchoolStatus",ex.toString());}
         return view;
     }
