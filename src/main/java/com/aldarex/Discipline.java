@@ -65,10 +65,10 @@ public class Discipline extends Fragment {
 				view = inflater.inflate(R.layout.activity_discipline, container,false);
 				
 				Bundle extras = getActivity().getIntent().getExtras();
-		        // When opened with extras, records for today are fetched at once, as dd-MMM-yyyy
+		        // When opened with a CId extra, records for today are fetched at once, as dd-MMM-yyyy
 		        // in Locale.US (e.g. 05-Mar-2024), so the month name does not change with the
 		        // device language.
-		        if (extras != null) {
+		        if (extras != null && extras.containsKey("CId")) {
 		        	GetCatgri = extras.getString("CId");
 		        	SimpleDateFormat dateFormatter = new SimpleDateFormat("dd-MMM-yyyy",Locale.US);
 		            GetDate = dateFormatter.format(new Date());
@@ -98,9 +98,7 @@ public class Discipline extends Fragment {
 				boardingradio = (RadioButton)view.findViewById(R.id.boardingd);
 				Onlineclassradio = (RadioButton)view.findViewById(R.id.onlineclass);
 				
-				// CId maps to a radio: "1" school, "2" boarding, "4" online class. If the intent
-				// had extras, a missing CId makes GetCatgri null and this line throws into the
-				// empty catch.
+				// CId maps to a radio: "1" school, "2" boarding, "4" online class.
 				if(GetCatgri.equals("1")){
 					schoolradio.setChecked(true);
 				}

@@ -22,7 +22,7 @@ import android.widget.ListView;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {20};
+    static final int[] STUDENT = {7, 8, 11, 20};
     static final int[] FACULTY = {20};
 
     DrawerLayout drawer;
@@ -79,6 +79,15 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 7:
+                fragment = new Discipline();
+                break;
+            case 8:
+                fragment = new Classevalution();
+                break;
+            case 11:
+                fragment = aController.getcurrentclassid(this).matches("[5-9]|3[5-9]") ? new ResultBelow6() : new ResultManag();
+                break;
             case 20:
                 fragment = new Affillation();
                 break;

@@ -347,12 +347,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                 GetResult6to10();
             }
 
-            // This chain is separate from the one above, so both can run for one selection. For
-            // class "13", a half-yearly exam starts GetResultHalfyearly9th and also
-            // GetResult6to10withoutNotebook. For class "15", "16", "45" or "46" with a "Mock"
-            // exam, GetResult runs twice. Each request appends to the same lists and redraws the
-            // same table, and the last response to arrive decides what is shown.
-            if(GetClassId.equals("13")){
+            // Continues the chain above, so each selection runs one routine.
+            else if(GetClassId.equals("13")){
                 GetResult6to10withoutNotebook();
 
             }
