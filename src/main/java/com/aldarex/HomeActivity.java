@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -14,6 +15,19 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
+
+import com.aldarex.event.MessMenu;
+import com.aldarex.event.NoticeShow;
+import com.aldarex.event.eventList;
+import com.aldarex.library.IssuedBookStatus;
+import com.aldarex.worker.BookStatusDetails;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
@@ -22,8 +36,8 @@ import android.widget.ListView;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {20};
-    static final int[] FACULTY = {20};
+    static final int[] STUDENT = {2, 4, 5, 6, 9, 19, 20};
+    static final int[] FACULTY = {2, 4, 5, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -79,6 +93,24 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 2:
+                fragment = new NoticeShow();
+                break;
+            case 4:
+                fragment = new eventList();
+                break;
+            case 5:
+                fragment = new MessMenu();
+                break;
+            case 6:
+                fragment = new FeesActivity();
+                break;
+            case 9:
+                fragment = new Homeworks();
+                break;
+            case 19:
+                getIssuedBooks();
+                return;
             case 20:
                 fragment = new Affillation();
                 break;
@@ -88,6 +120,53 @@ public class HomeActivity extends AppCompatActivity {
         position = p;
         setTitle(titles[p]);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
+    }
+
+    /** Library: fetches the student's issued books and shows them in IssuedBookStatus. */
+    void getIssuedBooks() {
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... v) {
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                params.add(new BasicNameValuePair("StudentID", aController.getuserID(HomeActivity.this)));
+                params.add(new BasicNameValuePair("SessionID", aController.getcurrentsession(HomeActivity.this)));
+                params.add(new BasicNameValuePair("CompanyID", aController.getCompanyID(HomeActivity.this)));
+                return aController.parseRespXml(aController.postServices(HomeActivity.this,
+                        Config.SERVER_URL + "/Get_IssuedBooks", params), "Book");
+            }
+
+            @Override
+            protected void onPostExecute(String result) {
+                if (result.equals("false")) {
+                    Toast.makeText(HomeActivity.this, "Network error...", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // Records are ';'-separated, each of 14 '#'-separated fields in BookStatusDetails' order.
+                ArrayList<BookStatusDetails> books = new ArrayList<BookStatusDetails>();
+                for (String record : result.split(";")) {
+                    String[] f = record.split("#", -1);
+                    if (f.length < 14)
+                        continue;
+                    BookStatusDetails b = new BookStatusDetails();
+                    b.setissueno(f[0]);
+                    b.setisreissue(f[1]);
+                    b.setissuedate(f[2]);
+                    b.setmaterialtype(f[3]);
+                    b.settitlename(f[4]);
+                    b.setaccno(f[5]);
+                    b.setduedate(f[6]);
+                    b.setreturneddate(f[7]);
+                    b.setisreturn(f[8]);
+                    b.setiswave(f[9]);
+                    b.setlate(f[10]);
+                    b.setfine(f[11]);
+                    b.setislost(f[12]);
+                    b.setlostfine(f[13]);
+                    books.add(b);
+                }
+                startActivity(new Intent(HomeActivity.this, IssuedBookStatus.class).putParcelableArrayListExtra("data", books));
+            }
+        }.execute();
     }
 
     @Override

@@ -289,10 +289,8 @@ public class Homeworks extends Fragment {
                     layoutdis.removeAllViews();
                     // Each entry is "homework text#attachment file name or Not"
                     String[] arraylat = result.split(";");
+                    Filepath = "";
                     for (int i = 0; i < arraylat.length; i++) {
-                        // Reset on every entry, so only a file named by the last entry survives
-                        // the loop; a file named only by an earlier entry is dropped.
-                        Filepath = "";
                         String detials = arraylat[i];
                         String sendto_details[] = detials.split("#");
                         String homework = sendto_details[0];

@@ -90,7 +90,7 @@ public class eventList extends Fragment {
             protected String doInBackground(Void... params) {
                 List<NameValuePair> userVal = new ArrayList<NameValuePair>(1);
                 userVal.add(new BasicNameValuePair("sessionID", controller
-                        .getcurrentsectionid(getActivity())));
+                        .getcurrentsession(getActivity())));
                 try {
                     showmsg = controller
                             .postServices(getActivity(),
