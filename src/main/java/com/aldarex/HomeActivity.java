@@ -15,6 +15,9 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.aldarex.attendance.Attendance;
+import com.aldarex.attendance.StuAttenActivity;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -22,8 +25,8 @@ import android.widget.ListView;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {20};
-    static final int[] FACULTY = {20};
+    static final int[] STUDENT = {1, 20};
+    static final int[] FACULTY = {1, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -79,6 +82,9 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 1:
+                fragment = "Faculty".equals(aController.getcategory(this)) ? new Attendance() : new StuAttenActivity();
+                break;
             case 20:
                 fragment = new Affillation();
                 break;

@@ -604,9 +604,10 @@ public class Attendance extends Fragment {
 					protected void onPostExecute(String result) {
 						try {
 							mStuAttendanceSrch = null;
-							// With no saved records, list keeps its earlier value. The button then
-							// shows "View Students", and it only fetches names when list is null.
+							// With no saved records, list is cleared, so the button's "View Students"
+							// fetches this class's names instead of opening the earlier rows.
 							if (result.equalsIgnoreCase("No Records")) {
+								list = null;
 								// The visibility changes only happen while pd is non-null. pd is
 								// created in onCreateView before any request runs.
 								if (pd != null) {
@@ -739,6 +740,7 @@ public class Attendance extends Fragment {
 									if (result.equalsIgnoreCase("No Records")) {
 										if (pd != null)
 											pd.dismiss();
+										Toast.makeText(getActivity(), "No students found.", Toast.LENGTH_LONG).show();
 									}else {
 										String attendance="";
 										if (allP.isChecked()) {

@@ -81,9 +81,8 @@ public class AttendanceView extends AppCompatActivity {
 				    	pd.setIndeterminate(true);
 				    	pd.show();
 				    	
-				    	// Reads the item at index 1, so the list needs at least two rows; with
-				    	// fewer, getItem throws inside the click handler.
-				    	AttendanceDetails p=(AttendanceDetails)listAdapter.getItem(1);
+				    	// The first row's DailyAttandanceID is the saved record's id, "0" for a new one.
+				    	AttendanceDetails p=(AttendanceDetails)listAdapter.getItem(0);
 				    	sendDataToServer(p.getDailyAttandanceID());
 				    	
 					}
@@ -97,8 +96,8 @@ public class AttendanceView extends AppCompatActivity {
 		}
 		
 		/**
-		 * Posts the header record with empty Attandance and StudentID fields and keeps the
-		 * returned id in Attendanceid.
+		 * Posts the header record with empty Attandance and StudentID fields, keeps the
+		 * returned id in Attendanceid and then posts each row under it.
 		 */
 		private void sendDataToServer(String attid)
 		{
@@ -145,8 +144,8 @@ public class AttendanceView extends AppCompatActivity {
 	  				protected void onPostExecute(final String resp) {
 	  					try{
 		  					mSendData = null;
-		  					// The progress dialog shown by the Save button is not dismissed on
-		  					// this path.
+		  					// On error the progress dialog shown by the Save button is not
+		  					// dismissed; on success SaveAttendanceDetail posts the rows and closes it.
 		  					if(resp.equalsIgnoreCase(""))
 		  					{
 		  						Toast.makeText(AttendanceView.this, "Error", Toast.LENGTH_LONG).show();
@@ -154,6 +153,7 @@ public class AttendanceView extends AppCompatActivity {
 		  					else
 		  					{  							
 		  						Attendanceid=resp;
+		  						SaveAttendanceDetail();
 		  					}
 	  					}catch (Exception e)
 	  				    {
