@@ -32,6 +32,9 @@ import java.util.List;
 import com.aldarex.action.Transport;
 import com.aldarex.action.Wardlist;
 
+import com.aldarex.attendance.Attendance;
+import com.aldarex.attendance.StuAttenActivity;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -39,8 +42,8 @@ import com.aldarex.action.Wardlist;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {2, 4, 5, 6, 7, 8, 9, 11, 17, 18, 19, 20};
-    static final int[] FACULTY = {2, 4, 5, 20};
+    static final int[] STUDENT = {1, 2, 4, 5, 6, 7, 8, 9, 11, 17, 18, 19, 20};
+    static final int[] FACULTY = {1, 2, 4, 5, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -96,6 +99,9 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 1:
+                fragment = "Faculty".equals(aController.getcategory(this)) ? new Attendance() : new StuAttenActivity();
+                break;
             case 2:
                 fragment = new NoticeShow();
                 break;
