@@ -341,14 +341,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 			} else if (type.equals("School Discipline")
 					|| type.equals("Hostel Discipline")) {
 				intent = new Intent(context, HomeActivity.class);
-				intent.putExtra("position", "6");
+				intent.putExtra("position", "7");
 				intent.putExtra("CId", msg);
 			} else if (type.equals("ResultPublish")) {
 				intent = new Intent(context, HomeActivity.class);
-				intent.putExtra("position", "8");
+				intent.putExtra("position", "11");
 			} else if (type.equals("EveluationPublish")) {
 				intent = new Intent(context, HomeActivity.class);
-				intent.putExtra("position", "7");
+				intent.putExtra("position", "8");
 			} else {
 				intent = new Intent(context, HomeActivity.class);
 				intent.putExtra("position", "0");

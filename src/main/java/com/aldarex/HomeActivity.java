@@ -15,6 +15,10 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.aldarex.alert.AttendanceFragment;
+import com.aldarex.alert.BehaviourFragment;
+import com.aldarex.alert.ResultFragment;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -22,8 +26,8 @@ import android.widget.ListView;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {20};
-    static final int[] FACULTY = {20};
+    static final int[] STUDENT = {13, 14, 15, 20};
+    static final int[] FACULTY = {13, 14, 15, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -79,6 +83,15 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 13:
+                fragment = new AttendanceFragment();
+                break;
+            case 14:
+                fragment = new BehaviourFragment();
+                break;
+            case 15:
+                fragment = new ResultFragment();
+                break;
             case 20:
                 fragment = new Affillation();
                 break;

@@ -71,9 +71,9 @@ public class AttendanceDetailActivity extends AppCompatActivity {
             case android.R.id.home:
                 Intent returnIntent = new Intent(AttendanceDetailActivity.this, HomeActivity.class);
                 returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // "8" is passed as a string; HomeActivity reads it as the position extra to return
+                // "13" is passed as a string; HomeActivity reads it as the position extra to return
                 // to.
-                returnIntent.putExtra("position", "8");
+                returnIntent.putExtra("position", "13");
                 startActivity(returnIntent);
                 return true;
             case R.id.del:
@@ -83,7 +83,7 @@ public class AttendanceDetailActivity extends AppCompatActivity {
                     db.delAlert(msgid);
                     Intent Delrtn = new Intent(AttendanceDetailActivity.this, HomeActivity.class);
                     Delrtn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    Delrtn.putExtra("position", "8");
+                    Delrtn.putExtra("position", "13");
                     startActivity(Delrtn);
                     return true;
                 } else {

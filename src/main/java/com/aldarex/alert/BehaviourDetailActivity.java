@@ -15,7 +15,7 @@ import com.aldarex.R;
 import com.aldarex.worker.DataHelper;
 
 /**
- * Shows a single behaviour alert chosen by the "id" extra and returns to position "11".
+ * Shows a single behaviour alert chosen by the "id" extra and returns to position "14".
  */
 @SuppressLint("NewApi")
 public class BehaviourDetailActivity extends AppCompatActivity {
@@ -72,8 +72,8 @@ public class BehaviourDetailActivity extends AppCompatActivity {
             case android.R.id.home:
                 Intent returnIntent = new Intent(BehaviourDetailActivity.this, HomeActivity.class);
                 returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // "11" is the HomeActivity position this screen returns to.
-                returnIntent.putExtra("position", "11");
+                // "14" is the HomeActivity position this screen returns to.
+                returnIntent.putExtra("position", "14");
                 startActivity(returnIntent);
                 return true;
             case R.id.del:
@@ -84,7 +84,7 @@ public class BehaviourDetailActivity extends AppCompatActivity {
                     Delrtn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // After deleting, HomeActivity is brought back with CLEAR_TOP at the same
                     // position.
-                    Delrtn.putExtra("position", "11");
+                    Delrtn.putExtra("position", "14");
                     startActivity(Delrtn);
                     return true;
                 } else {

@@ -82,9 +82,9 @@ public class ResultDetailActivity extends AppCompatActivity {
             case android.R.id.home:
                 Intent inte = new Intent(this, HomeActivity.class);
                 // CLEAR_TOP returns to an existing HomeActivity instead of stacking a new one;
-                // "11" is the position string that screen receives.
+                // "15" is the position string that screen receives.
                 inte.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                inte.putExtra("position", "11");
+                inte.putExtra("position", "15");
                 startActivity(inte);
                 return true;
             case R.id.del:
@@ -96,7 +96,7 @@ public class ResultDetailActivity extends AppCompatActivity {
                         db.delAlert(msgid);
                         Intent i = new Intent(this, HomeActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        i.putExtra("position", "11");
+                        i.putExtra("position", "15");
                         startActivity(i);
                         return true;
                     }
