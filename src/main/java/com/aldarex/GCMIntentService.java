@@ -1,6 +1,7 @@
 package com.aldarex;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
@@ -376,6 +378,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// Get NotificationManager reference
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				// From API 26 a notification without a channel is not shown: FCM's channel.
+				notificationManager.createNotificationChannel(new NotificationChannel("TEHIS_01", "SchoolApp", NotificationManager.IMPORTANCE_HIGH));
+				builder.setChannelId("TEHIS_01");
+			}
 
 			Notification notification = builder.build();
 

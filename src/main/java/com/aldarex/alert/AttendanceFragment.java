@@ -24,13 +24,13 @@ public class AttendanceFragment extends ListFragment {
 
     private static String tag = "NDPS---AttendanceFragment";
     /**
-     * These fields are static, so a newer instance overwrites them and the last one to be
-     * destroyed closes a cursor a live list may still use.
+     * The list and adapter are static, so a newer instance overwrites them; the cursor is each
+     * instance's own, so destroying an older one leaves a live list's cursor open.
      */
     public static ListView inboxlv;
     DataHelper db;
     public static SimpleCursorAdapter listAdapter;
-    public static Cursor chknoofmsg;
+    public Cursor chknoofmsg;
     Controller aController;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -24,13 +24,13 @@ public class BehaviourFragment extends ListFragment {
 
     private static String tag = "NDPS---BehaviourFragment";
     /**
-     * Static fields are shared across instances; a later instance replaces the cursor the older
-     * one closes.
+     * The static fields are shared across instances; the cursor is each instance's own, closed in
+     * its onDestroy.
      */
     public static ListView inboxlv;
     DataHelper db;
     public static SimpleCursorAdapter listAdapter;
-    public static Cursor chknoofmsg;
+    public Cursor chknoofmsg;
     Controller aController;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

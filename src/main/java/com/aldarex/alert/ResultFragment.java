@@ -24,12 +24,12 @@ public class ResultFragment extends ListFragment {
 
     private static String tag = "NDPS---TimeFragment";
     /**
-     * These are static, so a newer instance of this fragment replaces the values left by an older
-     * one.
+     * The static ones are replaced by a newer instance of this fragment; the cursor is each
+     * instance's own.
      */
     public static ListView inboxlv;
     public static SimpleCursorAdapter listAdapter;
-    public static Cursor chknoofmsg;
+    public Cursor chknoofmsg;
     Controller aController;
     DataHelper db;
 
