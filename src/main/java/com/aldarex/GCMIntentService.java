@@ -379,8 +379,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-				// From API 26 a notification without a channel is not shown: FCM's channel.
-				notificationManager.createNotificationChannel(new NotificationChannel("TEHIS_01", "SchoolApp", NotificationManager.IMPORTANCE_HIGH));
+				// From API 26 a notification without a channel is not shown; this is FCM's channel.
+				notificationManager.createNotificationChannel(new NotificationChannel("TEHIS_01",
+						"SchoolApp", NotificationManager.IMPORTANCE_HIGH));
 				builder.setChannelId("TEHIS_01");
 			}
 
