@@ -35,6 +35,10 @@ import com.aldarex.action.Wardlist;
 import com.aldarex.attendance.Attendance;
 import com.aldarex.attendance.StuAttenActivity;
 
+import com.aldarex.alert.AttendanceFragment;
+import com.aldarex.alert.BehaviourFragment;
+import com.aldarex.alert.ResultFragment;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -42,8 +46,8 @@ import com.aldarex.attendance.StuAttenActivity;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {1, 2, 4, 5, 6, 7, 8, 9, 11, 17, 18, 19, 20};
-    static final int[] FACULTY = {1, 2, 4, 5, 20};
+    static final int[] STUDENT = {1, 2, 4, 5, 6, 7, 8, 9, 11, 13, 14, 15, 17, 18, 19, 20};
+    static final int[] FACULTY = {1, 2, 4, 5, 13, 14, 15, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -125,6 +129,15 @@ public class HomeActivity extends AppCompatActivity {
                 break;
             case 11:
                 fragment = aController.getcurrentclassid(this).matches("[5-9]|3[5-9]") ? new ResultBelow6() : new ResultManag();
+                break;
+            case 13:
+                fragment = new AttendanceFragment();
+                break;
+            case 14:
+                fragment = new BehaviourFragment();
+                break;
+            case 15:
+                fragment = new ResultFragment();
                 break;
             case 17:
                 fragment = new Transport();
