@@ -15,6 +15,11 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.aldarex.Query.FacultyQuery;
+import com.aldarex.Query.StudentNewQuery;
+import com.aldarex.leave.LeaveActivity;
+import com.aldarex.leave.StudentLeaveActivity;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -22,8 +27,8 @@ import android.widget.ListView;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {20};
-    static final int[] FACULTY = {20};
+    static final int[] STUDENT = {3, 16, 20, 21};
+    static final int[] FACULTY = {3, 16, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -79,9 +84,18 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 3:
+                fragment = new FacultyQuery();
+                break;
+            case 16:
+                fragment = "Faculty".equals(aController.getcategory(this)) ? new LeaveActivity() : new StudentLeaveActivity();
+                break;
             case 20:
                 fragment = new Affillation();
                 break;
+            case 21:
+                startActivity(new Intent(this, StudentNewQuery.class));
+                return;
             default:
                 return;
         }

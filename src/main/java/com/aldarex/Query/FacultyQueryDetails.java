@@ -217,7 +217,7 @@ public class FacultyQueryDetails extends AppCompatActivity {
 			// position is passed as a string.
 			Intent i = new Intent(this, HomeActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.putExtra("position", "2");
+			i.putExtra("position", "3");
 			startActivity(i);
 			return true;
 		}
