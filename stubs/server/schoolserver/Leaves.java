@@ -15,11 +15,11 @@ import java.util.Map;
  */
 public class Leaves {
 
-    static final List<Map<String, String>> STAFF_LEAVES = new ArrayList<Map<String, String>>();
-    static final List<Map<String, String>> STUDENT_LEAVES = new ArrayList<Map<String, String>>();
-    static final List<Map<String, String>> LEAVE_ALERTS = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> STAFF_LEAVES = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> STUDENT_LEAVES = new ArrayList<Map<String, String>>();
+    public static final List<Map<String, String>> LEAVE_ALERTS = new ArrayList<Map<String, String>>();
     /** The queries table's rows, then those sent since. */
-    static final List<Map<String, String>> QUERIES = Tables.where("queries");
+    public static final List<Map<String, String>> QUERIES = Tables.where("queries");
 
     /** Leave types, the employee's colleagues, address and contact number for the leave form. */
     public static String Get_LeaveAppData(Map<String, String> f) {
