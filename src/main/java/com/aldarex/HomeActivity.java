@@ -39,6 +39,11 @@ import com.aldarex.alert.AttendanceFragment;
 import com.aldarex.alert.BehaviourFragment;
 import com.aldarex.alert.ResultFragment;
 
+import com.aldarex.Query.FacultyQuery;
+import com.aldarex.Query.StudentNewQuery;
+import com.aldarex.leave.LeaveActivity;
+import com.aldarex.leave.StudentLeaveActivity;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -46,8 +51,8 @@ import com.aldarex.alert.ResultFragment;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {1, 2, 4, 5, 6, 7, 8, 9, 11, 13, 14, 15, 17, 18, 19, 20};
-    static final int[] FACULTY = {1, 2, 4, 5, 13, 14, 15, 20};
+    static final int[] STUDENT = {1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21};
+    static final int[] FACULTY = {1, 2, 3, 4, 5, 13, 14, 15, 16, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -109,6 +114,9 @@ public class HomeActivity extends AppCompatActivity {
             case 2:
                 fragment = new NoticeShow();
                 break;
+            case 3:
+                fragment = new FacultyQuery();
+                break;
             case 4:
                 fragment = new eventList();
                 break;
@@ -139,6 +147,9 @@ public class HomeActivity extends AppCompatActivity {
             case 15:
                 fragment = new ResultFragment();
                 break;
+            case 16:
+                fragment = "Faculty".equals(aController.getcategory(this)) ? new LeaveActivity() : new StudentLeaveActivity();
+                break;
             case 17:
                 fragment = new Transport();
                 break;
@@ -151,6 +162,9 @@ public class HomeActivity extends AppCompatActivity {
             case 20:
                 fragment = new Affillation();
                 break;
+            case 21:
+                startActivity(new Intent(this, StudentNewQuery.class));
+                return;
             default:
                 return;
         }
