@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.aldarex.sibling.checkSibling;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -22,8 +24,8 @@ import android.widget.ListView;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {20};
-    static final int[] FACULTY = {20};
+    static final int[] STUDENT = {0, 10, 12, 20};
+    static final int[] FACULTY = {10, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -79,6 +81,15 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 0:
+                fragment = new DigitalId();
+                break;
+            case 10:
+                fragment = new ContactActivity();
+                break;
+            case 12:
+                fragment = new checkSibling();
+                break;
             case 20:
                 fragment = new Affillation();
                 break;
