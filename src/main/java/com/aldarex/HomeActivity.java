@@ -44,6 +44,8 @@ import com.aldarex.Query.StudentNewQuery;
 import com.aldarex.leave.LeaveActivity;
 import com.aldarex.leave.StudentLeaveActivity;
 
+import com.aldarex.sibling.checkSibling;
+
 /**
  * The launcher: sends an unregistered person to RegisterActivity, otherwise shows the drawer of the
  * category's entries and the chosen entry (Intent extra "position").
@@ -51,8 +53,8 @@ import com.aldarex.leave.StudentLeaveActivity;
 public class HomeActivity extends AppCompatActivity {
 
     // Drawer entries by position, in the order each category sees them.
-    static final int[] STUDENT = {1, 2, 3, 4, 5, 6, 7, 8, 9, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21};
-    static final int[] FACULTY = {1, 2, 3, 4, 5, 13, 14, 15, 16, 20};
+    static final int[] STUDENT = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21};
+    static final int[] FACULTY = {1, 2, 3, 4, 5, 10, 13, 14, 15, 16, 20};
 
     DrawerLayout drawer;
     String[] titles;
@@ -108,6 +110,9 @@ public class HomeActivity extends AppCompatActivity {
             p = entries[0];
         Fragment fragment;
         switch (p) {
+            case 0:
+                fragment = new DigitalId();
+                break;
             case 1:
                 fragment = "Faculty".equals(aController.getcategory(this)) ? new Attendance() : new StuAttenActivity();
                 break;
@@ -135,8 +140,14 @@ public class HomeActivity extends AppCompatActivity {
             case 9:
                 fragment = new Homeworks();
                 break;
+            case 10:
+                fragment = new ContactActivity();
+                break;
             case 11:
                 fragment = aController.getcurrentclassid(this).matches("[5-9]|3[5-9]") ? new ResultBelow6() : new ResultManag();
+                break;
+            case 12:
+                fragment = new checkSibling();
                 break;
             case 13:
                 fragment = new AttendanceFragment();
