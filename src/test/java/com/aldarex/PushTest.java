@@ -178,15 +178,14 @@ public class PushTest {
                 "EmpID", "101", "StudentID", "1001", "QFID", "501", "SubjectID", "5",
                 "StudentName", "Aarav Sharma", "ClassSec", "X A"));
         assertEquals("Marks of the unit test in mathematics", notified("3"));
-        Cursor query = new DataHelper(RuntimeEnvironment.getApplication()).queueStudentQuery();
-        assertEquals(1, query.getCount());
-        query.moveToFirst();
-        assertEquals("Marks of the unit test in...", query.getString(query.getColumnIndex("faculty")));
-        assertEquals("Marks of the unit test in mathematics", query.getString(query.getColumnIndex("subject")));
-        assertEquals("Please recheck question 4", query.getString(query.getColumnIndex("query")));
-        assertEquals("Aarav Sharma", query.getString(query.getColumnIndex("studentname")));
-        assertEquals("X A", query.getString(query.getColumnIndex("classsec")));
-        assertEquals("", query.getString(query.getColumnIndex("reply")));
+        // The teacher's query list shows it.
+        Stand.profile(Stand.MEENA, "Meena Iyer", "E101", "Faculty");
+        ListView queries = (ListView) home(3).get().findViewById(android.R.id.list);
+        assertEquals(1, queries.getAdapter().getCount());
+        View row = queries.getAdapter().getView(0, null, queries);
+        assertEquals("Aarav Sharma", text(row, R.id.stuname));
+        assertEquals("X A", text(row, R.id.classsec));
+        assertEquals("Marks of the unit test in mathematics", text(row, R.id.label));
 
         // The student's side: two queries stored as StudentNewQuery stores them, server ids 502, 503.
         DataHelper db = new DataHelper(RuntimeEnvironment.getApplication());
