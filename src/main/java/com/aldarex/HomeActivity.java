@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -57,6 +57,7 @@ public class HomeActivity extends AppCompatActivity {
     static final int[] FACULTY = {1, 2, 3, 4, 5, 10, 13, 14, 15, 16, 20};
 
     DrawerLayout drawer;
+    ActionBarDrawerToggle toggle;
     String[] titles;
     int[] entries;
     int position;
@@ -81,6 +82,8 @@ public class HomeActivity extends AppCompatActivity {
         }
         setContentView(R.layout.activity_home);
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        toggle = new ActionBarDrawerToggle(this, drawer, R.string.app_name, R.string.app_name);
+        drawer.addDrawerListener(toggle);
         titles = getResources().getStringArray(R.array.home_entries);
         entries = "Faculty".equals(aController.getcategory(this)) ? FACULTY : STUDENT;
         String[] names = new String[entries.length];
@@ -98,6 +101,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toggle.syncState();
         String extra = getIntent().getStringExtra("position");
         show(Integer.parseInt(extra == null ? "0" : extra));
     }
@@ -245,10 +249,8 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            drawer.openDrawer(GravityCompat.START);
+        if (toggle.onOptionsItemSelected(item))
             return true;
-        }
         return super.onOptionsItemSelected(item);
     }
 }
