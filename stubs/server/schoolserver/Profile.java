@@ -118,6 +118,19 @@ public class Profile {
                 + field(registration, "role"));
     }
 
+    /** The student's bus number, time and stop for P (pickup) or D (drop), from the transport tables. */
+    static String[] bus(Map<String, String> s, String pickDrop) {
+        for (Map<String, String> rider : Tables.where("riders", "StudentID", s.get("StudentID"), "SessionID", s.get("SessionID"))) {
+            Map<String, String> route = Tables.first("routes", "RouteID", rider.get("RouteID"), "PickDrop", pickDrop);
+            if (route != null) {
+                Map<String, String> stop = Tables.first("stops", "RouteID", route.get("RouteID"), "StopNo", rider.get("StopNo"));
+                return new String[]{cell(Tables.first("buses", "BusID", route.get("BusID")), "BusNo"),
+                        cell(stop, "StopTime"), cell(stop, "StopName")};
+            }
+        }
+        return new String[]{"", "", ""};
+    }
+
     /** StudentId, ClassID, SectionID, SessionId: the card's 18 ';' fields, or No Record. */
     public static String DigitalIDCard(Map<String, String> f) {
         String id = field(f, "StudentId");
@@ -127,13 +140,13 @@ public class Profile {
             return Tables.xml("string", "No Record");
         Map<String, String> p = Tables.first("parents", "FamilyID", s.get("FamilyID"));
         Map<String, String> card = Tables.first("idcards", "StudentID", id);
+        String[] pickup = bus(s, "P"), drop = bus(s, "D");
         List<String> names = new ArrayList<String>();
         for (Map<String, String> o : siblings(id, null))
             names.add(o.get("StudentName"));
         return Tables.xml("string", String.join(";", s.get("DOB"), cell(p, "FatherName"), cell(p, "MotherName"),
                 s.get("BloodGroup"), cell(p, "FatherMobile"), cell(p, "MotherMobile"), s.get("Address"),
-                cell(card, "Activity"), s.get("Boarder"), cell(card, "PickupBus"), cell(card, "PickupTime"),
-                cell(card, "PickupStop"), cell(card, "DropBus"), cell(card, "DropTime"), cell(card, "DropStop"),
+                cell(card, "Activity"), s.get("Boarder"), pickup[0], pickup[1], pickup[2], drop[0], drop[1], drop[2],
                 String.join(", ", names), s.get("House"),
                 cell(Tables.first("sessions", "SessionID", s.get("SessionID")), "SessionName")));
     }

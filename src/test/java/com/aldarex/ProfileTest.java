@@ -192,7 +192,7 @@ public class ProfileTest {
         assertEquals("AARAV SHARMA", text(root, R.id.id_name));
         assertEquals("Class - X-A Scholar No. - S1001", text(root, R.id.id_details));
         assertEquals(Arrays.asList("Day-Scholar", "14-05-2011", "Rakesh Sharma", "Sunita Sharma", "9826000001",
-                "9826000002", "B+", "Football", "MP04-B-1101", "Lake Road", "MP04-B-1102", "Lake Road", "Diya Sharma",
+                "9826000002", "B+", "Football", "7", "Kamla Park", "9", "Kamla Park", "Diya Sharma",
                 "Red House", "2026-2027"), Arrays.asList(text(root, R.id.id_stutype), text(root, R.id.id_dob),
                 text(root, R.id.id_fathern), text(root, R.id.id_mothern), text(root, R.id.id_fno), text(root, R.id.id_mno),
                 text(root, R.id.id_bloodgrp), text(root, R.id.id_activity), text(root, R.id.id_busno),
