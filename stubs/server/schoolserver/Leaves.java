@@ -116,7 +116,8 @@ public class Leaves {
     /** The class teacher as empid#subject#subjectid, or " " when the class has none. */
     public static String Get_EmployeeList_TEHIS(Map<String, String> f) {
         Map<String, String> c = Tables.first("classes", "ClassID", f.get("ClassId"), "SectionID", f.get("SectionID"), "CompanyID", f.get("CompanyID"));
-        Map<String, String> s = c == null ? null : Tables.first("subjects", "ClassID", c.get("ClassID"), "EmpID", c.get("ClassTeacherEmpID"));
+        Map<String, String> s = c == null || c.get("ClassTeacherEmpID").isEmpty() ? null
+                : Tables.first("subjects", "ClassID", c.get("ClassID"), "EmpID", c.get("ClassTeacherEmpID"));
         return Tables.xml("Employee", s == null ? " " : s.get("EmpID") + "#" + s.get("SubjectName") + "#" + s.get("SubjectID"));
     }
 

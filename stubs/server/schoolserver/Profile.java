@@ -56,7 +56,7 @@ public class Profile {
                 return "User does not exist";
             Map<String, String> session = Tables.first("sessions", "CompanyID", e.get("CompanyID"), "Current", "True");
             r = new String[]{e.get("EmpID"), e.get("CompanyID"), cell(session, "SessionID"), e.get("ClassID"),
-                    e.get("SectionID"), e.get("EmpCode"), "", "", ""};
+                    e.get("SectionID"), e.get("EmpCode"), "NA", "NA", ""}; // no parents' names, no photo
         } else {
             Map<String, String> s = Tables.first("students", "ScholarNo", code, "StudentName", name);
             if (s == null)

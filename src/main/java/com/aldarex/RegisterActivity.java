@@ -225,7 +225,7 @@ public class RegisterActivity extends Activity {
 
                         if (aController == null)
                             aController = (Controller) getApplicationContext();
-                        String[] respArray = result.split(",", -1);
+                        String[] respArray = result.split(",");
                         DataHelper dh = new DataHelper(getApplicationContext());
                         String fatherName = "";
                         if (respArray.length > 10) {

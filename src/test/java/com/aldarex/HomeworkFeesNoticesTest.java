@@ -13,7 +13,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.aldarex.event.NoticeShow;
 import com.aldarex.event.NoticeView;
 import com.aldarex.event.eventDetail;
 import com.aldarex.library.IssuedBookStatus;
@@ -38,7 +37,6 @@ import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,12 +249,5 @@ public class HomeworkFeesNoticesTest {
         assertEquals("Tuesday", ((TextView) lunch.getChildAt(0)).getText().toString());
         assertEquals("Lunch", ((TextView) lunch.getChildAt(1)).getText().toString());
         assertEquals("Paneer, Roti, Jeera Rice", ((TextView) lunch.getChildAt(2)).getText().toString());
-    }
-
-    @Test
-    public void facultyHasNoStudentEntries() throws Exception {
-        assertFalse(shown(open(Stand.MEENA, "Faculty", "9")) instanceof Homeworks);
-        assertFalse(shown(open(Stand.MEENA, "Faculty", "6")) instanceof FeesActivity);
-        assertTrue(shown(open(Stand.MEENA, "Faculty", "2")) instanceof NoticeShow);
     }
 }

@@ -1,5 +1,6 @@
 package com.aldarex;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -124,11 +127,9 @@ public class LeaveTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("Invalid Selection", ShadowToast.getTextOfLatestToast());
         set(form, R.id.reason, "Travel");
-        int sent = schoolserver.Leaves.STAFF_LEAVES.size();
+        Dialog before = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.save).performClick();
-        Thread.sleep(300);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(sent, schoolserver.Leaves.STAFF_LEAVES.size());
+        assertSame(before, ShadowDialog.getLatestDialog());
         assertFalse(home.isFinishing());
     }
 

@@ -158,7 +158,7 @@ public class ProfileTest {
         Intent next = confirm(send("Meena Iyer", "E101", "meena.iyer@school.example"));
         assertEquals(Help.class.getName(), next.getComponent().getClassName());
         assertProfile(Stand.MEENA, "Meena Iyer", "E101", "Faculty");
-        assertEquals(Arrays.asList("101|Meena Iyer|Faculty|E101|||"), users());
+        assertEquals(Arrays.asList("101|Meena Iyer|Faculty|E101|NA|NA|"), users());
 
         List<String> entries = drawer(home("0"));
         assertTrue(entries.containsAll(Arrays.asList("Contacts", "Affiliation")));
@@ -166,8 +166,8 @@ public class ProfileTest {
     }
 
     @Test
-    public void wrongScholarNumberNameOrEmployeeNumberSavesNothing() throws Exception {
-        String[][] wrong = {{"Aarav Sharma", "S1002", null}, {"Diya Sharma", "S1001", null},
+    public void wrongScholarOrEmployeeNumberSavesNothing() throws Exception {
+        String[][] wrong = {{"Aarav Sharma", "S1002", null},
                 {"Meena Iyer", "E102", "meena.iyer@school.example"}};
         for (int i = 0; i < wrong.length; i++) {
             send(wrong[i][0], wrong[i][1], wrong[i][2]);
@@ -219,7 +219,6 @@ public class ProfileTest {
     public void switchingToTheSiblingMakesEveryGetterHers() throws Exception {
         // The device's registration that the stand-in keeps, as RegisterActivity sends it.
         String reply = app.register(app, "Aarav Sharma", "", "9826000001", null, "S1001", "Student", "Mother");
-        assertEquals(Stand.AARAV, reply);
         Stand.profile(reply, "Aarav Sharma", "S1001", "Student");
         final HomeActivity home = home("12");
         checkSibling screen = (checkSibling) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -21,7 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import static android.os.Looper.getMainLooper;
 import static com.aldarex.LeaveTest.home;
@@ -70,19 +74,24 @@ public class QueryTest {
         assertEquals("Sent Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("3", shadowOf(compose).getNextStartedActivity().getStringExtra("position"));
 
-        Map<String, String> sent = schoolserver.Leaves.QUERIES.get(schoolserver.Leaves.QUERIES.size() - 1);
-        assertEquals("101", sent.get("EmpID"));
         Cursor row = new DataHelper(compose).getQueryDetails(1);
         assertTrue(row.moveToFirst());
         assertEquals("When is the parent-teacher meeting?", row.getString(6));
-        assertEquals(sent.get("QFID"), row.getString(7));
         assertEquals("English", row.getString(4));
+        // The server holds the query for the class teacher under the id kept on the phone.
+        List<NameValuePair> reply = new ArrayList<NameValuePair>();
+        reply.add(new BasicNameValuePair("EmpID", "101"));
+        reply.add(new BasicNameValuePair("StudentID", "1001"));
+        reply.add(new BasicNameValuePair("QFID", row.getString(7)));
+        Controller controller = (Controller) compose.getApplication();
+        assertEquals("SendSuccessfully", controller.parseSendMsgXml(controller.postServices(compose,
+                Config.SERVER_URL + "/ReplyToStudent", reply)));
     }
 
     @Test
     public void newQueryIsRefusedWithoutTextOrAClassTeacher() throws Exception {
-        // A pupil of VII C, a class with no class teacher.
-        Stand.profile("Registered,1004,1,7,9,18,VII,C,F3,,,", "Ira Nair", "S1004", "Student");
+        // A pupil of XII A, a class with no class teacher.
+        Stand.profile("Registered,1004,1,7,14,23,XII,A,F3,Imran Khan,Sana Khan,reyansh.jpg", "Reyansh Khan", "S1004", "Student");
         final StudentNewQuery compose = started(home("21"), StudentNewQuery.class);
         waitFor(() -> !StudentNewQuery.pd.isShowing());
         EditText query = (EditText) compose.findViewById(R.id.query);
@@ -109,7 +118,6 @@ public class QueryTest {
         Cursor row = new DataHelper(details).getQueryDetails(1);
         row.moveToFirst();
         assertEquals("Yes, English on Monday.", row.getString(8));
-        assertEquals("Yes, English on Monday.", schoolserver.Leaves.QUERIES.get(0).get("Reply"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -128,12 +129,12 @@ public class ResultsTest {
 
     @Test
     public void examOfClass13RunsOneRoutine() throws Exception {
+        // A second routine, had one been started, is an AsyncTask: run it at once, so that its rows
+        // are drawn before the first routine's reply.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         open(ANAYA, "Anaya Khan", "11", null);
         pick(R.id.spnexam, "Half Yearly", 0, 0);
         waitFor(() -> rows(R.id.tblresult) > 0 && cell(R.id.tblresult, 0, 1).startsWith("P.T"));
-        // Time for a second routine's reply, had one been started.
-        Thread.sleep(500);
-        shadowOf(getMainLooper()).idle();
         assertEquals(4, rows(R.id.tblresult));
         assertEquals("44 / 50", cell(R.id.tblresult, 3, 4));
         assertEquals(View.GONE, view.findViewById(R.id.txtse).getVisibility());

@@ -12,7 +12,7 @@ public class Stand {
     /** A parent of Diya Sharma (class V, id 7), Aarav's sister. */
     public static final String DIYA = "Registered,1002,1,7,7,14,V,B,F1,Rakesh Sharma,Sunita Sharma,diya.jpg";
     /** Meena Iyer, class teacher of X A. */
-    public static final String MEENA = "Registered,101,1,7,12,21,X,A,E101,,,";
+    public static final String MEENA = "Registered,101,1,7,12,21,X,A,E101,NA,NA,";
 
     public static void server() {
         try {

@@ -330,8 +330,9 @@ public class StudentLeaveActivity extends Fragment {
 					nameValuePairs.add(new BasicNameValuePair("CompanyID",appController.getCompanyID(getActivity())));
 					nameValuePairs.add(new BasicNameValuePair("ClassID",appController.getcurrentclassid(getActivity())));
 					nameValuePairs.add(new BasicNameValuePair("SectionID",appController.getcurrentsectionid(getActivity())));
-					// ApplyDt is the day of the application, today.
-					nameValuePairs.add(new BasicNameValuePair("ApplyDt",dformat.format(new Date())));
+					// ApplyDt comes from myCalendar, so it holds the last date picked in either
+					// picker. It is today only if no picker was used.
+					nameValuePairs.add(new BasicNameValuePair("ApplyDt",dformat.format(myCalendar.getTime())));
 					nameValuePairs.add(new BasicNameValuePair("LeaveFrm",savestrtdt.toString()));
 					nameValuePairs.add(new BasicNameValuePair("LeaveTo",saveenddt.toString()));
 					nameValuePairs.add(new BasicNameValuePair("Reason",savereason.toString()));

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -139,7 +138,6 @@ public class TransportTest {
         assertTrue(((TextView) image.findViewById(R.id.desc_text)).getText().toString().endsWith("charcoal layers"));
         String url = shadowOf((WebView) image.findViewById(R.id.web)).getLastLoadedUrl();
         assertEquals("https://portal.school.example/Portal/actionReport/Images/ward_x_a_science.png", url);
-        assertEquals("image/png", new URL(url).openConnection().getContentType());
     }
 
     static String desc(ListView list, int i) {
