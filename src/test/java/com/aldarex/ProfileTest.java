@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,9 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
+import static com.aldarex.Stand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,17 +47,6 @@ public class ProfileTest {
     public void server() {
         Stand.server();
         app = (Controller) RuntimeEnvironment.getApplication();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        boolean ok = done.call();
-        for (int i = 0; i < 200 && !ok; i++) {
-            Thread.sleep(50);
-            // Advances the clock too: Picasso's dispatcher delivers its results after a delay.
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            ok = done.call();
-        }
-        assertTrue(ok);
     }
 
     /** Fills the launcher's registration form (Faculty when an email is given) and sends it. */

@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import static android.os.Looper.getMainLooper;
 import static com.aldarex.LeaveTest.home;
-import static com.aldarex.LeaveTest.waitFor;
+import static com.aldarex.Stand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

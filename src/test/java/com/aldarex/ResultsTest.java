@@ -26,9 +26,9 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
+import static com.aldarex.Stand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,14 +63,6 @@ public class ResultsTest {
         Fragment fragment = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         view = fragment.getView();
         return fragment;
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertTrue(done.call());
     }
 
     /** Picks the spinner's item of that text and waits for the table to have that many rows. */

@@ -1,8 +1,16 @@
 package com.aldarex;
 
+import android.os.Looper;
+
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
 import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: starts the stand-in school server and saves a profile as registration does. */
 public class Stand {
@@ -29,5 +37,17 @@ public class Stand {
         controller.saveBooleanInSP(controller, true, true, r[1], name, "", "9826000001", code, category,
                 code, r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9], r[10], r[11]);
         return controller;
+    }
+
+    /** Runs the main looper until done holds (the server's replies arrive on other threads), 10 s at most. */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        boolean ok = done.call();
+        for (int i = 0; i < 200 && !ok; i++) {
+            Thread.sleep(50);
+            // Advances the clock too: Picasso's dispatcher delivers its results after a delay.
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            ok = done.call();
+        }
+        assertTrue(ok);
     }
 }
