@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,6 +143,7 @@ public class PushTest {
         assertEquals("12/03/2024 09:15", text(shown.getWindow().getDecorView(), R.id.date));
         assertEquals(SUBJECT, text(shown.getWindow().getDecorView(), R.id.subj));
         assertEquals("Marked at 9:15 by the class teacher", text(shown.getWindow().getDecorView(), R.id.msg));
+        Stand.up((AppCompatActivity) shown, String.valueOf(position));
 
         shadowOf(shown).clickMenuItem(R.id.del);
         Intent back = shadowOf(shown).getNextStartedActivity();
@@ -217,9 +219,10 @@ public class PushTest {
         Cursor bday = new DataHelper(RuntimeEnvironment.getApplication()).queueAlertMsgs("birthday");
         bday.moveToFirst();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BdayDetailActivity.class).putExtra("id", bday.getLong(0));
-        View shown = Robolectric.buildActivity(BdayDetailActivity.class, open).setup().get().getWindow().getDecorView();
-        assertEquals("Happy birthday, Aarav", text(shown, R.id.subj));
-        assertEquals("Best wishes from the school", text(shown, R.id.msg));
+        BdayDetailActivity shown = Robolectric.buildActivity(BdayDetailActivity.class, open).setup().get();
+        assertEquals("Happy birthday, Aarav", text(shown.getWindow().getDecorView(), R.id.subj));
+        assertEquals("Best wishes from the school", text(shown.getWindow().getDecorView(), R.id.msg));
+        Stand.up(shown, "9");
     }
 
     @Test

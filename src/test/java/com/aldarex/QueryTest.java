@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -102,6 +101,7 @@ public class QueryTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("Select Subject", ShadowToast.getTextOfLatestToast());
         assertFalse(compose.isFinishing());
+        Stand.up(compose, "3");
     }
 
     @Test
@@ -126,8 +126,7 @@ public class QueryTest {
         assertEquals(View.INVISIBLE, answered.findViewById(R.id.send).getVisibility());
         assertFalse(bubble(answered, 0).isMine());
         assertEquals("Yes.", bubble(answered, 1).getMessage());
-        answered.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertEquals("3", shadowOf(answered).getNextStartedActivity().getStringExtra("position"));
+        Stand.up(answered, "3");
 
         FacultyQueryDetails unknown = open("999", "");
         ((EditText) unknown.findViewById(R.id.text)).setText("Which query is this?");

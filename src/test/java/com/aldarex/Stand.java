@@ -1,6 +1,9 @@
 package com.aldarex;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -9,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import schoolserver.SchoolServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +53,15 @@ public class Stand {
             ok = done.call();
         }
         assertTrue(ok);
+    }
+
+    /** The screen's action bar shows Up; choosing it returns to HomeActivity's entry at position, clearing the screens above. */
+    public static void up(AppCompatActivity screen, String position) {
+        assertTrue((screen.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals(position, back.getStringExtra("position"));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.aldarex.R;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -161,6 +162,7 @@ public class Wardimgshow extends AppCompatActivity {
 				// File name from the current local time to the second, so two saves in the same
 				// second write to the same file.
 				String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
+				new File(Environment.getExternalStorageDirectory().getPath() +"/Demo School/").mkdirs();
 				OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() +"/Demo School/"+timeStamp+".jpg");
 
 				byte data[] = new byte[1024];
@@ -182,8 +184,8 @@ public class Wardimgshow extends AppCompatActivity {
 				input.close();
 
 			} catch (Exception e) {
-				// Any failure, such as a missing "Demo School" folder, is only logged; open
-				// streams are not closed on this path.
+				// Any failure, such as a broken connection, is only logged; open streams are not
+				// closed on this path.
 				Log.e("Error: ", e.getMessage());
 			}
 

@@ -111,7 +111,6 @@ public class BehaviourFragment extends ListFragment {
             if(db!=null){
                 db.close();
             }
-            // The shared cursor is closed when this fragment is destroyed.
             if(chknoofmsg!=null){
                 chknoofmsg.close();
             }

@@ -205,8 +205,6 @@ public class AttendanceView extends AppCompatActivity {
 		  					data.add(new BasicNameValuePair("DtDate",dtdate));
 		  					data.add(new BasicNameValuePair("FinYearID",controller.getcurrentsession(getApplicationContext())));
 		  					data.add(new BasicNameValuePair("PeriodId",periodid));
-		  					// Attendanceid is still null if the header save has not finished or
-		  					// failed.
 		  					data.add(new BasicNameValuePair("AttandID",Attendanceid));
 		  					data.add(new BasicNameValuePair("Attandance",p.getAttendance()));
 		  					data.add(new BasicNameValuePair("StudentID",p.getStudentID())); 

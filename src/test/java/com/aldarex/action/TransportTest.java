@@ -1,6 +1,8 @@
 package com.aldarex.action;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import static com.aldarex.Stand.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -111,7 +118,7 @@ public class TransportTest {
     }
 
     @Test
-    public void wardInActionListsTheClassPhotosAndOpensOne() throws Exception {
+    public void wardInActionListsTheClassPhotosOpensOneAndSavesIt() throws Exception {
         Stand.profile(Stand.AARAV, AARAV, "S1001", "Student");
         HomeActivity home = open("18");
         final ListView list = (ListView) home.findViewById(R.id.wardlist);
@@ -129,6 +136,16 @@ public class TransportTest {
         assertTrue(((TextView) image.findViewById(R.id.desc_text)).getText().toString().endsWith("charcoal layers"));
         String url = shadowOf((WebView) image.findViewById(R.id.web)).getLastLoadedUrl();
         assertEquals("https://portal.school.example/Portal/actionReport/Images/ward_x_a_science.png", url);
+
+        // Long press, "Yes": the photo is saved in the "Demo School" folder, which a fresh phone lacks.
+        // Robolectric's WebView hands a long press to no listener, so the listener is called as the view would.
+        View web = image.findViewById(R.id.web);
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final File folder = new File(Environment.getExternalStorageDirectory(), "Demo School");
+        final byte[] photo = Files.readAllBytes(Paths.get("stubs/files/ward_x_a_science.png"));
+        waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1
+                && Arrays.equals(photo, Files.readAllBytes(folder.listFiles()[0].toPath())));
     }
 
     static String desc(ListView list, int i) {
