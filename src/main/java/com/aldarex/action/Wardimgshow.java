@@ -162,8 +162,9 @@ public class Wardimgshow extends AppCompatActivity {
 				// File name from the current local time to the second, so two saves in the same
 				// second write to the same file.
 				String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
-				new File(Environment.getExternalStorageDirectory().getPath() +"/Demo School/").mkdirs();
-				OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath() +"/Demo School/"+timeStamp+".jpg");
+				File folder = new File(Environment.getExternalStorageDirectory().getPath() +"/Demo School/");
+				folder.mkdirs();
+				OutputStream output = new FileOutputStream(new File(folder, timeStamp+".jpg"));
 
 				byte data[] = new byte[1024];
 

@@ -144,8 +144,10 @@ public class TransportTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final File folder = new File(Environment.getExternalStorageDirectory(), "Demo School");
         final byte[] photo = Files.readAllBytes(Paths.get("stubs/files/ward_x_a_science.png"));
-        waitFor(() -> folder.listFiles() != null && folder.listFiles().length == 1
-                && Arrays.equals(photo, Files.readAllBytes(folder.listFiles()[0].toPath())));
+        waitFor(() -> {
+            File[] saved = folder.listFiles();
+            return saved != null && saved.length == 1 && Arrays.equals(photo, Files.readAllBytes(saved[0].toPath()));
+        });
     }
 
     static String desc(ListView list, int i) {
