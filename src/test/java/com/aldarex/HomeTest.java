@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.aldarex.Stand.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -33,7 +34,7 @@ public class HomeTest {
      * notification's extras; a push broadcast shows the current entry again.
      */
     @Test
-    public void drawerPicksEntriesAndPushRefreshesTheCurrentOne() {
+    public void drawerPicksEntriesAndPushRefreshesTheCurrentOne() throws Exception {
         Stand.server();
         Stand.profile(Stand.MEENA, "Meena Iyer", "E101", "Faculty");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
@@ -46,9 +47,11 @@ public class HomeTest {
         assertEquals(HomeActivity.FACULTY.length, drawer.getCount());
         assertFalse(drawer.getItemAtPosition(0).equals("ID Card"));
         drawer.performItemClick(null, 1, 1);
-        Fragment notices = shown(home);
+        final Fragment notices = shown(home);
         assertTrue(notices instanceof NoticeShow);
         assertNull(home.getIntent().getExtras());
+        // NoticeShow crashes on a reply that reaches it once replaced, so its list is awaited first.
+        waitFor(() -> ((ListView) notices.getView().findViewById(R.id.listViewnotice)).getAdapter() != null);
 
         ((Controller) home.getApplication()).displayMessageOnScreen(home, "Notice");
         assertNotSame(notices, shown(home));
