@@ -29,6 +29,8 @@ import javax.net.ssl.SSLContext;
  * names. A POST is routed on the last path segment, the service method's name, to the public
  * static method of that name in one of the HANDLERS classes, which takes the request's fields and
  * answers from the tables under stubs/data. A GET serves the file of that name under stubs/files.
+ * While the system property "schoolserver.answer.<name>" is set (tests set it), a request for that
+ * name gets the property's text instead, or, for the text "drop", a closed connection and no reply.
  */
 public class SchoolServer implements HttpHandler {
 
@@ -73,7 +75,12 @@ public class SchoolServer implements HttpHandler {
             form(new String(read(exchange.getRequestBody()), "UTF-8"), fields);
             Method method = METHODS.get(name.toLowerCase());
             File file = new File("stubs/files", name);
-            if (method != null)
+            String answer = System.getProperty("schoolserver.answer." + name.toLowerCase());
+            if ("drop".equals(answer))
+                exchange.close();
+            else if (answer != null)
+                reply(exchange, 200, "text/xml; charset=utf-8", answer.getBytes("UTF-8"));
+            else if (method != null)
                 reply(exchange, 200, "text/xml; charset=utf-8",
                         ((String) method.invoke(null, fields)).getBytes("UTF-8"));
             else if (file.isFile())

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: starts the stand-in school server and saves a profile as registration does. */
+/** Test helper: starts the stand-in school server, changes its answers and saves a profile as registration does. */
 public class Stand {
 
     /** A parent of Aarav Sharma (class X, id 12) as the stand-in registers one. */
@@ -27,11 +27,22 @@ public class Stand {
     public static final String MEENA = "Registered,101,1,7,12,21,X,A,E101,NA,NA,";
 
     public static void server() {
+        for (String name : System.getProperties().stringPropertyNames())
+            if (name.startsWith("schoolserver.answer."))
+                System.clearProperty(name);
         try {
             SchoolServer.start();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Until the next server() call, the stand-in answers the service method (or file) name with text,
+     * or, for null, closes the connection without a reply, as a dropped network does.
+     */
+    public static void answer(String name, String text) {
+        System.setProperty("schoolserver.answer." + name.toLowerCase(), text == null ? "drop" : text);
     }
 
     /** Saves the reply's profile, as registration with name and code (scholar or employee number) does. */
