@@ -111,7 +111,18 @@ public class Classevalution extends Fragment {
 
 				public void onItemSelected(AdapterView parent, View view, int position, long id) {
 					// GetYear stays null until this fires, and the subject request sends it as-is.
+					// The first call, on layout, only sets it; the month listener loads the subjects.
+					boolean reload = GetYear != null;
 					GetYear = spnyear.getSelectedItem().toString();
+					// A later year reloads that year's subjects, as a month change does.
+					if (reload) {
+						Subjectlist.clear();
+						Subjectid.clear();
+						evaluationTable.setVisibility(View.GONE);
+						txtevaltion.setVisibility(View.GONE);
+						txt_stuname.setVisibility(View.GONE);
+						getSubjects();
+					}
 				}
 
 				public void onNothingSelected(AdapterView arg0) {
@@ -139,8 +150,8 @@ public class Classevalution extends Fragment {
 					evaluationTable.setVisibility(View.GONE);
 					txtevaltion.setVisibility(View.GONE);
 					txt_stuname.setVisibility(View.GONE);
-					// Depends on GetYear already being set; the year listener itself never reloads
-					// subjects.
+					// Depends on GetYear already being set; the year listener reloads subjects only
+					// on a later change.
 					getSubjects();
 
 				}
@@ -218,6 +229,10 @@ public class Classevalution extends Fragment {
 					String temp[] = result.split(";");
 					// The placeholder is inserted before the parsed rows so that spinner position
 					// equals list index.
+					// A reply that overlaps another load (a year and a month changed at once)
+					// replaces the list rather than adding to it.
+					Subjectlist.clear();
+					Subjectid.clear();
 					Subjectlist.add(0, "-Select Subject-");
 					Subjectid.add(0, "0");
 
@@ -320,8 +335,9 @@ public class Classevalution extends Fragment {
 
 				try {
 					TaskEvalution = null;
-					// Here the no-record text has a trailing period, unlike the subject check.
-					if (result.equals("No Record Found.") || result.equals(" ")) {
+					// Here the no-record text has a trailing period, unlike the subject check; the
+					// subject check's text without it means the same.
+					if (result.equals("No Record Found.") || result.equals(" ") || result.equalsIgnoreCase("No Record Found")) {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
@@ -329,8 +345,15 @@ public class Classevalution extends Fragment {
 						evaluationTable.setVisibility(View.GONE);
 						txtevaltion.setVisibility(View.GONE);
 						txt_stuname.setVisibility(View.GONE);
-					} else if (result.equals(" ")) {
-
+					} else if (result.equals("false")) {
+						// The request failed (parseRespXml gives "false"): no stale table stays.
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+						Toast.makeText(getContext(), "Network error...", Toast.LENGTH_SHORT).show();
+						evaluationTable.setVisibility(View.GONE);
+						txtevaltion.setVisibility(View.GONE);
+						txt_stuname.setVisibility(View.GONE);
 					}else {
 
 						evaluationTable.setVisibility(View.VISIBLE);

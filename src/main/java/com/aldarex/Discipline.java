@@ -35,7 +35,8 @@ public class Discipline extends Fragment {
 	Button show;
 	private SimpleDateFormat dateFormatter;
 	private DatePickerDialog fromDatePickerDialog;
-	String GetDate,MsgType;
+	// "0" until a date is chosen, as for the spinner's placeholder.
+	String GetDate="0",MsgType;
 	TextView txttitle,panisment,mobp1,mobp2,mobp3;
 	ProgressDialog loadingDialog;
 	AsyncTask<Void, Void, String> TaskDis;
@@ -199,7 +200,7 @@ public class Discipline extends Fragment {
 					URL = "https://portal.school.example/MobileApp/WebSRV/IsUserExist.asmx/Get_DisciplineRecord";
 				showmsg = controller.postServices(getActivity(),URL, postParameters);
 				// The service answers with XML. Only the "Discipline" element's text is used, and
-				// it is "" on failure, which reaches the network-error branch.
+				// it is "false" on failure, which reaches the network-error branch.
 				resp = controller.parseRespXml(showmsg, "Discipline");
 				System.out.println("WEB_Para= "+postParameters);
 				}

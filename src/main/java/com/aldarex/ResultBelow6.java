@@ -1360,7 +1360,8 @@ public class ResultBelow6 extends Fragment {
 						    txtremark.setVisibility(View.VISIBLE);
 						    textremarktit.setVisibility(View.VISIBLE);
 							tl.setVisibility(View.VISIBLE);	
-							tlNA.setVisibility(View.VISIBLE);	
+							// This layout fetches no non-academic grades, so an earlier exam's stay hidden.
+							tlNA.setVisibility(View.GONE);	
 							layouttittle.setVisibility(View.VISIBLE);
 							// The remark is taken from field 10 of the first record.
 							txtremark.setText(TeacherRemark.get(0));

@@ -415,10 +415,9 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         else {
                             String[] seprow = resp.split(";");
                             for (int j = 0; j < seprow.length; j++) {
-                                // String.split drops trailing empty strings. A row whose last
-                                // fields are empty therefore yields fewer than 11 parts and throws
-                                // on the higher indexes.
-                                String[] sepemp1 = seprow[j].split("#");
+                                // The limit -1 keeps trailing empty fields, so a row whose last
+                                // fields are empty, such as a blank percentage, still has 11 parts.
+                                String[] sepemp1 = seprow[j].split("#", -1);
                                 SubjectName.add(sepemp1[0]);
                                 SubjectMaxmask.add(sepemp1[1]);
                                 SubjectObtmask.add(sepemp1[2]);
@@ -607,7 +606,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         } else {
                             String[] seprow = resp.split(";");
                             for (int j = 0; j < seprow.length; j++) {
-                                String[] sepemp1 = seprow[j].split("#");
+                                String[] sepemp1 = seprow[j].split("#", -1);
                                 SubjectName.add(sepemp1[0]);
                                 SubjectMaxmask.add(sepemp1[1]);
                                 SubjectObtmask.add(sepemp1[2]);
@@ -711,6 +710,17 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                     max_mark.setTextColor(getResources().getColor(R.color.Red));
                                 }
 
+                                // The assignment mark under the header's Assignment column.
+                                if(GetExamName.equalsIgnoreCase("Periodic Test1")) {
+                                    TextView obt_mark = new TextView(getActivity());
+                                    obt_mark.setText(NoteBookObtmask.get(j));
+                                    obt_mark.setGravity(Gravity.CENTER);
+                                    obt_mark.setTextSize(13);
+                                    obt_mark.setTextColor(getResources().getColor(R.color.lblue));
+                                    obt_mark.setPadding(0, 10, 0, 10);
+                                    tr1.addView(obt_mark, obtrowparams);
+                                }
+
                                 tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
                                         (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                             }
@@ -773,7 +783,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         } else {
                             String[] seprow = resp.split(";");
                             for (int j = 0; j < seprow.length; j++) {
-                                String[] sepemp1 = seprow[j].split("#");
+                                String[] sepemp1 = seprow[j].split("#", -1);
                                 SubjectName.add(sepemp1[0]);
                                 SubjectMaxmask.add(sepemp1[1]);
                                 SubjectObtmask.add(sepemp1[2]);
@@ -882,7 +892,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                 try {
                     // The response must be a JSON array. Anything else throws JSONException, which
-                    // is only printed, so the dialog stays open.
+                    // is printed and closes the dialog.
                     JSONArray jsonArray = new JSONArray(response);
 
                     for (i = 0; i < jsonArray.length(); i++) {
@@ -914,11 +924,10 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             TeacherRemark.add(jsonObject.getString("TeacherRemark"));
                         }
                     }
-                    // This must match exactly apart from case, including the trailing space. If
-                    // the array is empty, Status keeps its value from an earlier response. Before
-                    // any response it is null, and this call then throws NullPointerException,
-                    // which the JSONException catch does not handle.
-                    if (Status.equalsIgnoreCase("There is No Record to View ")) {
+                    // This must match exactly apart from case, including the trailing space. An
+                    // empty array, or one with no subject row, also means no record; Status is
+                    // then not read, as it may be null or left from an earlier response.
+                    if (SubjectName.isEmpty() || Status.equalsIgnoreCase("There is No Record to View ")) {
                         if (pd != null) {
                             pd.dismiss();
                         }
@@ -929,9 +938,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                     }
                     else {
 
-                        // At this point, if no row passed the "null" test, TeacherRemark.get(0)
-                        // below throws IndexOutOfBoundsException. The JSONException catch does not
-                        // handle that, and the dialog stays open.
+                        // At least one row passed the "null" test, so TeacherRemark.get(0) below
+                        // exists.
                         if (tl == null)
                             return;
 
@@ -1100,6 +1108,9 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                 catch (JSONException e) {
                     e.printStackTrace();
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
                 }
 
 
@@ -1260,7 +1271,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             TeacherRemark.add(jsonObject.getString("TeacherRemark"));
                         }
                     }
-                    if (Status.equalsIgnoreCase("There is No Record to View ")) {
+                    if (SubjectName.isEmpty() || Status.equalsIgnoreCase("There is No Record to View ")) {
                         if (pd != null) {
                             pd.dismiss();
                         }
@@ -1361,6 +1372,9 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                 catch (JSONException e) {
                     e.printStackTrace();
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
                 }
 
 
@@ -1441,7 +1455,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             TeacherRemark.add(jsonObject.getString("TeacherRemark"));
                         }
                     }
-                    if (Status.equalsIgnoreCase("There is No Record to View ")) {
+                    if (SubjectName.isEmpty() || Status.equalsIgnoreCase("There is No Record to View ")) {
                         if (pd != null) {
                             pd.dismiss();
                         }
@@ -1677,6 +1691,9 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                 catch (JSONException e) {
                     e.printStackTrace();
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
                 }
 
 
@@ -1747,7 +1764,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             TeacherRemark.add(jsonObject.getString("TeacherRemark"));
                         }
                     }
-                    if (Status.equalsIgnoreCase("There is No Record to View ")) {
+                    if (SubjectName.isEmpty() || Status.equalsIgnoreCase("There is No Record to View ")) {
                         if (pd != null) {
                             pd.dismiss();
                         }
@@ -1928,6 +1945,9 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                 catch (JSONException e) {
                     e.printStackTrace();
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
                 }
 
 
@@ -1999,7 +2019,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             TeacherRemark.add(jsonObject.getString("TeacherRemark"));
                         }
                     }
-                    if (Status.equalsIgnoreCase("There is No Record to View ")) {
+                    if (SubjectName.isEmpty() || Status.equalsIgnoreCase("There is No Record to View ")) {
                         if (pd != null) {
                             pd.dismiss();
                         }
@@ -2099,6 +2119,9 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                 catch (JSONException e) {
                     e.printStackTrace();
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
                 }
 
 

@@ -142,6 +142,33 @@ public class ResultsTest {
     }
 
     @Test
+    public void seniorTextResultsShowAssignmentAndBlankLastField() throws Exception {
+        open(Stand.AARAV, "Aarav Sharma", "11", null);
+        pick(R.id.spnexam, "Periodic Test1", R.id.tblresult, 5);
+        assertEquals("Assignment\n(10)", cell(R.id.tblresult, 0, 2));
+        assertEquals("9", cell(R.id.tblresult, 1, 2));
+
+        Stand.answer("GetResult", "<Result>English#100#80#A#Good work#31#20#18#80#62#</Result>");
+        pick(R.id.spnexam, "Mock Test", R.id.tblresult, 2);
+        assertEquals("80", cell(R.id.tblresult, 1, 2));
+        assertEquals("Good work", text(R.id.txtremark));
+    }
+
+    @Test
+    public void halfYearlyWithoutSubjectRowsOrJsonClosesItsDialog() throws Exception {
+        open(Stand.AARAV, "Aarav Sharma", "11", null);
+        Stand.answer("Get_HalfYearly", "[]");
+        pick(R.id.spnexam, "Half Yearly", 0, 0);
+        waitFor(() -> "No record found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view.findViewById(R.id.lay_result).getVisibility());
+
+        Stand.answer("Get_HalfYearly", "Server busy");
+        pick(R.id.spnexam, "Mock Test", R.id.tblresult, 5);
+        pick(R.id.spnexam, "Half Yearly", 0, 0);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void juniorSeesMarksRemarkNonAcademicAndLegend() throws Exception {
         assertTrue(open(Stand.DIYA, "Diya Sharma", "11", null) instanceof ResultBelow6);
         pick(R.id.spnexam, "Unit Test 1", R.id.tblresult, 5);
@@ -159,6 +186,15 @@ public class ResultsTest {
     }
 
     @Test
+    public void juniorAssessmentHidesEarlierNonAcademicGrades() throws Exception {
+        open(Stand.DIYA, "Diya Sharma", "11", null);
+        pick(R.id.spnexam, "Unit Test 1", R.id.tblresult, 5);
+        waitFor(() -> rows(R.id.tblresultna) == 3);
+        pick(R.id.spnexam, "Periodic Assessment 1", 0, 0);
+        waitFor(() -> view.findViewById(R.id.tblresultna).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void classEvaluationByMonthAndSubject() throws Exception {
         assertTrue(open(Stand.AARAV, "Aarav Sharma", "8", null) instanceof Classevalution);
         Spinner year = (Spinner) view.findViewById(R.id.spnyear);
@@ -173,6 +209,49 @@ public class ResultsTest {
         assertEquals("A", cell(R.id.tblevalution, 2, 1));
         assertEquals("Writing", cell(R.id.tblevalution, 5, 0));
         assertEquals("Name : Aarav Sharma", text(R.id.txt_stuname));
+    }
+
+    /** Opens the evaluation at November 2026 and shows English. */
+    void evaluation() throws Exception {
+        open(Stand.AARAV, "Aarav Sharma", "8", null);
+        ((Spinner) view.findViewById(R.id.spnyear)).setSelection(2026 - 2018);
+        pick(R.id.spnmonth, "November", 0, 0);
+        final Spinner subject = (Spinner) view.findViewById(R.id.spnsubj);
+        waitFor(() -> subject.getAdapter() != null && subject.getAdapter().getCount() == 4);
+        pick(R.id.spnsubj, "English", R.id.tblevalution, 8);
+    }
+
+    @Test
+    public void evaluationYearChangeReloadsSubjects() throws Exception {
+        evaluation();
+        pick(R.id.spnyear, "2025", 0, 0);
+        waitFor(() -> "No subject found..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view.findViewById(R.id.tblevalution).getVisibility());
+    }
+
+    @Test
+    public void evaluationFailureOrNoRecordHidesTheTable() throws Exception {
+        evaluation();
+        Stand.answer("Get_Eveluation", null);
+        pick(R.id.spnsubj, "Mathematics", 0, 0);
+        waitFor(() -> view.findViewById(R.id.tblevalution).getVisibility() == View.GONE);
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
+
+        Stand.server();
+        pick(R.id.spnsubj, "Science", R.id.tblevalution, 4);
+        Stand.answer("Get_Eveluation", "<Event>No Record Found</Event>");
+        pick(R.id.spnsubj, "English", 0, 0);
+        waitFor(() -> view.findViewById(R.id.tblevalution).getVisibility() == View.GONE);
+        assertEquals("No Record Found..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void disciplineShowBeforeTheDatesLoadAsksForADate() throws Exception {
+        // The date request never runs, as while it is still on its way.
+        ShadowPausedAsyncTask.overrideExecutor(r -> { });
+        open(Stand.AARAV, "Aarav Sharma", "7", null);
+        view.findViewById(R.id.showdis).performClick();
+        assertEquals("Select Date!!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
