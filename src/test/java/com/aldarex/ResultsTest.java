@@ -224,6 +224,7 @@ public class ResultsTest {
     @Test
     public void evaluationYearChangeReloadsSubjects() throws Exception {
         evaluation();
+        ShadowToast.reset();
         pick(R.id.spnyear, "2025", 0, 0);
         waitFor(() -> "No subject found..".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, view.findViewById(R.id.tblevalution).getVisibility());
