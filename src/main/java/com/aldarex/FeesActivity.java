@@ -82,7 +82,7 @@ public class FeesActivity extends Fragment {
             pdfees.setCancelable(false);
             pdfees.setIndeterminate(true);
             // The dialog is not cancelable, so it stays until onPostExecute dismisses it on both
-            // the success and the error path.
+            // the success and the error path, or until the view is destroyed.
             pdfees.show();
 
             getFees();
@@ -204,9 +204,11 @@ public class FeesActivity extends Fragment {
                 try {
                     // Cleared first so the finished task is not kept once its result is handled.
                     mFeesTask = null;
-                    // An empty result, "No Records Found" or "false" leaves the labels untouched,
-                    // so only the progress dialog is closed.
-                    if (result.equalsIgnoreCase("No Records Found") || result.toString().trim().equalsIgnoreCase("") || result.equalsIgnoreCase("false")) {
+                    // An empty result or "No Records Found" leaves the labels untouched, so only the
+                    // progress dialog is closed; "false" (no reply) also shows a network error.
+                    if (result.equalsIgnoreCase("false")) {
+                        Toast.makeText(getContext(), "Network error...", Toast.LENGTH_SHORT).show();
+                    } else if (result.equalsIgnoreCase("No Records Found") || result.toString().trim().equalsIgnoreCase("")) {
 
                     } else {
                         // The result is expected as balance#paid#total; fewer than three parts
@@ -241,6 +243,16 @@ public class FeesActivity extends Fragment {
             }
         };
         mFeesTask.execute(new Void[]{null, null, null});
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The result fills this view, so the request and its dialog end with it.
+        if (mFeesTask != null)
+            mFeesTask.cancel(true);
+        if (pdfees != null)
+            pdfees.dismiss();
     }
 
 }

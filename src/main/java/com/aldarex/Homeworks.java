@@ -94,7 +94,7 @@ public class Homeworks extends Fragment {
                 rootView= inflater.inflate(R.layout.activity_homeworks, container, false);
                 Bundle bundle = getActivity().getIntent().getExtras();
                 if (bundle != null) {
-                    getsubid = bundle.getString("SubID");
+                    getsubid = bundle.getString("SubID", getsubid);
                 }
                 // Defaults the first homework request to today's date in the device locale, e.g.
                 // "05-Mar-2024".
@@ -193,9 +193,9 @@ public class Homeworks extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
-                // A result of a single space or "false" is treated as a network failure; any other
-                // text, including an empty string, goes to the parsing branch.
-                if (result.equals(" ") || result.equals("false")) {
+                // A blank result (empty, as when the request failed, or spaces) or "false" is treated
+                // as a network failure; any other text goes to the parsing branch.
+                if (result.trim().equals("") || result.equals("false")) {
                     if (subjectDialog != null) {
                         subjectDialog.dismiss();
                     }
@@ -266,8 +266,8 @@ public class Homeworks extends Fragment {
             @Override
             protected void onPostExecute(String result) {
                 System.out.println("WEB_Homework ="+result);
-                // Same failure markers as the subject request: a single space or "false".
-                if (result.equals(" ") || result.equals("false")) {
+                // Same failure markers as the subject request: a blank result or "false".
+                if (result.trim().equals("") || result.equals("false")) {
                     if (pd != null) {
                         pd.dismiss();
                     }
@@ -361,13 +361,13 @@ public class Homeworks extends Fragment {
                         // second download with the same extension on the same day overwrites the
                         // first.
                         String timeStamp = new SimpleDateFormat("dd-MMM-yyyy", currentLocale).format(Calendar.getInstance().getTime());
-                        // fileExt returns null when the URL has no dot, giving a name ending in
-                        // "null".
+                        // fileExt returns null when the file name has no dot, giving a name ending
+                        // in "null".
                         String mediaFile = "HW_" + timeStamp + fileExt(Filepath);
                         file = new File(dir, mediaFile);
                         OutputStream output = new FileOutputStream(file);
-                        // The path is recorded before copying, so a failed copy still returns it
-                        // and the partly written file is opened.
+                        // The path is recorded before copying; a failed copy clears it below, so
+                        // the partly written file is not opened.
                         fullimgPath = file.getAbsolutePath();
                         try {
                             byte[] buffer = new byte[2048];
@@ -382,6 +382,7 @@ public class Homeworks extends Fragment {
                         }
                     } catch (Exception e) {
                         Log.i("student", e.toString());
+                        fullimgPath = null;
                     } finally {
                         try {
                             if (in != null) {
@@ -394,8 +395,8 @@ public class Homeworks extends Fragment {
                 } catch (Exception e) {
                     Log.i("student", e.toString());
                 }
-                // Stays null if the stream or the output file could not be opened; onPostExecute
-                // then reports no file.
+                // Null if the stream or the output file could not be opened or the copy failed;
+                // onPostExecute then reports no file.
                 return fullimgPath;
             }
 
@@ -460,6 +461,7 @@ public class Homeworks extends Fragment {
         if (url.indexOf("?") > -1) {
             url = url.substring(0, url.indexOf("?"));
         }
+        url = url.substring(url.lastIndexOf("/") + 1);
         if (url.lastIndexOf(".") == -1) {
             return null;
         } else {
@@ -534,5 +536,18 @@ public class Homeworks extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The requests' results need this view and its activity, so they are dropped with them.
+        if (TaskSubject != null)
+            TaskSubject.cancel(true);
+        if (TaskHW != null)
+            TaskHW.cancel(true);
+        if (subjectDialog != null)
+            subjectDialog.dismiss();
+        if (pd != null)
+            pd.dismiss();
+    }
 
 }

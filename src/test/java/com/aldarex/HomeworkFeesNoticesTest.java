@@ -1,5 +1,6 @@
 package com.aldarex;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -24,19 +25,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +157,44 @@ public class HomeworkFeesNoticesTest {
     }
 
     @Test
+    public void emptyHomeworkRepliesShowANetworkError() throws Exception {
+        Stand.answer("GetHWSub", "<HwSub xmlns=\"http://tempuri.org/\"></HwSub>");
+        Stand.answer("GetHomework", "<HW xmlns=\"http://tempuri.org/\"></HW>");
+        open(Stand.AARAV, "Student", "9");
+        await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            assertFalse(dialog.isShowing());
+    }
+
+    /** Notices, events, fees and homework left (or rotated) before their requests ran or answered. */
+    @Test
+    public void screensLeftWhileLoadingEndTheirRequestsAndDialogs() throws Exception {
+        final List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Stand.profile(Stand.AARAV, "Rakesh Sharma", "S1001", "Student");
+        List<String> failed = new ArrayList<String>();
+        for (String position : new String[]{"2", "4", "6", "9"}) {
+            try {
+                ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position)).setup();
+                assertTrue(ShadowDialog.getLatestDialog().isShowing());
+                home.pause().stop().destroy();
+                for (Dialog dialog : ShadowDialog.getShownDialogs())
+                    assertFalse(dialog.isShowing());
+                for (Runnable task : held)
+                    task.run();
+                shadowOf(getMainLooper()).idle();
+            } catch (Throwable e) {
+                failed.add(position + ": " + e);
+            } finally {
+                held.clear();
+            }
+        }
+        assertEquals("[]", failed.toString());
+    }
+
+    @Test
     public void feesUpToToday() throws Exception {
         final View fees = shown(open(Stand.AARAV, "Student", "6")).getView();
         await(() -> text(fees, R.id.amt).length() > 0);
@@ -187,9 +232,10 @@ public class HomeworkFeesNoticesTest {
         assertEquals("450", text(lostWaived, R.id.lostfine));
 
         ShadowToast.reset();
-        list = (ListView) library(Stand.DIYA).findViewById(android.R.id.list);
-        assertEquals(0, list.getAdapter().getCount());
+        ListView sister = (ListView) library(Stand.DIYA).findViewById(android.R.id.list);
+        assertEquals(0, sister.getAdapter().getCount());
         assertEquals("No Records..", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list.getAdapter().getCount()); // the first screen keeps its own books
     }
 
     @Test
@@ -212,6 +258,23 @@ public class HomeworkFeesNoticesTest {
         ShadowToast.reset();
         notice.findViewById(R.id.noticattch).performClick();
         opened(notice, "Notice", "notice_preboard_datesheet.txt");
+    }
+
+    @Test
+    public void noticeWithoutDateAndEventWithoutDescriptionAreListed() throws Exception {
+        Stand.answer("Get_Notice", "<Notice xmlns=\"http://tempuri.org/\">The bus timings change from Monday.##;"
+                + "Carry your sports kit.##05-Dec-2026</Notice>");
+        Stand.answer("getAllEventList", "<ArrayOfData xmlns=\"http://tempuri.org/\"><Data><vTitle>Science Fair</vTitle>"
+                + "<vDate>10-Jan-2027</vDate><vLink>https://portal.school.example/fair.html</vLink><vDesc></vDesc></Data></ArrayOfData>");
+        final ListView notices = (ListView) shown(open(Stand.AARAV, "Student", "2")).getView().findViewById(R.id.listViewnotice);
+        await(() -> notices.getAdapter() != null);
+        assertEquals(2, notices.getAdapter().getCount());
+        assertEquals("Date :", text(notices.getAdapter().getView(0, null, notices), R.id.listdate));
+
+        final ListView events = (ListView) shown(open(Stand.AARAV, "Student", "4")).getView().findViewById(R.id.eventList);
+        await(() -> events.getAdapter() != null);
+        assertEquals(1, events.getAdapter().getCount());
+        assertEquals(" click to view.", text(events.getAdapter().getView(0, null, events), R.id.vdoDesc));
     }
 
     @Test

@@ -120,12 +120,15 @@ public class NoticeShow extends Fragment {
 							loadingDialog.dismiss();
 					} else {
 						String[] rows = temp.split(";");
+						// The lists are cleared so that a second load replaces the notices.
+						NoticeText.clear();
+						NoticeAttch.clear();
+						NoticeDate.clear();
 						for (int row = 0; row < rows.length; row++) {
-							// Reply rows are "text#attachment#date". A row with fewer fields
-							// throws here, uncaught, on the UI thread.
-							String[] arrRes = rows[row].split("#");
-							// The lists are never cleared, so a second load would show each notice
-							// twice.
+							// Reply rows are "text#attachment#date"; empty fields are kept, so a row
+							// with an empty date still has three. A row with fewer fields throws
+							// here, uncaught, on the UI thread.
+							String[] arrRes = rows[row].split("#", -1);
 							NoticeText.add(arrRes[0]);
 							NoticeAttch.add(arrRes[1]);
 							NoticeDate.add(arrRes[2]);
@@ -150,6 +153,16 @@ public class NoticeShow extends Fragment {
 			}
 		};
 		TaskNotice.execute((Void) null, null, null);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The reply needs this view and its activity, so the request and its dialog end with them.
+		if (TaskNotice != null)
+			TaskNotice.cancel(true);
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 	}
 
 	class GetList extends BaseAdapter {

@@ -85,7 +85,7 @@ public class NoticeView extends AppCompatActivity {
     /**
      * Downloads the attachment at Filepath on a background thread, then opens it with whatever app
      * handles its MIME type. Any failure during download is only logged, so onPostExecute receives
-     * the path only if the output file was created.
+     * the path only if the whole file was copied.
      */
     private void getFileFromServer() {
         mFileTask = new AsyncTask<Void, Void, String>() {
@@ -115,8 +115,8 @@ public class NoticeView extends AppCompatActivity {
 
                         OutputStream output = new FileOutputStream(file);
 
-                        // The path is recorded before any bytes are copied, so a read failure
-                        // after this point still returns a path to a partial file.
+                        // The path is recorded before any bytes are copied; a read failure after
+                        // this point clears it below, so a partial file is not opened.
                         imgpath = file.getAbsolutePath();
 
                         try {
@@ -136,6 +136,7 @@ public class NoticeView extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.i("student", e.toString());
+                    imgpath = null;
                 }
 
                 return imgpath;
@@ -145,8 +146,8 @@ public class NoticeView extends AppCompatActivity {
             protected void onPostExecute(String filename) {
                 try {
                     mFileTask = null;
-                    // A null result means the stream or file could not be opened, and it is
-                    // reported as "no file available".
+                    // A null result means the stream or file could not be opened or the copy
+                    // failed, and it is reported as "no file available".
                     if (filename != null && !(filename.equals(""))) {
 
                         if (pd != null) {
@@ -214,6 +215,7 @@ public class NoticeView extends AppCompatActivity {
         if (url.indexOf("?") > -1) {
             url = url.substring(0, url.indexOf("?"));
         }
+        url = url.substring(url.lastIndexOf("/") + 1);
         if (url.lastIndexOf(".") == -1) {
             return null;
         } else {

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldarex.Controller;
 import com.aldarex.R;
@@ -105,8 +106,10 @@ public class eventList extends Fragment {
             @Override
             protected void onPostExecute(String respFromServer) {
                 // Parsing on the UI thread refills the four lists before the adapter reads them.
-                // On a network failure showmsg still holds the default text, parsing fails, and
-                // the lists are left empty.
+                // On a network failure showmsg still holds the default text, parsing fails, the
+                // lists are left empty and the failure is shown.
+                if (showmsg.equals("Network error... "))
+                    Toast.makeText(getContext(), "Network error...", Toast.LENGTH_SHORT).show();
                 resp = parseRespXml(showmsg,"Data");
                 eventList.setAdapter(new getEventList());
                 if (progressDialog != null)
@@ -128,6 +131,16 @@ public class eventList extends Fragment {
         geteventList.execute((Void) null, null, null);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The reply needs this view and its activity, so the request and its dialog end with them.
+        if (geteventList != null)
+            geteventList.cancel(true);
+        if (progressDialog != null)
+            progressDialog.dismiss();
+    }
+
     class getEventList extends BaseAdapter {
 
         private LayoutInflater layoutInflater;
@@ -139,9 +152,9 @@ public class eventList extends Fragment {
         @Override
         public int getCount() {
             {
-                // The count comes from the link list, and getView indexes title and description by
-                // the same position, so all lists must have equal length.
-                return vLinkArray.size();
+                // The count comes from the description list, the last one filled for each event, so
+                // an event that failed to parse partway is left out and no list is indexed past its end.
+                return vDescArray.size();
             }
         }
 
@@ -202,13 +215,13 @@ public class eventList extends Fragment {
             vDescArray.clear();
 
 
-            // The vTitle count drives the loop. A missing sibling element, or an empty element
-            // with no text child, throws, and the exception leaves the lists partially filled.
+            // The vTitle count drives the loop. An empty element gives an empty text; a missing
+            // sibling element throws, and the exception leaves the lists partially filled.
             for(int i=0;i<vtitle.getLength();i++){
-                vTitleArray.add(vtitle.item(i).getFirstChild().getNodeValue());
-                vDateArray.add(vdate.item(i).getFirstChild().getNodeValue());
-                vLinkArray.add(vlink.item(i).getFirstChild().getNodeValue());
-                vDescArray.add(vdesc.item(i).getFirstChild().getNodeValue());
+                vTitleArray.add(vtitle.item(i).getTextContent());
+                vDateArray.add(vdate.item(i).getTextContent());
+                vLinkArray.add(vlink.item(i).getTextContent());
+                vDescArray.add(vdesc.item(i).getTextContent());
             }
 
 

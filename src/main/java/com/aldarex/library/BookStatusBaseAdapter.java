@@ -19,10 +19,9 @@ public class BookStatusBaseAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	/**
-	 * The list is static, so every instance shares it and each new adapter replaces the rows shown
-	 * by any earlier one; the caller's list is held, not copied.
+	 * Each adapter keeps its own list; the caller's list is held, not copied.
 	 */
-	private static ArrayList<BookStatusDetails> searchArrayList;
+	private ArrayList<BookStatusDetails> searchArrayList;
 	 
 	public BookStatusBaseAdapter(Context context, ArrayList<BookStatusDetails> results) {
 		searchArrayList = results;
