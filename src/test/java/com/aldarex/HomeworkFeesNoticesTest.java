@@ -192,6 +192,15 @@ public class HomeworkFeesNoticesTest {
             }
         }
         assertEquals("[]", failed.toString());
+        // An attachment's download, too.
+        ActivityController<NoticeView> notice = Robolectric.buildActivity(NoticeView.class, new Intent()
+                .putExtra("DATE", "05-Dec-2026").putExtra("IMG", "notice_preboard_datesheet.txt").putExtra("NOTI", "Date sheet")).setup();
+        notice.get().findViewById(R.id.noticattch).performClick();
+        Dialog downloading = ShadowDialog.getLatestDialog();
+        notice.pause().stop().destroy();
+        assertFalse(downloading.isShowing());
+        held.get(0).run();
+        shadowOf(getMainLooper()).idle();
     }
 
     @Test

@@ -231,6 +231,16 @@ public class NoticeView extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The download's dialog belongs to this activity, so the download and its dialog end with it.
+        if (mFileTask != null)
+            mFileTask.cancel(true);
+        if (pd != null)
+            pd.dismiss();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.faculty_query, menu);
