@@ -92,6 +92,7 @@ public class FacultyQueryDetails extends AppCompatActivity {
 			stunm = queryty.getString(11);
 			classsec = queryty.getString(12);
 			}
+			queryty.close();
 			
 			text = (EditText) findViewById(R.id.text);
 			 send = (Button) findViewById(R.id.send);
@@ -222,6 +223,11 @@ public class FacultyQueryDetails extends AppCompatActivity {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+	@Override
+	protected void onDestroy() {
+		if (db != null) db.close();
+		super.onDestroy();
 	}
 	void addNewMessage(Message m) {
 		try{

@@ -75,14 +75,14 @@ public class LeaveDetails implements Parcelable {
   }
 
   /**
-   * EmpName is not written to the parcel, so a copy restored from a parcel has a null EmpName. The
-   * four fields written here must stay in the same order as in readFromParcel.
+   * The five fields written here must stay in the same order as in readFromParcel.
    */
   public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(dt);
 		dest.writeString(Status);
 		dest.writeString(LName);
 		dest.writeString(totDays);
+		dest.writeString(EmpName);
 
 
   }
@@ -92,6 +92,7 @@ public class LeaveDetails implements Parcelable {
 		Status = in.readString();
 		LName = in.readString();
 		totDays = in.readString();
+		EmpName = in.readString();
 
 
   }

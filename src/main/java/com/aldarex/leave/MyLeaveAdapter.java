@@ -71,8 +71,7 @@ public class MyLeaveAdapter extends BaseAdapter
               holder.txttotdays.setText(searchArrayList.get(position).getTotDays()+" - "+searchArrayList.get(position).getLName());
               holder.txtstatus.setText(searchArrayList.get(position).getStatus());
               
-              // Only these three exact strings are coloured; a row reused from another status
-              // keeps that row's previous colour.
+              // Only these three exact strings are coloured; any other status has no colour.
               if(holder.txtstatus.getText().equals("Approved")) 
     	      {
                 holder.txtstatus.setBackgroundColor(Color.GREEN);
@@ -84,6 +83,10 @@ public class MyLeaveAdapter extends BaseAdapter
               else if(holder.txtstatus.getText().equals("Pending")) 
               {
             	  holder.txtstatus.setBackgroundColor(Color.BLUE);
+              }
+              else
+              {
+            	  holder.txtstatus.setBackgroundColor(Color.TRANSPARENT);
               }
              
               return convertView;
