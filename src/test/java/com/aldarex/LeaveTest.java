@@ -1,8 +1,11 @@
 package com.aldarex;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static android.os.Looper.getMainLooper;
 import static com.aldarex.Stand.waitFor;
@@ -28,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +73,28 @@ public class LeaveTest {
 
     static void set(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** HomeActivity's entry, with the stand-in answering method as answer says (see Stand.answer) from the start. */
+    static HomeActivity home(String position, String method, String answer) {
+        Stand.server();
+        Stand.answer(method, answer);
+        return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("position", position)).setup().get();
+    }
+
+    /** Picks a date (month from 0) with the date field's picker. */
+    static void pick(View root, int id, int year, int month, int day) {
+        root.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static boolean noDialogShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                return false;
+        return true;
     }
 
     @Test
@@ -110,6 +147,18 @@ public class LeaveTest {
         till.setSelection(1);
         shadowOf(getMainLooper()).idle();
         assertEquals("2.0", text(form, R.id.totdys));
+        // Across the spring-forward change of a daylight-saving zone: four days, less two halves.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            set(form, R.id.strtdt, "06-Mar-2026");
+            set(form, R.id.tilldt, "09-Mar-2026");
+            shadowOf(getMainLooper()).idle();
+            assertEquals("3.0", text(form, R.id.totdys));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        set(form, R.id.strtdt, "01-Sep-2026");
 
         start.setSelection(1);
         shadowOf(getMainLooper()).idle();
@@ -172,5 +221,54 @@ public class LeaveTest {
         form.findViewById(R.id.save).performClick();
         waitFor(() -> "Sorry, only day-scholars can apply for leave..".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Wedding", text(form, R.id.reason));
+    }
+
+    @Test
+    public void balanceTellsOfANetworkErrorAndClosesItsDialog() throws Exception {
+        Stand.profile(Stand.MEENA, "Meena Iyer", "E101", "Faculty");
+        HomeActivity home = home("16", "Get_SessionList", null);
+        Stand.answer("Get_LeaveBalData", null);
+        View balance = tab(home, LeaveBalance.class).getView();
+        waitFor(() -> noDialogShowing() && "Network error...".equals(ShadowToast.getTextOfLatestToast()));
+        final int toasts = ShadowToast.shownToastCount();
+        balance.findViewById(R.id.show).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
+        assertTrue(noDialogShowing());
+    }
+
+    @Test
+    public void parentPicksDatesAndAppliesTwiceThoughTheTeacherHasNoDevice() throws Exception {
+        Stand.profile("Registered,1003,1,7,12,21,X,A,F2,Vikram Verma,Anita Verma,kabir.jpg", "Kabir Verma", "S1003", "Student");
+        HomeActivity home = home("16", "getTeacherDeatail", "<Table><TeacherID>101</TeacherID><GCM_REGID></GCM_REGID></Table>");
+        final View form = ((StudentLeaveActivity) shown(home)).getView();
+        waitFor(() -> "101".equals(home.getSharedPreferences("NDPS", 0).getString("TeacherID", "")));
+        final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            pick(form, R.id.strtdt, 2026, 8, 14);
+            pick(form, R.id.tilldt, 2026, 8, 15);
+            set(form, R.id.reason, "Cousin's wedding");
+            form.findViewById(R.id.save).performClick();
+            final ListView list = (ListView) form.findViewById(R.id.list_leave);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+            set(form, R.id.strtdt, "21-Sep-2026");
+            set(form, R.id.tilldt, "21-Sep-2026");
+            set(form, R.id.reason, "Dentist");
+            form.findViewById(R.id.save).performClick();
+            waitFor(() -> list.getAdapter().getCount() == 2);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+        // The school sees the day the parent applied.
+        List<NameValuePair> ask = new ArrayList<NameValuePair>();
+        ask.add(new BasicNameValuePair("CompanyID", "1"));
+        ask.add(new BasicNameValuePair("StudentId", "1003"));
+        ask.add(new BasicNameValuePair("SessionId", "7"));
+        String leaves = ((Controller) home.getApplication()).postServices(home, Config.SERVER_URL_JSON + "/GetStudentLeaveforApproval", ask);
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(new Date()),
+                new JSONObject(leaves).getJSONArray("Data").getJSONObject(0).getString("ApplyDate"));
     }
 }

@@ -102,6 +102,13 @@ public class QueryTest {
         assertEquals("Select Subject", ShadowToast.getTextOfLatestToast());
         assertFalse(compose.isFinishing());
         Stand.up(compose, "3");
+
+        // A pupil of X A, whose subject reply comes back empty.
+        Stand.profile(Stand.AARAV, "Aarav Sharma", "S1001", "Student");
+        HomeActivity home = home("21");
+        Stand.answer("Get_EmployeeList_TEHIS", "<Employee></Employee>");
+        started(home, StudentNewQuery.class);
+        waitFor(() -> !StudentNewQuery.pd.isShowing());
     }
 
     @Test

@@ -239,8 +239,8 @@ public class StudentNewQuery extends AppCompatActivity
 					} else {
 						// response format: empid#subject#subjectid
 						String respval[] = result.split("#");
-						// Only the first three '#' fields are used. Fewer than three throws, and
-						// the exception is logged by the catch below.
+						// Only the first three '#' fields are used. Fewer than three throws; the
+						// catch below logs it and closes the dialog, and Send stays refused.
 						empid = respval[0];
 						 subj=respval[1];
 						subjid=respval[2];	 
@@ -249,6 +249,7 @@ public class StudentNewQuery extends AppCompatActivity
 					
 				} catch (Exception e) {
 					Log.i("StudentNewQuery", e.toString());
+					if (pd != null) {pd.dismiss();}
 				}
 			}
 		};

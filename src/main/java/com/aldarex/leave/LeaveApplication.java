@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -382,6 +383,7 @@ public class LeaveApplication extends Fragment {
     private boolean totaldays() {
         try {
             SimpleDateFormat dates = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+            dates.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             String date_first = strtdt.getText().toString();
             String date_second = enddt.getText().toString();
@@ -395,8 +397,9 @@ public class LeaveApplication extends Fragment {
                 long difference = date2.getTime() - date1.getTime();
 
                 System.out.println("Days: 1" + TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS));
-                // TimeUnit.convert truncates, so a span a few hours short of a whole day counts
-                // one day less. An end before the start gives a negative or zero total.
+                // Parsed in UTC, every day has 24 hours, so the span is whole days even across a
+                // daylight-saving change of the device's zone, and TimeUnit.convert's truncation
+                // loses nothing. An end before the start gives a negative or zero total.
                 long de = (long) TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS) + 1;
                 totaldays.setText(String.valueOf(de));
                 totdaysflag = true;
@@ -424,9 +427,8 @@ public class LeaveApplication extends Fragment {
      */
     public void secondHalfDay() {
         try {
-            // Cleared so the setText calls below do not re-run totaldays() through the watchers.
-            // Every early return leaves flag false until the next full run of one of these methods
-            // sets it back.
+            // Cleared so the setText calls below do not re-run totaldays() through the watchers,
+            // and set back when the method ends, early returns included.
             flag = false;
             if (savestrttype.equals("2nd Half")) {
                 Double total = 0.0;
@@ -468,8 +470,9 @@ public class LeaveApplication extends Fragment {
             }
         } catch (Exception e) {
             Log.i(tag, e.toString());
+        } finally {
+            flag = true;
         }
-        flag = true;
     }
 
     /**
@@ -524,8 +527,9 @@ public class LeaveApplication extends Fragment {
             }
         } catch (Exception e) {
             Log.i(tag, e.toString());
+        } finally {
+            flag = true;
         }
-        flag = true;
     }
 
     private void updateLabel() {
@@ -584,9 +588,11 @@ public class LeaveApplication extends Fragment {
                             // leavenm holds entries of the form id#name separated by ';'. For
                             // example, "3#Casual;4#Sick" gives ids [3, 4] and names [Casual, Sick]
                             // in matching order. An entry without '#', or a null leavenm, throws;
-                            // the catch below still dismisses the dialog. Each call appends to the
-                            // lists without clearing them.
+                            // the catch below still dismisses the dialog. Each call refills the
+                            // lists.
                             String[] split = leavenm.split(";");
+                            leavename.clear();
+                            leaveid.clear();
                             for (int i = 0; i < split.length; i++) {
                                 String[] split1 = split[i].split("#");
                                 leavename.add(split1[1]);

@@ -103,8 +103,7 @@ public class LeaveBalance extends Fragment {
 		pd.setCancelable(false);
 		pd.setIndeterminate(true);
 		pd.show();
-		// Runs only once per view creation, but the session lists are fields and are not cleared
-		// first, so a recreated view appends a second copy of every entry.
+		// Runs once per view creation; the reply clears the session lists before filling them.
 		getSessionList();
 
 
@@ -154,11 +153,10 @@ public class LeaveBalance extends Fragment {
 				}
 				try 
 				{
-					// showmsg keeps its "Network error... " default only if postServices throws
-					// before assigning it.
+					// postServices returns "Network error... " when the request fails.
 					showmsg = controller.postServices(getActivity(),"https://portal.school.example/MobileApp/WebService/IsUserExist.asmx/Get_LeaveBalData",param);
-					// parseRespData always returns "false", so result never equals the error text
-					// and the success branch always runs.
+					// parseRespData returns "false" once the reply is read, or the error text when
+					// it cannot be read (a failed request or a malformed reply).
 					resp = parseRespData(showmsg);
 				} catch (Exception e) {
 					Log.i("TEHIS",e.toString());
@@ -192,6 +190,7 @@ public class LeaveBalance extends Fragment {
 					if (pd != null) {
 						pd.dismiss();
 					}
+					Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
 				}
 				}	
 				
@@ -233,7 +232,7 @@ private void getSessionList() {
 				try 
 				{	
 					showmsg = controller.postServices(getActivity(),"https://portal.school.example/MobileApp/WebService/IsUserExist.asmx/Get_SessionList",param);
-					resp = controller.parseRespXml(showmsg, "Session");
+					resp = showmsg.equals("Network error... ") ? showmsg : controller.parseRespXml(showmsg, "Session");
 				} catch (Exception e) {
 					Log.i("TEHIS",e.toString());
 				}
@@ -249,9 +248,12 @@ private void getSessionList() {
 				if (!result.equalsIgnoreCase("Network error... "))
 				{
 		            		// Every record needs at least four '#'-separated fields; a shorter one
-		            		// throws, leaving the lists partly filled and the dialog still
-		            		// showing.
+		            		// throws, leaving the lists partly filled; the catch closes the dialog.
 		            		arr1 = result.split(";");
+		            		sessid.clear();
+		            		sesslist.clear();
+		            		fromdt.clear();
+		            		todt.clear();
 		               		sessid.add("0");
 		    	            sesslist.add("--Select--");
 		    	            fromdt.add("");
@@ -277,10 +279,14 @@ private void getSessionList() {
 					if (pd != null) {
 						pd.dismiss();
 					}
+					Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
 				}
 			}
 				catch (Exception e) {
 				Log.i(tag, e.toString());
+				if (pd != null) {
+					pd.dismiss();
+				}
 			}
 				}
 		};
@@ -334,7 +340,7 @@ private void getSessionList() {
 	
 	/**
 	 * Rebuilds searchResults from each <Data> element, reading only the first LeavNm, OB, Added,
-	 * Used and Bal child of each.
+	 * Used and Bal child of each. Returns the network-error text when the reply cannot be read.
 	 */
 	public String parseRespData(String respData) 
 	{
@@ -368,6 +374,7 @@ private void getSessionList() {
 
 		} catch (Exception e) {
 			Log.i("TEHIS", e.toString());
+			return "Network error... ";
 		}
 		return "false";
 	}

@@ -330,9 +330,8 @@ public class StudentLeaveActivity extends Fragment {
 					nameValuePairs.add(new BasicNameValuePair("CompanyID",appController.getCompanyID(getActivity())));
 					nameValuePairs.add(new BasicNameValuePair("ClassID",appController.getcurrentclassid(getActivity())));
 					nameValuePairs.add(new BasicNameValuePair("SectionID",appController.getcurrentsectionid(getActivity())));
-					// ApplyDt comes from myCalendar, so it holds the last date picked in either
-					// picker. It is today only if no picker was used.
-					nameValuePairs.add(new BasicNameValuePair("ApplyDt",dformat.format(myCalendar.getTime())));
+					// ApplyDt is the day of the application, today.
+					nameValuePairs.add(new BasicNameValuePair("ApplyDt",dformat.format(new Date())));
 					nameValuePairs.add(new BasicNameValuePair("LeaveFrm",savestrtdt.toString()));
 					nameValuePairs.add(new BasicNameValuePair("LeaveTo",saveenddt.toString()));
 					nameValuePairs.add(new BasicNameValuePair("Reason",savereason.toString()));
@@ -520,6 +519,8 @@ public class StudentLeaveActivity extends Fragment {
 
 					SimpleDateFormat dformat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 
+					try {
+
 					nameValuePairs.add(new BasicNameValuePair("Msg","New Leave Request from" + appController.getusername(getActivity())));
 					nameValuePairs.add(new BasicNameValuePair("ApplyDate",currentDateandTime));
 					nameValuePairs.add(new BasicNameValuePair("StudentName",appController.getusername(getActivity())));
@@ -528,14 +529,12 @@ public class StudentLeaveActivity extends Fragment {
 					nameValuePairs.add(new BasicNameValuePair("StudentID",appController.getuserID(getActivity())));
 					nameValuePairs.add(new BasicNameValuePair("TeacherID",preferences.getString("TeacherID", ""))); 
 					// The first character of the stored registration id is dropped before it is
-					// sent. This needs getTeacherDetail to have finished first with a non-empty
-					// GCM_REGID, or substring throws here.
+					// sent. Without a finished getTeacherDetail and a non-empty GCM_REGID, substring
+					// throws here and the catch below drops the alert.
 					nameValuePairs.add(new BasicNameValuePair("EmpDeviceID", TeacherRegID.substring(1)));
 					nameValuePairs.add(new BasicNameValuePair("EmpDeviceID2", ""));
 					nameValuePairs.add(new BasicNameValuePair("CompanyID",appController.getCompanyID(getContext())));
 					nameValuePairs.add(new BasicNameValuePair("SessionID",appController.getcurrentsession(getContext())));
-
-					try {
 
 						showmsg = appController.postServices(
 								getActivity(),
@@ -570,11 +569,6 @@ public class StudentLeaveActivity extends Fragment {
 	}
 
 	private void GetLeaveList () {
-		/* Need to clear previous data */
-		L_FromDate.clear();
-		L_ToDate.clear();
-		L_Reason.clear();
-		L_Status.clear();		
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, URL_LeaveList, new Response.Listener<String>() {
 
 			@Override
@@ -585,6 +579,11 @@ public class StudentLeaveActivity extends Fragment {
 					JSONStatus = jobj.getString("Message");
 
 					if (JSONStatus.equalsIgnoreCase("Success")) {
+						/* Need to clear previous data, here where the new adapter follows */
+						L_FromDate.clear();
+						L_ToDate.clear();
+						L_Reason.clear();
+						L_Status.clear();
 						JSONArray jArray = jobj.getJSONArray("Data");
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject jobject = jArray.getJSONObject(i);
