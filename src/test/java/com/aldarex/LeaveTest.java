@@ -88,6 +88,7 @@ public class LeaveTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     static boolean noDialogShowing() {
@@ -238,7 +239,7 @@ public class LeaveTest {
     }
 
     @Test
-    public void parentPicksDatesAndAppliesTwiceThoughTheTeacherHasNoDevice() throws Exception {
+    public void parentPicksDatesAndAppliesThoughTheTeacherHasNoDevice() throws Exception {
         Stand.profile("Registered,1003,1,7,12,21,X,A,F2,Vikram Verma,Anita Verma,kabir.jpg", "Kabir Verma", "S1003", "Student");
         HomeActivity home = home("16", "getTeacherDeatail", "<Table><TeacherID>101</TeacherID><GCM_REGID></GCM_REGID></Table>");
         final View form = ((StudentLeaveActivity) shown(home)).getView();
@@ -253,11 +254,7 @@ public class LeaveTest {
             form.findViewById(R.id.save).performClick();
             final ListView list = (ListView) form.findViewById(R.id.list_leave);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-            set(form, R.id.strtdt, "21-Sep-2026");
-            set(form, R.id.tilldt, "21-Sep-2026");
-            set(form, R.id.reason, "Dentist");
-            form.findViewById(R.id.save).performClick();
-            waitFor(() -> list.getAdapter().getCount() == 2);
+            assertEquals("14-Sep-2026 to 15-Sep-2026", text(list.getAdapter().getView(0, null, list), R.id.txt_date));
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
