@@ -112,8 +112,7 @@ public class Busdetaile extends Fragment {
         try {
 
             // The request runs off the main thread; only onPostExecute touches views. Each new
-            // task replaces the field reference, so a second selection while one is running leaves
-            // both in flight.
+            // task replaces the field reference; the spinner listener cancels the one before it.
             TaskBusDetail = new AsyncTask<Void, Void, String>() {
                 String showmsg = "Network error... ";
                 String resp = "";
@@ -197,8 +196,8 @@ public class Busdetaile extends Fragment {
                             // catch skips the table code.
                             String[] Facultysplit = Facename.split("@");
                             // This appends to the fragment-level lists. The spinner listener
-                            // clears them before each fetch, so the table shows only the route
-                            // just loaded.
+                            // clears them and cancels the previous fetch before each new one, so
+                            // the table shows only the route just loaded.
                             for(int i=0 ; i<Facultysplit.length;i++){
                                 String[] Facultyname = Facultysplit[i].split("#");
                                 FacultyName.add(Facultyname[0]);
@@ -416,6 +415,9 @@ public class Busdetaile extends Fragment {
         public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                    long id) {
             try {
+                // A fetch still running for the previous selection would add its rows too.
+                if (TaskBusDetail != null)
+                    TaskBusDetail.cancel(true);
                 // Position 0 is "Pickup route" and any other position is "Drop route", following
                 // the order of Pickdroplist. Reordering that array changes which request each item
                 // triggers.

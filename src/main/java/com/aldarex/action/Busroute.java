@@ -148,7 +148,10 @@ public class Busroute extends Fragment {
 						{
 							// Spinner labels are fixed, so position 0 and 1 map to the first and
 							// second route records; this assumes the server returns pickup first,
-							// then drop.
+							// then drop. A recreated view loads them again, so the lists start empty.
+							RouteName.clear();
+							RouteID.clear();
+							PickDrop.clear();
 							RouteName.add(0,"Pickup route");
 							RouteName.add(1,"Drop route");
 							// Records are separated by ';', fields by '#'
@@ -365,8 +368,16 @@ public class Busroute extends Fragment {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,long id) {
 
 			try{
-				// RouteID has one entry per server record, so a position beyond it throws and the
-				// catch leaves the old table shown.
+				// A stop fetch still running for the previous selection would add its stops too, or,
+				// not yet started, read the route set below.
+				if (TaskBusStop != null)
+					TaskBusStop.cancel(true);
+				// RouteID has one entry per server record: a label beyond it has no route to show.
+				if (pos >= RouteID.size()) {
+					tl.removeAllViews();
+					Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Getrouteid=RouteID.get(pos);
 				GetPickDrop=PickDrop.get(pos);
 				StopName.clear();

@@ -107,12 +107,9 @@ public class Wardimgshow extends AppCompatActivity {
 						.setCancelable(false)
 						.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
-								// The download runs in the background, so both toasts appear
-								// before it finishes and whether it fails, and finish() does not
-								// stop it.
+								// The download runs in the background and tells its result when it
+								// ends; finish() does not stop it.
 								new DownloadFileFromURL().execute("https://portal.school.example/Portal/actionReport/Images/"+url.trim());
-								Toast.makeText(getApplicationContext(), "Download Successfully", Toast.LENGTH_SHORT).show();
-								Toast.makeText(getApplicationContext(), "Image inside InternalStorage/Demo School Folder", Toast.LENGTH_LONG).show();
 
 								finish();
 							}
@@ -183,11 +180,12 @@ public class Wardimgshow extends AppCompatActivity {
 				output.close();
 
 				input.close();
+				return f_url[0];
 
 			} catch (Exception e) {
-				// Any failure, such as a broken connection, is only logged; open streams are not
-				// closed on this path.
-				Log.e("Error: ", e.getMessage());
+				// Any failure, such as a broken connection, is logged and returns null; open streams
+				// are not closed on this path.
+				Log.e("Error: ", e.toString());
 			}
 
 			return null;
@@ -200,9 +198,12 @@ public class Wardimgshow extends AppCompatActivity {
 
 		@Override
 		protected void onPostExecute(String file_url) {
-
-
-
+			if (file_url != null) {
+				Toast.makeText(getApplicationContext(), "Download Successfully", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplicationContext(), "Image inside InternalStorage/Demo School Folder", Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(getApplicationContext(), "Network error...", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}

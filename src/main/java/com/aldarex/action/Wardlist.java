@@ -143,13 +143,12 @@ public class Wardlist extends Fragment {
             // duplicates.
             vLinkArray.clear();
             vDescArray.clear();
-            // The loop is bounded by the count of "actionImage" elements only; fewer "description"
-            // elements, or an empty element with no child, throws, and the rows added before that
-            // remain.
-            for (int i = 0; i<nodeList1.getLength();i++){
+            // The loop stops at the shorter of the two element lists, and an empty description
+            // reads as "", so both lists keep the same length.
+            for (int i = 0; i<nodeList1.getLength() && i<nodeList2.getLength();i++){
 
                 vLinkArray.add(nodeList1.item(i).getFirstChild().getNodeValue());
-                vDescArray.add(nodeList2.item(i).getFirstChild().getNodeValue());
+                vDescArray.add(nodeList2.item(i).getTextContent());
             }}catch(Exception ex){Log.i("TEHIS",ex.toString());
         }
         return inputXML;

@@ -52,10 +52,14 @@ public class TransportTest {
 
     /** The Transport tab page of the given class. */
     static View page(HomeActivity home, Class<?> tab) {
+        return tab(home, tab).getView();
+    }
+
+    static Fragment tab(HomeActivity home, Class<?> tab) {
         Fragment transport = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         for (Fragment f : transport.getChildFragmentManager().getFragments())
             if (tab.isInstance(f))
-                return f.getView();
+                return f;
         throw new AssertionError(tab + " not shown");
     }
 
@@ -98,6 +102,42 @@ public class TransportTest {
         waitFor(() -> busNo.getText().toString().equals("Bus No : 9"));
         assertEquals("Bus No : 9|Vehicle No : MP04 CD 5678|Mohan Singh|9826200003|Kishore Rao|9826200004\n"
                 + "Rajesh Gupta|9826100102\n", crew(detail));
+    }
+
+    @Test
+    public void choosingAgainWhileTheLastFetchRunsShowsOnlyTheChosenRoute() throws Exception {
+        Stand.profile(Stand.AARAV, AARAV, "S1001", "Student");
+        HomeActivity home = open("17");
+        final Busroute route = (Busroute) tab(home, Busroute.class);
+        final Busdetaile detail = (Busdetaile) tab(home, Busdetaile.class);
+        waitFor(() -> route.tl.getChildCount() > 1 && detail.txtbusno.getText().length() > 0);
+        // Drop, then at once Pickup again, while the drop fetches still run.
+        for (Spinner s : new Spinner[]{route.spnpickdrop, detail.spnpickdrop}) {
+            s.setSelection(1, false);
+            s.setSelection(0, false);
+        }
+        waitFor(() -> route.TaskBusStop == null && detail.TaskBusDetail == null);
+        assertEquals("Stop Name|Time|No.\nLake Road|07:10 AM|1\nKamla Park|07:20 AM|2 *\n"
+                + "Polytechnic Square|07:30 AM|3\nSchool Gate|07:45 AM|4\n", rows(route.tl));
+        assertEquals("Bus No : 7|Vehicle No : MP04 AB 1234|Ramesh Yadav|9826200001|Suresh Patel|9826200002\n"
+                + "Meena Iyer|9826100101\nRajesh Gupta|9826100102\n", crew(detail.getView()));
+    }
+
+    @Test
+    public void pickupOnlyStudentRevisitsTheRouteTabAndChoosesDrop() throws Exception {
+        Stand.profile(Stand.AARAV, AARAV, "S1001", "Student");
+        Stand.answer("Get_Route", "<Route>41#Lake Road Morning#P</Route>");
+        final Busroute route = (Busroute) tab(open("17"), Busroute.class);
+        waitFor(() -> route.tl.getChildCount() > 1);
+        // Revisiting the tab makes its view again, which loads the routes again.
+        route.getFragmentManager().beginTransaction().detach(route).commitNow();
+        route.getFragmentManager().beginTransaction().attach(route).commitNow();
+        waitFor(() -> route.tl.getChildCount() > 1);
+        assertEquals(2, route.spnpickdrop.getAdapter().getCount());
+        route.spnpickdrop.setSelection(1, false);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("No Data found..", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, route.tl.getChildCount());
     }
 
     static String crew(View v) {
@@ -148,6 +188,28 @@ public class TransportTest {
             File[] saved = folder.listFiles();
             return saved != null && saved.length == 1 && Arrays.equals(photo, Files.readAllBytes(saved[0].toPath()));
         });
+    }
+
+    @Test
+    public void wardInActionReplyWithAnEmptyAndAMissingDescription() throws Exception {
+        Stand.profile(Stand.AARAV, AARAV, "S1001", "Student");
+        Stand.answer("getWardInAction", "<ArrayOfData><Data><actionImage>a.png</actionImage><description></description></Data>"
+                + "<Data><actionImage>b.png</actionImage></Data></ArrayOfData>");
+        final ListView list = (ListView) open("18").findViewById(R.id.wardlist);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("", desc(list, 0));
+    }
+
+    @Test
+    public void aFailedImageDownloadSaysSo() throws Exception {
+        Stand.answer("ward_x_a_science.png", null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Wardimgshow.class).putExtra("URL", "ward_x_a_science.png");
+        View web = Robolectric.buildActivity(Wardimgshow.class, intent).setup().get().findViewById(R.id.web);
+        shadowOf(web).getOnLongClickListener().onLongClick(web);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
     }
 
     static String desc(ListView list, int i) {
