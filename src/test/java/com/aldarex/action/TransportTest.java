@@ -111,10 +111,11 @@ public class TransportTest {
         final Busroute route = (Busroute) tab(home, Busroute.class);
         final Busdetaile detail = (Busdetaile) tab(home, Busdetaile.class);
         waitFor(() -> route.tl.getChildCount() > 1 && detail.txtbusno.getText().length() > 0);
-        // Drop, then at once Pickup again, while the drop fetches still run.
+        // Drop, then Pickup again while the drop fetches still run. The spinner posts its notice and
+        // keeps only the last one, so the listener is called as two notices in turn would call it.
         for (Spinner s : new Spinner[]{route.spnpickdrop, detail.spnpickdrop}) {
-            s.setSelection(1, false);
-            s.setSelection(0, false);
+            s.getOnItemSelectedListener().onItemSelected(s, null, 1, 1);
+            s.getOnItemSelectedListener().onItemSelected(s, null, 0, 0);
         }
         waitFor(() -> route.TaskBusStop == null && detail.TaskBusDetail == null);
         assertEquals("Stop Name|Time|No.\nLake Road|07:10 AM|1\nKamla Park|07:20 AM|2 *\n"
