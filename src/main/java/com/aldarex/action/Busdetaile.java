@@ -150,9 +150,12 @@ public class Busdetaile extends Fragment {
                         // Clearing the reference when the task finishes means a finished task is
                         // not held by the fragment.
                         TaskBusDetail = null;
-                        // The parser returning a single space is the no-data signal. Any other
-                        // value is treated as a route string and parsed.
-                        if (success.equalsIgnoreCase(" ")) {
+                        // A failed request keeps showmsg's "Network error... " text. The parser
+                        // returning a single space is the no-data signal. Any other value is
+                        // treated as a route string and parsed.
+                        if (showmsg.startsWith("Network error")) {
+                            Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
+                        } else if (success.equalsIgnoreCase(" ")) {
                             Toast.makeText(getActivity(),
                                     "No Data found..",
                                     Toast.LENGTH_SHORT).show();
@@ -160,10 +163,11 @@ public class Busdetaile extends Fragment {
                                 pd.dismiss();
 
                         } else  {
-                            // Pickup route is before "@#", drop route after it
+                            // Pickup route is before "@#", drop route after it; a student with
+                            // a pickup route only gets no drop part.
                             String[] parts = success.split("@#");
                             String response = parts[0];
-                            String BusNo = parts[1];
+                            String BusNo = parts.length > 1 ? parts[1] : "";
                             // Each route is "busInfo;facultyList". For example,
                             // "KA01#12#Ravi#9000000001#Anil#9000000002;Meena#9000000003@Sunil#9000000004"
                             // gives six bus fields and two faculty rows.
@@ -307,7 +311,9 @@ public class Busdetaile extends Fragment {
                 protected void onPostExecute(final String success) {
                     try {
                         TaskBusDetail = null;
-                        if (success.equalsIgnoreCase(" ")) {
+                        if (showmsg.startsWith("Network error")) {
+                            Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
+                        } else if (success.equalsIgnoreCase(" ")) {
                             Toast.makeText(getActivity(),
                                     "No Data found..",
                                     Toast.LENGTH_SHORT).show();
@@ -317,6 +323,14 @@ public class Busdetaile extends Fragment {
                         } else  {
                             // Drop route is the part after "@#"
                             String[] parts = success.split("@#");
+                            // A pickup route alone has no drop part: none of its bus stays shown.
+                            if (parts.length < 2) {
+                                for (TextView t : new TextView[]{txtbusno, txtbusvno, txtdrivername, txtdriverno, txtconductorname, txtconductorno})
+                                    t.setText("");
+                                tl.removeAllViews();
+                                Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The drop route uses only the part after "@#". Its format is the same
                             // as the pickup part: bus fields, then ";" and the faculty list.
                             String response = parts[1];

@@ -121,8 +121,8 @@ public class Busroute extends Fragment {
 
 					try {
 						showmsg=appController.postServices(getActivity(),"https://portal.school.example/AppService/IsUserExist.asmx/Get_Route",params);
-						// If the post or parse throws, resp stays "" and onPostExecute takes the
-						// parse branch, not the "no data" branch.
+						// If the post throws, showmsg keeps "Network error... "; if the parse
+						// throws, resp stays "" and onPostExecute takes the parse branch.
 						resp=appController.parseRespXml(showmsg,"Route");
 						System.out.println("WEB_P "+params);
 					}
@@ -136,9 +136,16 @@ public class Busroute extends Fragment {
 					try{
 						TaskRoute=null;
 						System.out.println("WEB_R "+result);
-						// Only a single space counts as "no data"; an empty string splits into one
-						// record whose field access throws, which the catch turns into a dismiss.
-						if(result.equalsIgnoreCase(" "))
+						// A failed request keeps showmsg's "Network error... " text. Only a single
+						// space counts as "no data"; an empty string splits into one record whose
+						// field access throws, which the catch turns into a dismiss.
+						if(showmsg.startsWith("Network error"))
+						{
+							Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
+							if (pd != null) {
+								pd.dismiss();
+							}
+						}else if(result.equalsIgnoreCase(" "))
 						{
 							Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
 							if (pd != null) {

@@ -128,7 +128,14 @@ public class TransportTest {
     public void pickupOnlyStudentRevisitsTheRouteTabAndChoosesDrop() throws Exception {
         Stand.profile(Stand.AARAV, AARAV, "S1001", "Student");
         Stand.answer("Get_Route", "<Route>41#Lake Road Morning#P</Route>");
-        final Busroute route = (Busroute) tab(open("17"), Busroute.class);
+        Stand.answer("Get_BUSDetail", "<Bus>MP04 AB 1234#7#Ramesh Yadav#9826200001#Suresh Patel#9826200002;Meena Iyer#9826100101</Bus>");
+        HomeActivity home = open("17");
+        final Busroute route = (Busroute) tab(home, Busroute.class);
+        final Busdetaile detail = (Busdetaile) tab(home, Busdetaile.class);
+        waitFor(() -> detail.txtbusno.getText().toString().equals("Bus No : 7"));
+        detail.spnpickdrop.setSelection(1, false);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("\n", crew(detail.getView()));
         waitFor(() -> route.tl.getChildCount() > 1);
         // Revisiting the tab makes its view again, which loads the routes again.
         route.getFragmentManager().beginTransaction().detach(route).commitNow();
@@ -136,7 +143,7 @@ public class TransportTest {
         waitFor(() -> route.tl.getChildCount() > 1);
         assertEquals(2, route.spnpickdrop.getAdapter().getCount());
         route.spnpickdrop.setSelection(1, false);
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("No Data found..", ShadowToast.getTextOfLatestToast());
         assertEquals(0, route.tl.getChildCount());
     }
