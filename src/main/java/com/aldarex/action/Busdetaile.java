@@ -112,8 +112,7 @@ public class Busdetaile extends Fragment {
         try {
 
             // The request runs off the main thread; only onPostExecute touches views. Each new
-            // task replaces the field reference, so a second selection while one is running leaves
-            // both in flight.
+            // task replaces the field reference; the spinner listener cancels the one before it.
             TaskBusDetail = new AsyncTask<Void, Void, String>() {
                 String showmsg = "Network error... ";
                 String resp = "";
@@ -151,9 +150,12 @@ public class Busdetaile extends Fragment {
                         // Clearing the reference when the task finishes means a finished task is
                         // not held by the fragment.
                         TaskBusDetail = null;
-                        // The parser returning a single space is the no-data signal. Any other
-                        // value is treated as a route string and parsed.
-                        if (success.equalsIgnoreCase(" ")) {
+                        // A failed request keeps showmsg's "Network error... " text. The parser
+                        // returning a single space is the no-data signal. Any other value is
+                        // treated as a route string and parsed.
+                        if (showmsg.startsWith("Network error")) {
+                            Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
+                        } else if (success.equalsIgnoreCase(" ")) {
                             Toast.makeText(getActivity(),
                                     "No Data found..",
                                     Toast.LENGTH_SHORT).show();
@@ -161,10 +163,11 @@ public class Busdetaile extends Fragment {
                                 pd.dismiss();
 
                         } else  {
-                            // Pickup route is before "@#", drop route after it
+                            // Pickup route is before "@#", drop route after it; a student with
+                            // a pickup route only gets no drop part.
                             String[] parts = success.split("@#");
                             String response = parts[0];
-                            String BusNo = parts[1];
+                            String BusNo = parts.length > 1 ? parts[1] : "";
                             // Each route is "busInfo;facultyList". For example,
                             // "KA01#12#Ravi#9000000001#Anil#9000000002;Meena#9000000003@Sunil#9000000004"
                             // gives six bus fields and two faculty rows.
@@ -197,8 +200,8 @@ public class Busdetaile extends Fragment {
                             // catch skips the table code.
                             String[] Facultysplit = Facename.split("@");
                             // This appends to the fragment-level lists. The spinner listener
-                            // clears them before each fetch, so the table shows only the route
-                            // just loaded.
+                            // clears them and cancels the previous fetch before each new one, so
+                            // the table shows only the route just loaded.
                             for(int i=0 ; i<Facultysplit.length;i++){
                                 String[] Facultyname = Facultysplit[i].split("#");
                                 FacultyName.add(Facultyname[0]);
@@ -308,7 +311,9 @@ public class Busdetaile extends Fragment {
                 protected void onPostExecute(final String success) {
                     try {
                         TaskBusDetail = null;
-                        if (success.equalsIgnoreCase(" ")) {
+                        if (showmsg.startsWith("Network error")) {
+                            Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
+                        } else if (success.equalsIgnoreCase(" ")) {
                             Toast.makeText(getActivity(),
                                     "No Data found..",
                                     Toast.LENGTH_SHORT).show();
@@ -318,6 +323,14 @@ public class Busdetaile extends Fragment {
                         } else  {
                             // Drop route is the part after "@#"
                             String[] parts = success.split("@#");
+                            // A pickup route alone has no drop part: none of its bus stays shown.
+                            if (parts.length < 2) {
+                                for (TextView t : new TextView[]{txtbusno, txtbusvno, txtdrivername, txtdriverno, txtconductorname, txtconductorno})
+                                    t.setText("");
+                                tl.removeAllViews();
+                                Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The drop route uses only the part after "@#". Its format is the same
                             // as the pickup part: bus fields, then ";" and the faculty list.
                             String response = parts[1];
@@ -416,6 +429,9 @@ public class Busdetaile extends Fragment {
         public void onItemSelected(AdapterView<?> parent, View view, int pos,
                                    long id) {
             try {
+                // A fetch still running for the previous selection would add its rows too.
+                if (TaskBusDetail != null)
+                    TaskBusDetail.cancel(true);
                 // Position 0 is "Pickup route" and any other position is "Drop route", following
                 // the order of Pickdroplist. Reordering that array changes which request each item
                 // triggers.

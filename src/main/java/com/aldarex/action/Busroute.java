@@ -121,8 +121,8 @@ public class Busroute extends Fragment {
 
 					try {
 						showmsg=appController.postServices(getActivity(),"https://portal.school.example/AppService/IsUserExist.asmx/Get_Route",params);
-						// If the post or parse throws, resp stays "" and onPostExecute takes the
-						// parse branch, not the "no data" branch.
+						// If the post throws, showmsg keeps "Network error... "; if the parse
+						// throws, resp stays "" and onPostExecute takes the parse branch.
 						resp=appController.parseRespXml(showmsg,"Route");
 						System.out.println("WEB_P "+params);
 					}
@@ -136,9 +136,16 @@ public class Busroute extends Fragment {
 					try{
 						TaskRoute=null;
 						System.out.println("WEB_R "+result);
-						// Only a single space counts as "no data"; an empty string splits into one
-						// record whose field access throws, which the catch turns into a dismiss.
-						if(result.equalsIgnoreCase(" "))
+						// A failed request keeps showmsg's "Network error... " text. Only a single
+						// space counts as "no data"; an empty string splits into one record whose
+						// field access throws, which the catch turns into a dismiss.
+						if(showmsg.startsWith("Network error"))
+						{
+							Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
+							if (pd != null) {
+								pd.dismiss();
+							}
+						}else if(result.equalsIgnoreCase(" "))
 						{
 							Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
 							if (pd != null) {
@@ -148,7 +155,10 @@ public class Busroute extends Fragment {
 						{
 							// Spinner labels are fixed, so position 0 and 1 map to the first and
 							// second route records; this assumes the server returns pickup first,
-							// then drop.
+							// then drop. A recreated view loads them again, so the lists start empty.
+							RouteName.clear();
+							RouteID.clear();
+							PickDrop.clear();
 							RouteName.add(0,"Pickup route");
 							RouteName.add(1,"Drop route");
 							// Records are separated by ';', fields by '#'
@@ -365,8 +375,16 @@ public class Busroute extends Fragment {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,long id) {
 
 			try{
-				// RouteID has one entry per server record, so a position beyond it throws and the
-				// catch leaves the old table shown.
+				// A stop fetch still running for the previous selection would add its stops too, or,
+				// not yet started, read the route set below.
+				if (TaskBusStop != null)
+					TaskBusStop.cancel(true);
+				// RouteID has one entry per server record: a label beyond it has no route to show.
+				if (pos >= RouteID.size()) {
+					tl.removeAllViews();
+					Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Getrouteid=RouteID.get(pos);
 				GetPickDrop=PickDrop.get(pos);
 				StopName.clear();
