@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.aldarex.attendance.AttendanceBaseAdapter;
 import com.aldarex.attendance.AttendanceView;
 import com.aldarex.worker.AttendanceDetails;
 
@@ -21,14 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +45,14 @@ public class AttendanceTest {
     public void setUp() {
         Stand.server();
         // Each server call runs in its task's execute(); idling the main looper then ends the chain.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Work that throws fails the test, as it would crash the app on a worker thread.
+        ShadowPausedAsyncTask.overrideExecutor(work -> {
+            try {
+                work.run();
+            } catch (RuntimeException e) {
+                throw new AssertionError("a task's work threw", e);
+            }
+        });
     }
 
     static HomeActivity home(String reply, String name, String code, String category) {
@@ -52,14 +64,18 @@ public class AttendanceTest {
 
     /** The teacher picks a day of December 2026 in the date picker, then a class and a period (spinner positions). */
     static void pick(HomeActivity home, int day, int classPosition, int periodPosition) {
+        pick(home, day);
+        ((Spinner) home.findViewById(R.id.spclass)).setSelection(classPosition);
+        shadowOf(getMainLooper()).idle();
+        ((Spinner) home.findViewById(R.id.periodid)).setSelection(periodPosition);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static void pick(HomeActivity home, int day) {
         home.findViewById(R.id.strtdt).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, Calendar.DECEMBER, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        ((Spinner) home.findViewById(R.id.spclass)).setSelection(classPosition);
-        shadowOf(getMainLooper()).idle();
-        ((Spinner) home.findViewById(R.id.periodid)).setSelection(periodPosition);
         shadowOf(getMainLooper()).idle();
     }
 
@@ -141,6 +157,13 @@ public class AttendanceTest {
             days.append(((TextView) row.getChildAt(0)).getText()).append(' ').append(((TextView) row.getChildAt(1)).getText()).append(';');
         }
         assertEquals("01-Dec-2026 P;02-Dec-2026 A;03-Dec-2026 P;08-Dec-2026 A;", days.toString());
+
+        // A reload that fails says so and hides the days it can no longer vouch for.
+        Stand.answer("Get_StuAtten", null);
+        home.findViewById(R.id.btnShow).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, home.findViewById(R.id.lay_atten).getVisibility());
     }
 
     @Test
@@ -174,5 +197,66 @@ public class AttendanceTest {
         AttendanceView view = open(home);
         assertEquals("Diya Sharma P;", rows(view));
         save(view);
+    }
+
+    /** A failed saved-attendance or names request says so; the button then fetches the class's names. */
+    @Test
+    public void failedRequestsSaySoAndTheButtonFetchesNames() {
+        HomeActivity home = home(Stand.MEENA, "Meena Iyer", "E101", "Faculty");
+        Stand.answer("GetStuAtt", null);
+        pick(home, 15, 0, 1);
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Stand.answer("GetStuName", null);
+        home.findViewById(R.id.btnCreate).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        Stand.server();
+        assertEquals("Aarav Sharma P;Kabir Verma P;", rows(open(home)));
+    }
+
+    /** With no class list loaded, picking a date or pressing the button sends nothing and the screen stays. */
+    @Test
+    public void dateAndButtonWithoutAClassSendNothing() {
+        Stand.answer("Get_FacultyClass", null);
+        HomeActivity home = home(Stand.MEENA, "Meena Iyer", "E101", "Faculty");
+        pick(home, 9);
+        home.findViewById(R.id.btnCreate).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("09-Dec-2026", text(home, R.id.strtdt));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** A save whose header or a row fails says so, closes its dialog and stays, so Save can be pressed again. */
+    @Test
+    public void failedSaveSaysSoAndCanBeRetried() {
+        HomeActivity home = home(Stand.MEENA, "Meena Iyer", "E101", "Faculty");
+        pick(home, 11, 0, 1);
+        AttendanceView view = open(home);
+        for (String method : new String[] {"SaveAttendance", "SaveAttendanceDetail"}) {
+            Stand.answer(method, null);
+            view.findViewById(R.id.save).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals("Error", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(view).getNextStartedActivity());
+            Stand.server();
+        }
+        save(view);
+    }
+
+    /** A recycled row that binds a student with no known mark shows no mark. */
+    @Test
+    public void recycledRowWithoutAKnownMarkShowsNone() {
+        ArrayList<AttendanceDetails> list = new ArrayList<AttendanceDetails>();
+        for (String mark : new String[] {"P", ""}) {
+            AttendanceDetails row = new AttendanceDetails();
+            row.setAttendance(mark);
+            list.add(row);
+        }
+        AttendanceBaseAdapter adapter = new AttendanceBaseAdapter(RuntimeEnvironment.getApplication(), list);
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals(-1, ((RadioGroup) row.findViewById(R.id.rg1)).getCheckedRadioButtonId());
     }
 }

@@ -165,7 +165,9 @@ public class Attendance extends Fragment {
 					// case names are fetched and defaulted first. Otherwise the saved rows are
 					// passed on to be modified.
 					if (list == null) {
-						getStudentNames();
+						// Names can only be fetched once a class and a section are known.
+						if (saveclassid != null && savesecid != null)
+							getStudentNames();
 					} else {
 							Intent a = new Intent(getActivity(),
 									AttendanceView.class);
@@ -212,7 +214,10 @@ public class Attendance extends Fragment {
 			if (chkifItsSunday(myCalendar.getTime())) {
 				Toast.makeText(getActivity(), "It's Sunday.", Toast.LENGTH_LONG).show();
 			}
-			getStudentsAttendance();
+			// As for a period change, attendance is fetched only once a class and a section are known.
+			if (saveclassid != null && savesecid != null) {
+				getStudentsAttendance();
+			}
 		}catch(Exception e){
 			Log.i(tag, e.toString());
 		}
@@ -617,6 +622,13 @@ public class Attendance extends Fragment {
 									rddefault.setVisibility(View.VISIBLE);
 									btnView.setText("View Students");
 								}
+							}else if (result.equalsIgnoreCase("false")) {
+								// The request or its reply failed: list is cleared so that the button
+								// fetches names, not an empty list.
+								list = null;
+								if (pd != null)
+									pd.dismiss();
+								Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
 							}else {
 								// A reply with saved records replaces list. After this the button
 								// opens AttendanceView with these rows in "Modify" mode and does
@@ -741,6 +753,10 @@ public class Attendance extends Fragment {
 										if (pd != null)
 											pd.dismiss();
 										Toast.makeText(getActivity(), "No students found.", Toast.LENGTH_LONG).show();
+									}else if (result.equalsIgnoreCase("false")) {
+										if (pd != null)
+											pd.dismiss();
+										Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
 									}else {
 										String attendance="";
 										if (allP.isChecked()) {

@@ -43,9 +43,8 @@ public class AttendanceBaseAdapter extends BaseAdapter {
 	    RadioButton O;
 	}
 
-	// Static, so every adapter instance shares one list and a new adapter replaces the list seen
-	// by older ones.
-	private static ArrayList<AttendanceDetails> searchArrayList;
+	// Each adapter keeps its own list.
+	private ArrayList<AttendanceDetails> searchArrayList;
 
 	private LayoutInflater mInflater;
 
@@ -173,8 +172,8 @@ public class AttendanceBaseAdapter extends BaseAdapter {
 			holder.txtDAid.setText(searchArrayList.get(position).getDailyAttandanceID());
 			holder.txtDADid.setText(searchArrayList.get(position).getDailyAttandanceDetailID());
 			holder.txtStuId.setText(searchArrayList.get(position).getStudentID());
-			// Any value other than P, A, O, L or E leaves the recycled row's previous selection
-			// visible; a null attendance throws here.
+			// Any value other than P, A, O, L or E clears the recycled row's previous selection;
+			// a null attendance throws here.
 			if(searchArrayList.get(position).getAttendance().trim().equals("P")){
 				holder.rgatt.check(holder.P.getId());
 			}else if(searchArrayList.get(position).getAttendance().trim().equals("A")){
@@ -185,6 +184,8 @@ public class AttendanceBaseAdapter extends BaseAdapter {
 				holder.rgatt.check(holder.L.getId());
 			}else if(searchArrayList.get(position).getAttendance().trim().equals("E")){
 				holder.rgatt.check(holder.E.getId());
+			}else{
+				holder.rgatt.clearCheck();
 			}		
 			// Runs on every bind and calls notifyDataSetChanged, which asks the list to draw
 			// again.
@@ -193,7 +194,7 @@ public class AttendanceBaseAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	// Replaces the shared static list and tells the list view to rebind all rows.
+	// Replaces the list and tells the list view to rebind all rows.
 	public void updateAdapter(ArrayList<AttendanceDetails> results) {
 
          searchArrayList = results;

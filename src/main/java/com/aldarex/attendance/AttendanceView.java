@@ -130,7 +130,7 @@ public class AttendanceView extends AppCompatActivity {
 		  					data.add(new BasicNameValuePair("StudentID",""));
 		  										
 	  					try {	  	  						
-	  					// On failure resp stays "", which onPostExecute reports as an error.
+	  					// On failure resp is "" or "false", which onPostExecute reports as an error.
 	  					showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/MobileService/Websrv/Attendance.asmx/SaveAttendance", data);  					  					
 	  					resp = controller.parseRespXml(showmsg, "xml");	
 
@@ -144,10 +144,12 @@ public class AttendanceView extends AppCompatActivity {
 	  				protected void onPostExecute(final String resp) {
 	  					try{
 		  					mSendData = null;
-		  					// On error the progress dialog shown by the Save button is not
-		  					// dismissed; on success SaveAttendanceDetail posts the rows and closes it.
-		  					if(resp.equalsIgnoreCase(""))
+		  					// On error the progress dialog shown by the Save button is dismissed; on
+		  					// success SaveAttendanceDetail posts the rows and closes it.
+		  					if(resp.equalsIgnoreCase("") || resp.equalsIgnoreCase("false"))
 		  					{
+		  						if(pd!=null)
+		  							pd.dismiss();
 		  						Toast.makeText(AttendanceView.this, "Error", Toast.LENGTH_LONG).show();
 		  					}
 		  					else
@@ -182,13 +184,13 @@ public class AttendanceView extends AppCompatActivity {
 				mSendDetailData = new AsyncTask<Void, Void, String>() {
 								
 				String showmsg="Network error... ",resp="";
-				
+				boolean failed;
 				
 				@Override
 				protected String doInBackground(Void... arg0) {
 
-					// Loops over searchResults but reads through the adapter, which returns items
-					// from its shared static list.
+					// Loops over searchResults and reads through the adapter, which holds that same
+					// list.
 					for(int i=0;i<searchResults.size();i++){
 						AttendanceDetails p = (AttendanceDetails) listAdapter.getItem(i);
 						controller = (Controller) getApplicationContext();
@@ -218,11 +220,13 @@ public class AttendanceView extends AppCompatActivity {
 		  						data.add(new BasicNameValuePair("Edit","1"));
 		  					}	
 									
-	  					// A failed row is logged and the loop goes on, so later students are still
-	  					// sent.
+	  					// A failed row is remembered and the loop goes on, so later students are
+	  					// still sent.
 	  					try {	  	  						
 	  					showmsg = controller.postServices(getApplicationContext(), "https://portal.school.example/MobileService/Websrv/Attendance.asmx/SaveAttendanceDetail", data);  					  					
 	  					resp = controller.parseRespXml(showmsg, "xml");	
+	  					if(resp.equalsIgnoreCase("false"))
+	  						failed=true;
 
 	  					} catch (Exception e) {
 	  						Log.i("SCHOOL", e.toString());
@@ -243,8 +247,12 @@ public class AttendanceView extends AppCompatActivity {
 						{
 							pd.dismiss();
 			        	}
-	  					// Shown whatever resp holds, since failures inside the loop only reach the
-	  					// log.
+	  					// A row that failed keeps the screen open, so Save can be pressed again.
+	  					if(failed)
+	  					{
+	  						Toast.makeText(AttendanceView.this, "Error", Toast.LENGTH_LONG).show();
+	  						return;
+	  					}
 	  					Toast.makeText(AttendanceView.this, "Saved Successfully.", Toast.LENGTH_LONG).show();					
 						Intent i = new Intent(AttendanceView.this, HomeActivity.class);
 				    	// CLEAR_TOP with extra position "1" returns to an existing HomeActivity on

@@ -188,9 +188,8 @@ public class StuAttenActivity extends Fragment {
 					adate.clear();
 					astatus.clear();
 					// Two spaces is the reply treated as "no records", which hides the table and
-					// zeroes the counters; an empty string is what doInBackground returns after
-					// any failure, so that branch only closes the dialog and leaves the previous
-					// table on screen.
+					// zeroes the counters; an empty string or "false" is what a failed request or
+					// reply gives, which says so and hides the previous table.
 					if(result.equals("  "))
 					{
 						if (progressDialog != null)
@@ -200,10 +199,12 @@ public class StuAttenActivity extends Fragment {
 						present.setText(" "+p);
 						absent.setText(" "+abs);
 					}
-					else if (result.equals(""))
+					else if (result.equals("") || result.equals("false"))
 					{
 						if (progressDialog != null)
 							progressDialog.dismiss();
+						Toast.makeText(getContext(),"Network error..." ,Toast.LENGTH_SHORT) .show();
+						LayoutAtt.setVisibility(View.GONE);
 					}
 					else 
 					{
