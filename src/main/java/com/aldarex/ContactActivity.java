@@ -132,8 +132,8 @@ public class ContactActivity extends Fragment {
 			tl = (TableLayout) rootView.findViewById(R.id.tbl);
 	        
 			
-			// The dialog cannot be cancelled. It is dismissed only in onPostExecute, on success,
-			// on an empty result, or on an exception.
+			// The dialog cannot be cancelled. It is dismissed in onPostExecute, on success, on an
+			// empty result, or on an exception, and in onDestroyView.
 			progressDialog = new ProgressDialog(getActivity());
 			progressDialog.setTitle("Loading");
 			progressDialog.setMessage("Please wait...");
@@ -198,7 +198,10 @@ public class ContactActivity extends Fragment {
 	            if (!result.equals("")) {
 	            	// Splits a reply such as "Office#123;Desk#a@b" into entries on ";" and then
 	            	// into name and number on "#". That example gives two rows: ("Office", "123")
-	            	// and ("Desk", "a@b").
+	            	// and ("Desk", "a@b"). The rows of an earlier load of this fragment are dropped
+	            	// first, as a recreated view loads the list again.
+	            	cnm.clear();
+	            	cno.clear();
 	            	String[] ss = result.split(";");
 	            	for (int   i=0;i<ss.length;i++)
 	            	 {
@@ -300,6 +303,16 @@ public class ContactActivity extends Fragment {
 	// thread.
 	mContactTask.execute(null, null, null);
 }
+
+	@Override
+	public void onDestroyView() {
+		// The view goes; its load stops with it and onCreateView starts it again.
+		if (mContactTask != null)
+			mContactTask.cancel(true);
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroyView();
+	}
 	
 
 }

@@ -177,10 +177,11 @@ public class RegisterActivity extends Activity {
                             codeno = empno.getText().toString();
                         }
                         // A name made only of spaces passes the empty check above but is caught
-                        // here after trim; in that case the progress dialog is left showing.
+                        // here after trim; in that case the progress dialog is dismissed again.
                         if (name.trim().length() > 0)
                             checktheID(codeno, txtName.getText().toString());
                         else {
+                            pd.dismiss();
                             aController.showAlertDialog(RegisterActivity.this,
                                     "Registration Error!",
                                     "Please enter your details", false);
@@ -319,9 +320,11 @@ public class RegisterActivity extends Activity {
 
                 String resp = aController.parseRespXml(showmsg, "result");
                 String relation[] = resp.split("@");
-                // A reply without "@" yields a one-item array, so relation[1] throws here; nothing
-                // catches that exception.
-                if (relation[0].toString().trim().equals("NA") && relation[1].toString().equals("NA")) {
+                // A reply without "@", such as the "false" of a failed request, yields a one-item
+                // array and is shown as a network error.
+                if (relation.length < 2) {
+                    Toast.makeText(getApplicationContext(), "Network error...", Toast.LENGTH_LONG).show();
+                } else if (relation[0].toString().trim().equals("NA") && relation[1].toString().equals("NA")) {
                     Toast.makeText(RegisterActivity.this, "The information entered by you is not correct.Please enter correct information", Toast.LENGTH_LONG).show();
                 } else {
                     final Dialog dialog = new Dialog(RegisterActivity.this);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -58,7 +61,7 @@ public class ProfileTest {
         }
         ((EditText) register.findViewById(email == null ? R.id.enrolno : R.id.empno)).setText(code);
         ((EditText) register.findViewById(R.id.txtname)).setText(name);
-        ((EditText) register.findViewById(R.id.mobileno)).setText("9826000001");
+        ((EditText) register.findViewById(R.id.mobileno)).setText("09826000001");
         register.findViewById(R.id.btnRegister).performClick();
         return register;
     }
@@ -88,14 +91,14 @@ public class ProfileTest {
         assertTrue(c.getisregvalue(c));
     }
 
-    /** The rows of DataHelper's user table: uid|name|category|codeno|fathername|mothername|photo. */
+    /** The rows of DataHelper's user table: uid|name|mobno|category|codeno|fathername|mothername|photo. */
     List<String> users() {
         List<String> rows = new ArrayList<String>();
         Cursor cursor = new DataHelper(app).getReadableDatabase().rawQuery(
-                "select uid, name, category, codeno, fathername, mothername, photo from user", null);
+                "select uid, name, mobno, category, codeno, fathername, mothername, photo from user", null);
         while (cursor.moveToNext()) {
             StringBuilder row = new StringBuilder(cursor.getString(0));
-            for (int i = 1; i < 7; i++)
+            for (int i = 1; i < 8; i++)
                 row.append('|').append(cursor.getString(i));
             rows.add(row.toString());
         }
@@ -130,7 +133,7 @@ public class ProfileTest {
         Intent next = confirm(send("Aarav Sharma", "S1001", null));
         assertEquals(Help.class.getName(), next.getComponent().getClassName());
         assertProfile(Stand.AARAV, "Aarav Sharma", "S1001", "Student");
-        assertEquals(Arrays.asList("1001|Aarav Sharma|Student|S1001|Rakesh Sharma|Sunita Sharma|aarav.jpg"), users());
+        assertEquals(Arrays.asList("1001|Aarav Sharma|09826000001|Student|S1001|Rakesh Sharma|Sunita Sharma|aarav.jpg"), users());
 
         Help help = Robolectric.buildActivity(Help.class, next).setup().get();
         help.findViewById(R.id.oks).performClick();
@@ -145,7 +148,7 @@ public class ProfileTest {
         Intent next = confirm(send("Meena Iyer", "E101", "meena.iyer@school.example"));
         assertEquals(Help.class.getName(), next.getComponent().getClassName());
         assertProfile(Stand.MEENA, "Meena Iyer", "E101", "Faculty");
-        assertEquals(Arrays.asList("101|Meena Iyer|Faculty|E101|NA|NA|"), users());
+        assertEquals(Arrays.asList("101|Meena Iyer|09826000001|Faculty|E101|NA|NA|"), users());
 
         List<String> entries = drawer(home("0"));
         assertTrue(entries.containsAll(Arrays.asList("Contacts", "Affiliation")));
@@ -153,7 +156,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void wrongScholarOrEmployeeNumberSavesNothing() throws Exception {
+    public void wrongScholarOrEmployeeNumberOrADroppedCheckSavesNothing() throws Exception {
         String[][] wrong = {{"Aarav Sharma", "S1002", null},
                 {"Meena Iyer", "E102", "meena.iyer@school.example"}};
         for (int i = 0; i < wrong.length; i++) {
@@ -163,6 +166,10 @@ public class ProfileTest {
             assertEquals("The information entered by you is not correct.Please enter correct information",
                     ShadowToast.getTextOfLatestToast());
         }
+        Stand.answer("getRegisteredID", null);
+        send("Aarav Sharma", "S1001", null);
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
         assertFalse(app.getisregvalue(app));
         assertEquals("", app.getuserID(app));
         assertTrue(users().isEmpty());
@@ -189,17 +196,25 @@ public class ProfileTest {
     }
 
     @Test
-    public void contactsListTheSchoolsNumbersAndMails() throws Exception {
+    public void contactsListTheSchoolsNumbersAndMailsOnceEachTimeTheViewIsMade() throws Exception {
         Stand.profile(Stand.AARAV, "Aarav Sharma", "S1001", "Student");
-        final TableLayout table = (TableLayout) home("10").findViewById(R.id.tbl);
-        waitFor(() -> table.getChildCount() == 5);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < 5; i++) {
-            TableRow row = (TableRow) table.getChildAt(i);
-            rows.add(((TextView) row.getChildAt(0)).getText() + "#" + ((TextView) row.getChildAt(1)).getText());
+        HomeActivity home = home("10");
+        for (int made = 0; made < 2; made++) {
+            if (made == 1) { // the same fragment's view is made again, as on its return from the back stack
+                Fragment contacts = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+                home.getSupportFragmentManager().beginTransaction().detach(contacts).commitNow();
+                home.getSupportFragmentManager().beginTransaction().attach(contacts).commitNow();
+            }
+            final TableLayout table = (TableLayout) home.findViewById(R.id.tbl);
+            waitFor(() -> table.getChildCount() > 0);
+            List<String> rows = new ArrayList<String>();
+            for (int i = 0; i < table.getChildCount(); i++) {
+                TableRow row = (TableRow) table.getChildAt(i);
+                rows.add(((TextView) row.getChildAt(0)).getText() + "#" + ((TextView) row.getChildAt(1)).getText());
+            }
+            assertEquals(Arrays.asList("Name#Contact No.", "Office#07552740001", "Principal#principal@school.example",
+                    "Transport#9826100200", "Admissions#admissions@school.example"), rows);
         }
-        assertEquals(Arrays.asList("Name#Contact No.", "Office#07552740001", "Principal#principal@school.example",
-                "Transport#9826100200", "Admissions#admissions@school.example"), rows);
     }
 
     @Test
@@ -221,6 +236,38 @@ public class ProfileTest {
         assertEquals("12", next[0].getStringExtra("position"));
         assertEquals("Switch Successfully...", ShadowToast.getTextOfLatestToast());
         assertProfile(Stand.DIYA, "Diya Sharma", "S1002", "Student");
+    }
+
+    @Test
+    public void failedSiblingRequestsShowANetworkError() throws Exception {
+        Stand.profile(Stand.AARAV, "Aarav Sharma", "S1001", "Student");
+        Stand.answer("getSiblingByID", null);
+        home("12");
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
+
+        Stand.server();
+        Stand.answer("switchStudent", null);
+        final Spinner spinner = (Spinner) home("12").findViewById(R.id.siblingview);
+        waitFor(() -> spinner.getAdapter() != null);
+        spinner.setSelection(1);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
+        assertEquals("1001", app.getuserID(app));
+    }
+
+    @Test
+    public void leavingTheSiblingsWhileTheirRequestWaitsEndsIt() throws Exception {
+        Stand.profile(Stand.AARAV, "Aarav Sharma", "S1001", "Student");
+        final List<Runnable> waiting = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(waiting::add);
+        Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class).putExtra("position", "12"))
+                .setup().pause().stop().destroy();
+        assertFalse(waiting.isEmpty());
+        while (!waiting.isEmpty()) {
+            waiting.remove(0).run();
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     @Test

@@ -29,9 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -242,6 +245,18 @@ public class PushTest {
         deleted.putString("total_deleted", "3");
         gcm(deleted);
         assertEquals("The server deleted 3 pending messages.", notified("0"));
+    }
+
+    @Test
+    public void gcmRegistrationWithAShortReplySavesNothing() throws Exception {
+        Stand.server();
+        Stand.answer("AccSoftMobRegistration_Company", "<string>Registered,1001,1,7</string>");
+        Intent registered = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "t1");
+        Robolectric.buildIntentService(GCMIntentService.class, registered).create().handleIntent();
+        ShadowLooper.idleMainLooper();
+        Controller app = (Controller) RuntimeEnvironment.getApplication();
+        assertFalse(app.getisregvalue(app));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

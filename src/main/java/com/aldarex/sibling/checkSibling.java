@@ -130,6 +130,16 @@ public class checkSibling extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // The sibling look-ups end with the view that shows them; onCreateView starts them again.
+        if (checkSiblingAsync != null)
+            checkSiblingAsync.cancel(true);
+        if (getsiblingID != null)
+            getsiblingID.cancel(true);
+        super.onDestroyView();
+    }
+
 
     @SuppressWarnings("deprecation")
     @Override
@@ -168,8 +178,18 @@ public class checkSibling extends Fragment {
 
             @Override
             protected void onPostExecute(String result) {
+                // A failed request and an empty list are shown as checkSibling shows them.
+                if (result.equals(" ") || result.equals("false")) {
+                    Toast.makeText(getContext(), "Network error...", Toast.LENGTH_SHORT).show();
+                    return;
+                } else if (result.equals("")) {
+                    Toast.makeText(activity_context, "No Sibling Found", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Index 0 is a "-Select-" placeholder with id "0", which keeps sibid and sibname
-                // aligned with spinner positions.
+                // aligned with spinner positions; a recreated view fills both lists anew.
+                sibid.clear();
+                sibname.clear();
                 sibid.add("0");
                 sibname.add("-Select-");
                 // entries are "id#name" separated by ';'
@@ -248,10 +268,12 @@ public class checkSibling extends Fragment {
 
                 String parsedres = controller.parseRespXml(showmsg, "result");
 
-                // Only the exact uppercase "FALSE" is treated as failure; every other reply is
-                // split as comma-separated student data.
+                // The uppercase "FALSE" means no data, " " and "false" a failed request; every
+                // other reply is split as comma-separated student data.
                 if (parsedres.equals("FALSE")) {
                     Toast.makeText(activity_context, "Sorry Data Not Available...", Toast.LENGTH_LONG).show();
+                } else if (parsedres.equals(" ") || parsedres.equals("false")) {
+                    Toast.makeText(activity_context, "Network error...", Toast.LENGTH_SHORT).show();
                 } else {
                     // Fields 1 to 5 are name, mobile, code, mail and parent, and field 0 is not
                     // used. A reply with fewer than six fields throws here with no handler in

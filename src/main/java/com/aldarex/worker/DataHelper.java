@@ -100,7 +100,7 @@ extends SQLiteOpenHelper
       
           String CREATE_NDPS_TABLE1 = "CREATE TABLE "
                   + TABLE_USER + "(" + KEY_USERID
-                  + " integer primary key autoincrement ," + KEY_UID + " TEXT , "+KEY_NAME+" TEXT , "+KEY_EMAIL+" TEXT , "+KEY_MOBNO+" DATETIME , "+KEY_CATEGORY+" TEXT , "
+                  + " integer primary key autoincrement ," + KEY_UID + " TEXT , "+KEY_NAME+" TEXT , "+KEY_EMAIL+" TEXT , "+KEY_MOBNO+" TEXT , "+KEY_CATEGORY+" TEXT , "
                   + KEY_CODENO + " TEXT ,"+KEY_FATHERNAME+" TEXT , "+KEY_MOTHERNAME+" TEXT , "+KEY_PHOTO+" TEXT )";
           
           String CREATE_NDPS_TABLE2 = "CREATE TABLE "
