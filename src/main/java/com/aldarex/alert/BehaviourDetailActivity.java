@@ -52,12 +52,21 @@ public class BehaviourDetailActivity extends AppCompatActivity {
                 subj = chdb.getString(1);
                 msg = chdb.getString(5);
             }
+            chdb.close();
             dt.setText(date);
             sub.setText(subj);
             message.setText(msg);
         } catch (Exception ex) {
             Log.i(tag, ex.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The helper opened in onCreate is closed with the screen.
+        if (db != null)
+            db.close();
+        super.onDestroy();
     }
 
     @Override

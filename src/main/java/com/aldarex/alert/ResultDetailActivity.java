@@ -57,6 +57,7 @@ public class ResultDetailActivity extends AppCompatActivity {
                 msg = cur.getString(5);
 
             }
+            cur.close();
 
             // If no row matched, the fields are still null and the views show empty text.
             dt.setText(date);
@@ -65,6 +66,14 @@ public class ResultDetailActivity extends AppCompatActivity {
         }catch (Exception e){
             Log.i(tag,e.toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The helper opened in onCreate is closed with the screen.
+        if (db != null)
+            db.close();
+        super.onDestroy();
     }
 
     @Override
