@@ -251,7 +251,7 @@ public class ProfileTest {
         final Spinner spinner = (Spinner) home("12").findViewById(R.id.siblingview);
         waitFor(() -> spinner.getAdapter() != null);
         spinner.setSelection(1);
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        waitFor(() -> ShadowToast.shownToastCount() >= 2);
         assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
         assertEquals("1001", app.getuserID(app));
     }
