@@ -55,90 +55,83 @@ public class GCMIntentService extends GCMBaseIntentService {
 					
 					@Override
 					public void run() {
-						try {
-							// Success is recognised by the substring "Registered" in the
-							// comma-separated reply; otherwise the whole reply is shown as a toast.
-							if (postresult.contains("Registered")) {
-								if (aController == null)
-									aController = (Controller) getApplicationContext();
+						// Success is recognised by the substring "Registered" in a comma-separated
+						// reply of at least ten fields; otherwise the whole reply is shown as a toast.
+						if (postresult.contains("Registered") && postresult.split(",").length >= 10) {
+							Toast.makeText(getApplicationContext(), "Registered Successfully...",
+									Toast.LENGTH_LONG).show();
+							if (aController == null)
+								aController = (Controller) getApplicationContext();
 
-								String[] arr_result = postresult.split(",");
-								DataHelper db = new DataHelper(getApplicationContext());
-								String getParentRegisNo="";
-								// Index 10 is optional; without it an empty value is stored.
-								if(arr_result.length>10){
-									getParentRegisNo=arr_result[10];
-								}
-							
-								// With at least 12 fields index 11 is stored too; otherwise an empty
-								// string takes its place. Both branches read indexes up to 9, so a
-								// shorter reply throws, is only logged and saves nothing.
-								if(arr_result.length>=12){
-									aController.saveBooleanInSP(
-											getApplicationContext(), true, true,
-											arr_result[1],
-											RegisterActivity.name,
-											RegisterActivity.email,
-											RegisterActivity.mobileno,
-											RegisterActivity.codeno,
-											RegisterActivity.selectedcategory,
-											RegisterActivity.codeno, arr_result[2],
-											arr_result[3], arr_result[4],
-											arr_result[5], arr_result[6],
-											arr_result[7], arr_result[8],
-											arr_result[9],getParentRegisNo,arr_result[11]);
-									db.adduser(arr_result[1],
-											RegisterActivity.name,
-											RegisterActivity.email,
-											RegisterActivity.mobileno,
-											RegisterActivity.selectedcategory,
-											RegisterActivity.codeno, arr_result[9], getParentRegisNo,arr_result[11]);
-								
-								}else{
-									aController.saveBooleanInSP(
-											getApplicationContext(), true, true,
-											arr_result[1],
-											RegisterActivity.name,
-											RegisterActivity.email,
-											RegisterActivity.mobileno,
-											RegisterActivity.codeno,
-											RegisterActivity.selectedcategory,
-											RegisterActivity.codeno, arr_result[2],
-											arr_result[3], arr_result[4],
-											arr_result[5], arr_result[6],
-											arr_result[7], arr_result[8],
-											arr_result[9],getParentRegisNo,"");
-									db.adduser(arr_result[1],
-											RegisterActivity.name,
-											RegisterActivity.email,
-											RegisterActivity.mobileno,
-											RegisterActivity.selectedcategory,
-											RegisterActivity.codeno, arr_result[9], getParentRegisNo,"");
-								
-								}
-
-								Toast.makeText(getApplicationContext(), "Registered Successfully...",
-										Toast.LENGTH_LONG).show();
-
-								if (RegisterActivity.pd != null) {
-									RegisterActivity.pd.dismiss();
-								}
-
-								Intent i = new Intent(getApplicationContext(),
-										HomeActivity.class);
-								// Started from a service context, so a new task is needed.
-								i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								startActivity(i);
-
-							} else{
-								Toast.makeText(getApplicationContext(), postresult,
-										Toast.LENGTH_LONG).show();
-								if(RegisterActivity.pd != null){
-									RegisterActivity.pd.dismiss();
-								}
+							String[] arr_result = postresult.split(",");
+							DataHelper db = new DataHelper(getApplicationContext());
+							String getParentRegisNo="";
+							// Index 10 is optional; without it an empty value is stored.
+							if(arr_result.length>10){
+								getParentRegisNo=arr_result[10];
 							}
-						} catch (Exception ex) {
-							Log.i(TAG, ex.toString());
+							
+							// With at least 12 fields index 11 is stored too; otherwise an empty
+							// string takes its place. Both branches read indexes up to 9.
+							if(arr_result.length>=12){
+								aController.saveBooleanInSP(
+										getApplicationContext(), true, true,
+										arr_result[1],
+										RegisterActivity.name,
+										RegisterActivity.email,
+										RegisterActivity.mobileno,
+										RegisterActivity.codeno,
+										RegisterActivity.selectedcategory,
+										RegisterActivity.codeno, arr_result[2],
+										arr_result[3], arr_result[4],
+										arr_result[5], arr_result[6],
+										arr_result[7], arr_result[8],
+										arr_result[9],getParentRegisNo,arr_result[11]);
+								db.adduser(arr_result[1],
+										RegisterActivity.name,
+										RegisterActivity.email,
+										RegisterActivity.mobileno,
+										RegisterActivity.selectedcategory,
+										RegisterActivity.codeno, arr_result[9], getParentRegisNo,arr_result[11]);
+								
+							}else{
+								aController.saveBooleanInSP(
+										getApplicationContext(), true, true,
+										arr_result[1],
+										RegisterActivity.name,
+										RegisterActivity.email,
+										RegisterActivity.mobileno,
+										RegisterActivity.codeno,
+										RegisterActivity.selectedcategory,
+										RegisterActivity.codeno, arr_result[2],
+										arr_result[3], arr_result[4],
+										arr_result[5], arr_result[6],
+										arr_result[7], arr_result[8],
+										arr_result[9],getParentRegisNo,"");
+								db.adduser(arr_result[1],
+										RegisterActivity.name,
+										RegisterActivity.email,
+										RegisterActivity.mobileno,
+										RegisterActivity.selectedcategory,
+										RegisterActivity.codeno, arr_result[9], getParentRegisNo,"");
+								
+							}
+
+							
+
+							if (RegisterActivity.pd != null) {
+								RegisterActivity.pd.dismiss();
+							}
+
+							Intent i = new Intent(getApplicationContext(),
+									HomeActivity.class);
+							// Started from a service context, so a new task is needed.
+							i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(i);
+
+						} else{
+							Toast.makeText(getApplicationContext(), postresult,
+									Toast.LENGTH_LONG).show();
 							if(RegisterActivity.pd != null){
 								RegisterActivity.pd.dismiss();
 							}

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -256,7 +255,7 @@ public class PushTest {
         ShadowLooper.idleMainLooper();
         Controller app = (Controller) RuntimeEnvironment.getApplication();
         assertFalse(app.getisregvalue(app));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Registered,1001,1,7", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
