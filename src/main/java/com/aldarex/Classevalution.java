@@ -197,8 +197,8 @@ public class Classevalution extends Fragment {
 					String URL_Services = Config.SERVER_URL + "/GetStuEvalSub";
 					showmsg = aController.postServices(getActivity(), URL_Services,
 							parameters);
-					// On a thrown exception resp keeps its initial empty string, which none of the
-					// checks below match, so it goes to the parsing branch.
+					// On a thrown exception resp keeps its initial empty string, which the
+					// network-failure check below matches.
 					resp =  aController.parseRespXml(showmsg, "HwSub");
 
 					System.out.println("WEB_Parameter "+parameters);
@@ -210,8 +210,9 @@ public class Classevalution extends Fragment {
 
 			protected void onPostExecute(String result) {
 				System.out.println("WEB_Result "+result);
-				// A single space or "false" is treated as a network failure.
-				if (result.equals(" ") || result.equals("false")) {
+				// Blank text (a space, or the empty string of a failed request) or "false" is
+				// treated as a network failure.
+				if (result.trim().equals("") || result.equals("false")) {
 					if (progressDialog != null) {
 
 						progressDialog.dismiss();
@@ -337,7 +338,7 @@ public class Classevalution extends Fragment {
 					TaskEvalution = null;
 					// Here the no-record text has a trailing period, unlike the subject check; the
 					// subject check's text without it means the same.
-					if (result.equals("No Record Found.") || result.equals(" ") || result.equalsIgnoreCase("No Record Found")) {
+					if (result.equals("No Record Found.") || result.trim().equals("") || result.equalsIgnoreCase("No Record Found")) {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}

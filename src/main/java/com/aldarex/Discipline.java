@@ -221,7 +221,7 @@ public class Discipline extends Fragment {
 								loadingDialog.dismiss();
 							}
 					    }
-						else if(!(result.equals(" ")) && !(result.equals("false"))){
+						else if(!(result.trim().equals("")) && !(result.equals("false"))){
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
@@ -297,6 +297,7 @@ public class Discipline extends Fragment {
 						if (loadingDialog != null) {
 							loadingDialog.dismiss();
 						}
+						linearLayout1.setVisibility(View.GONE);
 						  Toast.makeText(getContext(), "Network error...", Toast.LENGTH_SHORT).show();
 				    }
 				    }
@@ -346,9 +347,8 @@ public class Discipline extends Fragment {
 					try{
 		           	    System.out.println("WEB_R= "+result);
 		           	    TaskDisDate = null;
-					// An empty string passes this check, giving a spinner that holds only the
-					// placeholder plus one empty entry.
-					if(!result.equalsIgnoreCase(" ") && !result.equalsIgnoreCase("No Record") &&
+					// Blank text, as from a failed request, means no dates, like "No Record".
+					if(!result.trim().equals("") && !result.equalsIgnoreCase("No Record") &&
 						!result.equalsIgnoreCase("false")){
 						layoutdis.setVisibility(View.VISIBLE);
 						

@@ -166,7 +166,7 @@ public class ResultBelow6 extends Fragment {
 					  
 					  // Here the no-data reply must equal "No Record Found" exactly (ignoring
 					  // case). It is not a substring test as in the result parsers.
-					  if (!GetResult.equalsIgnoreCase("  ")&& !GetResult.equalsIgnoreCase("No Record Found")&& !GetResult.equalsIgnoreCase("false")) {
+					  if (!GetResult.trim().equals("")&& !GetResult.equalsIgnoreCase("No Record Found")&& !GetResult.equalsIgnoreCase("false")) {
 						     // The placeholder is inserted at index 0 of both lists so they stay
 						     // aligned with the spinner positions. An exam id then sits at the
 						     // same index as its name.
@@ -258,7 +258,7 @@ public class ResultBelow6 extends Fragment {
 						  // each time a result loader runs.
 						  TaskResult = null;
 					  
-					  if (!Result.equalsIgnoreCase("  ") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
+					  if (!Result.trim().equals("") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
 						   // The progress dialog is dismissed before parsing. A throw while
 						   // parsing is still covered, because the catch also dismisses it.
 						   if (pd!=null) {
@@ -498,7 +498,7 @@ public class ResultBelow6 extends Fragment {
 					  try {						  
 						  TaskResult = null;
 						  System.out.println("WEB_Res= "+Result);
-					  if (!Result.equalsIgnoreCase("  ") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
+					  if (!Result.trim().equals("") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
 						   if (pd!=null) {
 							 pd.dismiss();
 					     }
@@ -799,7 +799,7 @@ public class ResultBelow6 extends Fragment {
 					  try {						  
 						  TaskResult = null;
 						  System.out.println("WEB_Res= "+Result);
-					  if (!Result.equalsIgnoreCase("  ") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
+					  if (!Result.trim().equals("") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
 						   if (pd!=null) {
 							 pd.dismiss();
 					     }
@@ -1093,7 +1093,7 @@ public class ResultBelow6 extends Fragment {
 					  try {						  
 						  TaskResult = null;
 					  
-					  if (!Result.equalsIgnoreCase("  ") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
+					  if (!Result.trim().equals("") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
 						   if (pd!=null) {
 							 pd.dismiss();
 					     }
@@ -1321,11 +1321,9 @@ public class ResultBelow6 extends Fragment {
 					  try {						  
 						  TaskResult = null;
 						  System.out.println("WEB_Res= "+Result);
-					  // The service signals no data as exactly two spaces, "false", or any text
-					  // containing "No Record". An empty string from a failed request passes all
-					  // three checks. It then splits into one empty record, which throws on
-					  // CurerntRec[1] and ends in the catch below.
-					  if (!Result.equalsIgnoreCase("  ") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
+					  // The service signals no data as blank text (two spaces, or the empty string
+					  // of a failed request), "false", or any text containing "No Record".
+					  if (!Result.trim().equals("") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record")) {
 						   if (pd!=null) {
 							 pd.dismiss();
 					     }
@@ -1638,7 +1636,7 @@ public class ResultBelow6 extends Fragment {
 					  // This parser tests for the full "No Record Found", not the shorter "No
 					  // Record" the result parsers use. A reply that contains only "No Record" is
 					  // parsed as data here.
-					  if (!Result.equalsIgnoreCase("  ") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record Found")) {
+					  if (!Result.trim().equals("") && !Result.equalsIgnoreCase("false") && !Result.contains("No Record Found")) {
 						   // This dismisses the dialog, which may already have been dismissed by
 						   // the result loader that started this request.
 						   if (pd!=null) {

@@ -216,10 +216,9 @@ public class ResultManag extends Fragment{
         protected void onPostExecute(final String resp) {
             try {
                 TaskExam = null;
-                // The two-space string and "No Record Found" are treated as "no exams". The
-                // comparison is case-insensitive but exact, so any other whitespace goes on to
-                // parsing.
-                if (resp.equalsIgnoreCase("  ") || resp.equalsIgnoreCase("No Record Found")) {
+                // Blank text and "No Record Found" are treated as "no exams". The comparison is
+                // case-insensitive but exact.
+                if (resp.trim().equals("") || resp.equalsIgnoreCase("No Record Found")) {
 
                     Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
                     if (pd!=null){pd.dismiss();}
@@ -388,9 +387,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                         System.out.println("WEB_Para1"+nameValuePairs);
                         showmsg = controller.postServices(getActivity(), WEB_POST, nameValuePairs);
-                        // Any network or parse exception leaves resp as "". That empty string is
-                        // then split into one field, so sepemp1[1] throws and the outer catch only
-                        // dismisses the dialog.
+                        // Any network or parse exception leaves resp as "", which is blank and so
+                        // means no result below.
                         resp = controller.parseRespXml(showmsg, "Result");
                     } catch (Exception e) {
                         Log.i("StudentApp", e.toString());
@@ -403,9 +401,9 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                     try {
                         System.out.println("WEB_Res1"+resp);
                         TaskResult = null;
-                        // The two-space string and "false" mean no result. The result panel is
-                        // hidden so a previous exam's table is not left on screen.
-                        if (resp.equalsIgnoreCase("  ") || resp.equalsIgnoreCase("false")) {
+                        // Blank text (two spaces, or "") and "false" mean no result. The result panel
+                        // is hidden so a previous exam's table is not left on screen.
+                        if (resp.trim().equals("") || resp.equalsIgnoreCase("false")) {
                             LayoutResult.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
                             if (pd != null) {
@@ -597,7 +595,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         TaskResult = null;
                         // Also treats "No Record" as empty. The comparison is exact apart from
                         // case, so a longer message would be parsed as data and fail on the split.
-                        if (resp.equalsIgnoreCase("  ") || resp.equalsIgnoreCase("false") || resp.equalsIgnoreCase("No Record")){
+                        if (resp.trim().equals("") || resp.equalsIgnoreCase("false") || resp.equalsIgnoreCase("No Record")){
                             LayoutResult.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
                             if (pd != null) {
@@ -774,7 +772,7 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                     try {
                         System.out.println("WEB_Result"+resp);
                         TaskResult = null;
-                        if (resp.equalsIgnoreCase("  ") || resp.equalsIgnoreCase("false") || resp.equalsIgnoreCase("No Record")){
+                        if (resp.trim().equals("") || resp.equalsIgnoreCase("false") || resp.equalsIgnoreCase("No Record")){
                             LayoutResult.setVisibility(View.GONE);
                             Toast.makeText(getActivity(), "No Data found..", Toast.LENGTH_SHORT).show();
                             if (pd != null) {

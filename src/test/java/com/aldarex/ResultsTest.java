@@ -247,6 +247,33 @@ public class ResultsTest {
     }
 
     @Test
+    public void blankRepliesSayNoDataOrNetworkError() throws Exception {
+        open(Stand.DIYA, "Diya Sharma", "11", null);
+        pick(R.id.spnexam, "Unit Test 1", R.id.tblresult, 5);
+        Stand.answer("GetResultBelow6", "<Result></Result>");
+        pick(R.id.spnexam, "Periodic Assessment 1", 0, 0);
+        waitFor(() -> view.findViewById(R.id.tblresult).getVisibility() == View.GONE);
+        assertEquals("No Data found..", ShadowToast.getTextOfLatestToast());
+
+        open(Stand.AARAV, "Aarav Sharma", "8", null);
+        Stand.answer("GetStuEvalSub", "<HwSub></HwSub>");
+        ((Spinner) view.findViewById(R.id.spnyear)).setSelection(2026 - 2018);
+        pick(R.id.spnmonth, "November", 0, 0);
+        waitFor(() -> "Network error...".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        open(Stand.AARAV, "Aarav Sharma", "7", null);
+        pick(R.id.disdate, day(12), 0, 0);
+        view.findViewById(R.id.showdis).performClick();
+        waitFor(() -> view.findViewById(R.id.layoutshow).getVisibility() == View.VISIBLE);
+        Stand.answer("Get_DisciplineRecord", "<Discipline></Discipline>");
+        ShadowToast.reset();
+        view.findViewById(R.id.showdis).performClick();
+        waitFor(() -> "Network error...".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view.findViewById(R.id.layoutshow).getVisibility());
+    }
+
+    @Test
     public void disciplineShowBeforeTheDatesLoadAsksForADate() throws Exception {
         // The date request never runs, as while it is still on its way.
         ShadowPausedAsyncTask.overrideExecutor(r -> { });
