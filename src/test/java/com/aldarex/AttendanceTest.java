@@ -1,9 +1,6 @@
 package com.aldarex;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,11 +69,7 @@ public class AttendanceTest {
     }
 
     static void pick(HomeActivity home, int day) {
-        home.findViewById(R.id.strtdt).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, Calendar.DECEMBER, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        Stand.pickDate(home.findViewById(R.id.strtdt), 2026, Calendar.DECEMBER, day);
     }
 
     /** Presses "View Students" / "Modify" and opens the marking screen that it starts. */

@@ -163,8 +163,7 @@ public class HomeworkFeesNoticesTest {
         open(Stand.AARAV, "Student", "9");
         await(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            assertFalse(dialog.isShowing());
+        assertTrue(Stand.noDialogShowing());
     }
 
     /** Notices, events, fees and homework left (or rotated) before their requests ran or answered. */
@@ -180,8 +179,7 @@ public class HomeworkFeesNoticesTest {
                         new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("position", position)).setup();
                 assertTrue(ShadowDialog.getLatestDialog().isShowing());
                 home.pause().stop().destroy();
-                for (Dialog dialog : ShadowDialog.getShownDialogs())
-                    assertFalse(dialog.isShowing());
+                assertTrue(Stand.noDialogShowing());
                 for (Runnable task : held)
                     task.run();
                 shadowOf(getMainLooper()).idle();

@@ -1,11 +1,8 @@
 package com.aldarex;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -80,22 +77,6 @@ public class LeaveTest {
         Stand.server();
         Stand.answer(method, answer);
         return Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("position", position)).setup().get();
-    }
-
-    /** Picks a date (month from 0) with the date field's picker. */
-    static void pick(View root, int id, int year, int month, int day) {
-        root.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static boolean noDialogShowing() {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing())
-                return false;
-        return true;
     }
 
     @Test
@@ -230,12 +211,12 @@ public class LeaveTest {
         HomeActivity home = home("16", "Get_SessionList", null);
         Stand.answer("Get_LeaveBalData", null);
         View balance = tab(home, LeaveBalance.class).getView();
-        waitFor(() -> noDialogShowing() && "Network error...".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> Stand.noDialogShowing() && "Network error...".equals(ShadowToast.getTextOfLatestToast()));
         final int toasts = ShadowToast.shownToastCount();
         balance.findViewById(R.id.show).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Network error...", ShadowToast.getTextOfLatestToast());
-        assertTrue(noDialogShowing());
+        assertTrue(Stand.noDialogShowing());
     }
 
     @Test
@@ -248,8 +229,8 @@ public class LeaveTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         try {
-            pick(form, R.id.strtdt, 2026, 8, 14);
-            pick(form, R.id.tilldt, 2026, 8, 15);
+            Stand.pickDate(form.findViewById(R.id.strtdt), 2026, 8, 14);
+            Stand.pickDate(form.findViewById(R.id.tilldt), 2026, 8, 15);
             set(form, R.id.reason, "Cousin's wedding");
             form.findViewById(R.id.save).performClick();
             final ListView list = (ListView) form.findViewById(R.id.list_leave);

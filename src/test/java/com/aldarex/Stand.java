@@ -1,11 +1,17 @@
 package com.aldarex;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +70,23 @@ public class Stand {
             ok = done.call();
         }
         assertTrue(ok);
+    }
+
+    /** Picks a date (month from 0) with the picker that a touch on the date field opens. */
+    public static void pickDate(View field, int year, int month, int day) {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** No dialog that was shown is still showing. */
+    public static boolean noDialogShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                return false;
+        return true;
     }
 
     /** The screen's action bar shows Up; choosing it returns to HomeActivity's entry at position, clearing the screens above. */
