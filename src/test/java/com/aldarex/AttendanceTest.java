@@ -251,5 +251,6 @@ public class AttendanceTest {
         AttendanceBaseAdapter adapter = new AttendanceBaseAdapter(RuntimeEnvironment.getApplication(), list);
         View row = adapter.getView(1, adapter.getView(0, null, null), null);
         assertEquals(-1, ((RadioGroup) row.findViewById(R.id.rg1)).getCheckedRadioButtonId());
+        assertEquals("", list.get(1).getAttendance());
     }
 }

@@ -150,10 +150,11 @@ public class Busdetaile extends Fragment {
                         // Clearing the reference when the task finishes means a finished task is
                         // not held by the fragment.
                         TaskBusDetail = null;
-                        // A failed request keeps showmsg's "Network error... " text. The parser
+                        // A failed request keeps showmsg's "Network error... " text; a reply
+                        // without a Bus element parses as "false". The parser
                         // returning a single space is the no-data signal. Any other value is
                         // treated as a route string and parsed.
-                        if (showmsg.startsWith("Network error")) {
+                        if (showmsg.startsWith("Network error") || success.equals("false")) {
                             Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
                         } else if (success.equalsIgnoreCase(" ")) {
                             Toast.makeText(getActivity(),
@@ -311,7 +312,7 @@ public class Busdetaile extends Fragment {
                 protected void onPostExecute(final String success) {
                     try {
                         TaskBusDetail = null;
-                        if (showmsg.startsWith("Network error")) {
+                        if (showmsg.startsWith("Network error") || success.equals("false")) {
                             Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
                         } else if (success.equalsIgnoreCase(" ")) {
                             Toast.makeText(getActivity(),

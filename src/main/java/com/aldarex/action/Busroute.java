@@ -136,10 +136,11 @@ public class Busroute extends Fragment {
 					try{
 						TaskRoute=null;
 						System.out.println("WEB_R "+result);
-						// A failed request keeps showmsg's "Network error... " text. Only a single
+						// A failed request keeps showmsg's "Network error... " text, and a reply
+						// without a Route element parses as "false". Only a single
 						// space counts as "no data"; an empty string splits into one record whose
 						// field access throws, which the catch turns into a dismiss.
-						if(showmsg.startsWith("Network error"))
+						if(showmsg.startsWith("Network error")||result.equals("false"))
 						{
 							Toast.makeText(getActivity(), "Network error...", Toast.LENGTH_SHORT).show();
 							if (pd != null) {

@@ -113,8 +113,8 @@ public class AttendanceBaseAdapter extends BaseAdapter {
 			            // the user just changed
 			            
 			        	Object tag = group.getTag();
-			            // The tag is set on every bind, but a change fired before the first bind
-			            // finds no Integer and is ignored.
+			            // The tag is set on every bind, but a change fired before the first bind,
+			            // or while a bind clears the row, finds no Integer and is ignored.
 			            if (!(tag instanceof Integer)) {
 			                return;
 			            }
@@ -185,7 +185,11 @@ public class AttendanceBaseAdapter extends BaseAdapter {
 			}else if(searchArrayList.get(position).getAttendance().trim().equals("E")){
 				holder.rgatt.check(holder.E.getId());
 			}else{
+				// Unchecking the old button tells the listener its id; without a tag the listener
+				// ignores it, so this item keeps its own value.
+				holder.rgatt.setTag(null);
 				holder.rgatt.clearCheck();
+				holder.rgatt.setTag(new Integer(position));
 			}		
 			// Runs on every bind and calls notifyDataSetChanged, which asks the list to draw
 			// again.
