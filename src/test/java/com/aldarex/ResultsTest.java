@@ -255,12 +255,15 @@ public class ResultsTest {
         waitFor(() -> view.findViewById(R.id.tblresult).getVisibility() == View.GONE);
         assertEquals("No Data found..", ShadowToast.getTextOfLatestToast());
 
-        open(Stand.AARAV, "Aarav Sharma", "8", null);
+        // The first subject load, made on layout, ends before the blank reply is asked for.
+        final Dialog first = ((Classevalution) open(Stand.AARAV, "Aarav Sharma", "8", null)).progressDialog;
+        waitFor(() -> !first.isShowing());
+        ShadowToast.reset();
         Stand.answer("GetStuEvalSub", "<HwSub></HwSub>");
-        ((Spinner) view.findViewById(R.id.spnyear)).setSelection(2026 - 2018);
         pick(R.id.spnmonth, "November", 0, 0);
+        final Dialog load = ShadowDialog.getLatestDialog();
         waitFor(() -> "Network error...".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!load.isShowing());
 
         open(Stand.AARAV, "Aarav Sharma", "7", null);
         pick(R.id.disdate, day(12), 0, 0);
