@@ -196,9 +196,9 @@ public class ResultsTest {
 
     @Test
     public void classEvaluationByMonthAndSubject() throws Exception {
-        assertTrue(open(Stand.AARAV, "Aarav Sharma", "8", null) instanceof Classevalution);
-        Spinner year = (Spinner) view.findViewById(R.id.spnyear);
-        year.setSelection(2026 - 2018);
+        Fragment evaluation = open(Stand.AARAV, "Aarav Sharma", "8", null);
+        assertTrue(evaluation instanceof Classevalution);
+        pickYear((Classevalution) evaluation, "2026");
         pick(R.id.spnmonth, "November", 0, 0);
         final Spinner subject = (Spinner) view.findViewById(R.id.spnsubj);
         waitFor(() -> subject.getAdapter() != null && subject.getAdapter().getCount() == 4);
@@ -211,10 +211,15 @@ public class ResultsTest {
         assertEquals("Name : Aarav Sharma", text(R.id.txt_stuname));
     }
 
+    /** Picks the year and waits for the subjects it reloads, so that no later load overlaps them. */
+    void pickYear(final Classevalution evaluation, final String year) throws Exception {
+        pick(R.id.spnyear, year, 0, 0);
+        waitFor(() -> year.equals(evaluation.GetYear) && !evaluation.progressDialog.isShowing());
+    }
+
     /** Opens the evaluation at November 2026 and shows English. */
     void evaluation() throws Exception {
-        open(Stand.AARAV, "Aarav Sharma", "8", null);
-        ((Spinner) view.findViewById(R.id.spnyear)).setSelection(2026 - 2018);
+        pickYear((Classevalution) open(Stand.AARAV, "Aarav Sharma", "8", null), "2026");
         pick(R.id.spnmonth, "November", 0, 0);
         final Spinner subject = (Spinner) view.findViewById(R.id.spnsubj);
         waitFor(() -> subject.getAdapter() != null && subject.getAdapter().getCount() == 4);
