@@ -196,14 +196,8 @@ public class ResultsTest {
 
     @Test
     public void classEvaluationByMonthAndSubject() throws Exception {
-        Fragment evaluation = open(Stand.AARAV, "Aarav Sharma", "8", null);
-        assertTrue(evaluation instanceof Classevalution);
-        pickYear((Classevalution) evaluation, "2026");
-        pick(R.id.spnmonth, "November", 0, 0);
-        final Spinner subject = (Spinner) view.findViewById(R.id.spnsubj);
-        waitFor(() -> subject.getAdapter() != null && subject.getAdapter().getCount() == 4);
-        assertEquals("Mathematics", subject.getAdapter().getItem(3));
-        pick(R.id.spnsubj, "English", R.id.tblevalution, 8);
+        evaluation();
+        assertEquals("Mathematics", ((Spinner) view.findViewById(R.id.spnsubj)).getAdapter().getItem(3));
         assertEquals("Reading", cell(R.id.tblevalution, 1, 0));
         assertEquals("Fluency", cell(R.id.tblevalution, 2, 0));
         assertEquals("A", cell(R.id.tblevalution, 2, 1));
@@ -219,7 +213,9 @@ public class ResultsTest {
 
     /** Opens the evaluation at November 2026 and shows English. */
     void evaluation() throws Exception {
-        pickYear((Classevalution) open(Stand.AARAV, "Aarav Sharma", "8", null), "2026");
+        Fragment evaluation = open(Stand.AARAV, "Aarav Sharma", "8", null);
+        assertTrue(evaluation instanceof Classevalution);
+        pickYear((Classevalution) evaluation, "2026");
         pick(R.id.spnmonth, "November", 0, 0);
         final Spinner subject = (Spinner) view.findViewById(R.id.spnsubj);
         waitFor(() -> subject.getAdapter() != null && subject.getAdapter().getCount() == 4);
@@ -261,12 +257,13 @@ public class ResultsTest {
         assertEquals("No Data found..", ShadowToast.getTextOfLatestToast());
 
         // The first subject load, made on layout, ends before the blank reply is asked for.
-        final Dialog first = ((Classevalution) open(Stand.AARAV, "Aarav Sharma", "8", null)).progressDialog;
+        final Classevalution evaluation = (Classevalution) open(Stand.AARAV, "Aarav Sharma", "8", null);
+        final Dialog first = evaluation.progressDialog;
         waitFor(() -> !first.isShowing());
         ShadowToast.reset();
         Stand.answer("GetStuEvalSub", "<HwSub></HwSub>");
         pick(R.id.spnmonth, "November", 0, 0);
-        final Dialog load = ShadowDialog.getLatestDialog();
+        final Dialog load = evaluation.progressDialog;
         waitFor(() -> "Network error...".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!load.isShowing());
 
