@@ -136,7 +136,7 @@ public class Controller extends Application {
     }
 
     public void setEmailid(String email) {
-        getSharedPreferences(PREFS, 0).edit().putString("EmailID", email).apply();
+        getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString("EmailID", email).apply();
     }
 
     /** Saves the whole profile; the arguments follow the registration reply's fields. */
@@ -145,7 +145,7 @@ public class Controller extends Application {
                                 String category, String code, String companyID, String session,
                                 String classID, String sectionID, String className, String sectionName,
                                 String spare, String fatherName, String motherName, String photo) {
-        context.getSharedPreferences(PREFS, 0).edit()
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
                 .putBoolean("IsRegistered", isRegistered)
                 .putBoolean("IsActive", isActive)
                 .putString("UserID", userID)
@@ -169,11 +169,11 @@ public class Controller extends Application {
     }
 
     public boolean getisregvalue(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getBoolean("IsRegistered", false);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("IsRegistered", false);
     }
 
     private String get(Context context, String key) {
-        return context.getSharedPreferences(PREFS, 0).getString(key, "");
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "");
     }
 
     public String getuserID(Context context) {
