@@ -140,7 +140,7 @@ public class Controller extends Application {
     }
 
     /** Saves the whole profile; the arguments follow the registration reply's fields. */
-    public void saveBooleanInSP(Context context, boolean isRegistered, boolean isActive, String userID,
+    public void saveProfile(Context context, boolean isRegistered, boolean isActive, String userID,
                                 String userName, String email, String mobile, String scholarNo,
                                 String category, String code, String companyID, String session,
                                 String classID, String sectionID, String className, String sectionName,

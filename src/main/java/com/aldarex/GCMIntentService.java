@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 							// With at least 12 fields index 11 is stored too; otherwise an empty
 							// string takes its place. Both branches read indexes up to 9.
 							if(arr_result.length>=12){
-								aController.saveBooleanInSP(
+								aController.saveProfile(
 										getApplicationContext(), true, true,
 										arr_result[1],
 										RegisterActivity.name,
@@ -95,7 +95,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 										RegisterActivity.codeno, arr_result[9], getParentRegisNo,arr_result[11]);
 								
 							}else{
-								aController.saveBooleanInSP(
+								aController.saveProfile(
 										getApplicationContext(), true, true,
 										arr_result[1],
 										RegisterActivity.name,

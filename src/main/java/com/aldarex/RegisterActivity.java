@@ -236,12 +236,12 @@ public class RegisterActivity extends Activity {
 
                         if(respArray.length>=12){
 
-                            aController.saveBooleanInSP(context, true, true, respArray[1], name, email, mobileno, codeno, selectedcategory, codeno, respArray[2], respArray[3], respArray[4], respArray[5], respArray[6], respArray[7], respArray[8], respArray[9], fatherName,respArray[11]);
+                            aController.saveProfile(context, true, true, respArray[1], name, email, mobileno, codeno, selectedcategory, codeno, respArray[2], respArray[3], respArray[4], respArray[5], respArray[6], respArray[7], respArray[8], respArray[9], fatherName,respArray[11]);
                             dh.adduser(respArray[1], name, email, mobileno, selectedcategory, codeno, respArray[9], fatherName,respArray[11]);
                         }else{
                             // Fewer than 10 items makes respArray[9] throw; the catch below only
                             // logs it, so no toast appears and no navigation happens.
-                            aController.saveBooleanInSP(context, true, true, respArray[1], name, email, mobileno, codeno, selectedcategory, codeno, respArray[2], respArray[3], respArray[4], respArray[5], respArray[6], respArray[7], respArray[8], respArray[9], fatherName,"");
+                            aController.saveProfile(context, true, true, respArray[1], name, email, mobileno, codeno, selectedcategory, codeno, respArray[2], respArray[3], respArray[4], respArray[5], respArray[6], respArray[7], respArray[8], respArray[9], fatherName,"");
                             dh.adduser(respArray[1], name, email, mobileno, selectedcategory, codeno, respArray[9], fatherName,"");
 
                         }

@@ -55,7 +55,7 @@ public class Stand {
     public static Controller profile(String reply, String name, String code, String category) {
         Controller controller = (Controller) RuntimeEnvironment.getApplication();
         String[] r = reply.split(",", -1);
-        controller.saveBooleanInSP(controller, true, true, r[1], name, "", "9826000001", code, category,
+        controller.saveProfile(controller, true, true, r[1], name, "", "9826000001", code, category,
                 code, r[2], r[3], r[4], r[5], r[6], r[7], r[8], r[9], r[10], r[11]);
         return controller;
     }

@@ -336,7 +336,7 @@ public class checkSibling extends Fragment {
 
 
                             controller
-                                    .saveBooleanInSP(context, true, true,
+                                    .saveProfile(context, true, true,
                                             stdResponse[1], studentName, mail,
                                             mobile, code, "Student", code,
                                             stdResponse[2], stdResponse[3],
@@ -352,7 +352,7 @@ public class checkSibling extends Fragment {
                         } else {
 
                             controller
-                                    .saveBooleanInSP(context, true, true,
+                                    .saveProfile(context, true, true,
                                             stdResponse[1], studentName, mail,
                                             mobile, code, "Student", code,
                                             stdResponse[2], stdResponse[3],
