@@ -275,18 +275,17 @@ public class Attendance extends Fragment {
 								// "false". The field holds entries split by ';', each "id#name",
 								// so "7#Class VII;8#Class VIII" gives ids 7 and 8 and names "Class
 								// VII" and "Class VIII".
-								String stringIneed = classnm;
-										String[] strrest = stringIneed.split(";");
-										for (int i = 0;i<strrest.length;i++) {
-											// An entry without '#' has no strparty[1], so the
+										String[] entries = classnm.split(";");
+										for (int i = 0;i<entries.length;i++) {
+											// An entry without '#' has no parts[1], so the
 											// exception handler catches it, logs it and dismisses
 											// the dialog, and no adapter is set.
-											String[] strparty = strrest[i].split("#");
+											String[] parts = entries[i].split("#");
 											// classname and classid are filled together so that
 											// the same index pairs a name with its id.
 											// ClassOnItemSelectedListener relies on this pairing.
-											classname.add(strparty[1]);
-											classid.add(strparty[0]);
+											classname.add(parts[1]);
+											classid.add(parts[0]);
 										}
 									ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(
 											getActivity(),
@@ -444,15 +443,14 @@ public class Attendance extends Fragment {
 									pd.dismiss();
 							} else {
 									// Like the class list, this reads the secnm field, not result.
-									String stringIneed = secnm;
-											String[] strrest = stringIneed.split(";");
+											String[] entries = secnm.split(";");
 											// Drop the sections of the previously selected class
 											secname.clear();
 											secid.clear();
-											for (int i = 0;i<strrest.length;i++) {
-												String[] strparty = strrest[i].split("#");
-												secname.add(strparty[1]);
-												secid.add(strparty[0]);
+											for (int i = 0;i<entries.length;i++) {
+												String[] parts = entries[i].split("#");
+												secname.add(parts[1]);
+												secid.add(parts[0]);
 											}
 									ArrayAdapter<String> secAdapter = new ArrayAdapter<String>(
 											getActivity(),
@@ -637,17 +635,17 @@ public class Attendance extends Fragment {
 								String[] strSplit = result.split(";");
 								if (strSplit.length > 0) {
 									for (int i = 0; i < strSplit.length; i++) {
-										String[] strrest = strSplit[i].split("#");
+										String[] fields = strSplit[i].split("#");
 										AttendanceDetails det = new AttendanceDetails();
 										// A record with fewer than six '#' fields throws here. The
 										// handler then dismisses the dialog, but list keeps the
 										// rows added so far.
-										det.setAttendance(strrest[0]);
-										det.setEnrolmentNo(strrest[1]);
-										det.setStudentID(strrest[2]);
-										det.setStudentName(strrest[3]);
-										det.setDailyAttandanceID(strrest[4]);
-										det.setDailyAttandanceDetailID(strrest[5]);
+										det.setAttendance(fields[0]);
+										det.setEnrolmentNo(fields[1]);
+										det.setStudentID(fields[2]);
+										det.setStudentName(fields[3]);
+										det.setDailyAttandanceID(fields[4]);
+										det.setDailyAttandanceDetailID(fields[5]);
 										
 										list.add(det);
 									}
@@ -768,22 +766,22 @@ public class Attendance extends Fragment {
 										String[] strSplit = result.split(";");
 										if (strSplit.length > 0) {
 											for (int i = 0; i < strSplit.length; i++) {
-												String[] strrest = strSplit[i].split("#");
+												String[] fields = strSplit[i].split("#");
 												AttendanceDetails det = new AttendanceDetails();
 												// A status of "L" from the server is kept as it is.
 												// Every other student gets the default chosen with
 												// the radio buttons: "P" if allP is checked,
 												// otherwise "A".
-												if (strrest[0].equalsIgnoreCase("L")) {
-													det.setAttendance(strrest[0]);
+												if (fields[0].equalsIgnoreCase("L")) {
+													det.setAttendance(fields[0]);
 												}else {
 													det.setAttendance(attendance);
 												}
-												det.setEnrolmentNo(strrest[1]);
-												det.setStudentID(strrest[2]);
-												det.setStudentName(strrest[3]);
-												det.setDailyAttandanceID(strrest[4]);
-												det.setDailyAttandanceDetailID(strrest[5]);
+												det.setEnrolmentNo(fields[1]);
+												det.setStudentID(fields[2]);
+												det.setStudentName(fields[3]);
+												det.setDailyAttandanceID(fields[4]);
+												det.setDailyAttandanceDetailID(fields[5]);
 												
 												list.add(det);
 											}
