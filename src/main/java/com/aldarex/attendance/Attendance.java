@@ -68,8 +68,8 @@ public class Attendance extends Fragment {
 	ArrayList<String> classid = new ArrayList<String>();
 	ArrayList<String> secid = new ArrayList<String>();
 	static String tag = "EduSoft---Attendance";
-	String classnm, saveclassnm, saveclassid;
-	String secnm, savesecnm, savesecid;
+	String classreply, saveclassnm, saveclassid;
+	String secreply, savesecnm, savesecid;
 	String saveperiodid;
 	String strtdate;
 	RadioGroup rddefault;
@@ -270,12 +270,12 @@ public class Attendance extends Fragment {
 								if (pd != null)
 									pd.dismiss();
 							} else {
-								// The class list is read from the classnm field that parseRespXml
+								// The class list is read from the classreply field that parseRespXml
 								// fills, not from result, because parseRespXml always returns
 								// "false". The field holds entries split by ';', each "id#name",
 								// so "7#Class VII;8#Class VIII" gives ids 7 and 8 and names "Class
 								// VII" and "Class VIII".
-										String[] entries = classnm.split(";");
+										String[] entries = classreply.split(";");
 										for (int i = 0;i<entries.length;i++) {
 											// An entry without '#' has no parts[1], so the
 											// exception handler catches it, logs it and dismisses
@@ -331,14 +331,14 @@ public class Attendance extends Fragment {
 						Element eElement = (Element) classNode;
 						// Only the first Class element inside each xml element is read. With
 						// several xml elements, the last one wins.
-						classnm = eElement.getElementsByTagName("Class").item(0).getTextContent();
+						classreply = eElement.getElementsByTagName("Class").item(0).getTextContent();
 					}
 				}
 			} catch (Exception e) {
 				Log.i("EDUAPP",e.toString());
 			}
 			// The return value is the same whether or not parsing worked. Callers have to read
-			// classnm to get the data.
+			// classreply to get the data.
 			return "false";
 		}
 		public class ClassOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
@@ -388,9 +388,9 @@ public class Attendance extends Fragment {
 							if (classNode.getNodeType() == Node.ELEMENT_NODE) {
 								Element eElement = (Element) classNode;
 								// Same layout as the class reply: a string split by ';' with
-								// entries of the form "id#name". It is stored in secnm for
+								// entries of the form "id#name". It is stored in secreply for
 								// getSectionList.
-								secnm = eElement.getElementsByTagName("Section").item(0).getTextContent();
+								secreply = eElement.getElementsByTagName("Section").item(0).getTextContent();
 							}
 						}
 					} catch (Exception e) {
@@ -442,8 +442,8 @@ public class Attendance extends Fragment {
 								if (pd != null)
 									pd.dismiss();
 							} else {
-									// Like the class list, this reads the secnm field, not result.
-											String[] entries = secnm.split(";");
+									// Like the class list, this reads the secreply field, not result.
+											String[] entries = secreply.split(";");
 											// Drop the sections of the previously selected class
 											secname.clear();
 											secid.clear();
