@@ -61,10 +61,10 @@ public class AttendanceView extends AppCompatActivity {
 				// The extras must hold "data", "classid", "sectionid", "dtdate" and "periodid";
 				// calling toString on a missing key throws.
 				searchResults = getIntent().getExtras().getParcelableArrayList("data");
-				classid = (String) getIntent().getExtras().get("classid").toString();
-				sectionid = (String) getIntent().getExtras().get("sectionid").toString();
-				dtdate = (String) getIntent().getExtras().get("dtdate").toString();
-				periodid = (String) getIntent().getExtras().get("periodid").toString();
+				classid = getIntent().getExtras().get("classid").toString();
+				sectionid = getIntent().getExtras().get("sectionid").toString();
+				dtdate = getIntent().getExtras().get("dtdate").toString();
+				periodid = getIntent().getExtras().get("periodid").toString();
 	
 				ListView lv1 = (ListView) findViewById(R.id.attlist);
 				listAdapter = new AttendanceBaseAdapter(AttendanceView.this, searchResults);
