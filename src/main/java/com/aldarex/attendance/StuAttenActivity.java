@@ -52,8 +52,8 @@ public class StuAttenActivity extends Fragment {
 	ProgressDialog progressDialog;
 	ArrayList<String> adate=new ArrayList<String>();
 	ArrayList<String> astatus=new ArrayList<String>();
-	static int p;
-	static int abs;
+	static int presentCount;
+	static int absentCount;
 	TableLayout tl;
 
 	@SuppressLint("NewApi")
@@ -183,8 +183,8 @@ public class StuAttenActivity extends Fragment {
 					// The counters are static, so they are shared by every instance of this
 					// fragment; they and both lists are reset before each reply so results never
 					// accumulate across requests.
-					p=0;
-					abs=0;
+					presentCount=0;
+					absentCount=0;
 					adate.clear();
 					astatus.clear();
 					// Two spaces is the reply treated as "no records", which hides the table and
@@ -196,8 +196,8 @@ public class StuAttenActivity extends Fragment {
 							progressDialog.dismiss();
 						Toast.makeText(getContext(),"No data found." ,Toast.LENGTH_SHORT) .show();
 						LayoutAtt.setVisibility(View.GONE);
-						present.setText(" "+p);
-						absent.setText(" "+abs);
+						present.setText(" "+presentCount);
+						absent.setText(" "+absentCount);
 					}
 					else if (result.equals("") || result.equals("false"))
 					{
@@ -225,14 +225,14 @@ public class StuAttenActivity extends Fragment {
 						for (int k = 0; k < astatus.size(); k++) {
 							if(astatus.get(k).equals("P"))
 							{
-								p++;
+								presentCount++;
 							}
 							else if(astatus.get(k).equals("A"))
 							{
-								abs++;
+								absentCount++;
 							}
-							present.setText(" "+p);
-							absent.setText(" "+abs);
+							present.setText(" "+presentCount);
+							absent.setText(" "+absentCount);
 						}
 						// Returning here leaves the progress dialog showing, since the dismiss
 						// below is never reached.
