@@ -156,16 +156,16 @@ public class StuAttenActivity extends Fragment {
 			protected String doInBackground(Void... params) {	
 				try 
 				{
-					List<NameValuePair> params1 = new ArrayList<NameValuePair>(4);
-					params1.add(new BasicNameValuePair("StudentID",controller.getuserID(getActivity().getApplicationContext())));
-					params1.add(new BasicNameValuePair("FromDate",fromdt));
-					params1.add(new BasicNameValuePair("ToDate",todt));
-					params1.add(new BasicNameValuePair("CompanyID",controller.getCompanyID(getActivity().getApplicationContext())));
-					System.out.println("WEB_Parameters ="+params1);
+					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
+					nameValuePairs.add(new BasicNameValuePair("StudentID",controller.getuserID(getActivity().getApplicationContext())));
+					nameValuePairs.add(new BasicNameValuePair("FromDate",fromdt));
+					nameValuePairs.add(new BasicNameValuePair("ToDate",todt));
+					nameValuePairs.add(new BasicNameValuePair("CompanyID",controller.getCompanyID(getActivity().getApplicationContext())));
+					System.out.println("WEB_Parameters ="+nameValuePairs);
 					// showmsg starts as a network-error text but is overwritten by the raw reply
 					// here; only resp, the "Attendance" element pulled from that reply, goes to
 					// onPostExecute.
-					showmsg = controller.postServices(getActivity(),"https://portal.school.example/MobileApp/WebSRV/IsUserExist.asmx/Get_StuAtten", params1);
+					showmsg = controller.postServices(getActivity(),"https://portal.school.example/MobileApp/WebSRV/IsUserExist.asmx/Get_StuAtten", nameValuePairs);
 					resp=controller.parseRespXml(showmsg,"Attendance");
 				} 
 				catch (Exception e) 
@@ -211,14 +211,14 @@ public class StuAttenActivity extends Fragment {
 						LayoutAtt.setVisibility(View.VISIBLE);
 						// The reply is expected as "date#status;date#status;...", e.g.
 						// "01-Mar-2024#P;02-Mar-2024#A" gives two rows, one present and one
-						// absent. An entry with no '#' throws on data2[1], which skips the rest of
+						// absent. An entry with no '#' throws on parts[1], which skips the rest of
 						// this method apart from closing the dialog in the catch.
-						String []data1=result.split(";");
-						for (int k = 0; k < data1.length; k++) 
+						String []entries=result.split(";");
+						for (int k = 0; k < entries.length; k++) 
 						{
-							String []data2=data1[k].split("#");
-							adate.add(data2[0]);
-							astatus.add(data2[1]);
+							String []parts=entries[k].split("#");
+							adate.add(parts[0]);
+							astatus.add(parts[1]);
 						}
 						// Only "P" and "A" are counted; any other status still gets a table row
 						// but changes neither total.
