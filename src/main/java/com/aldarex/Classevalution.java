@@ -383,12 +383,12 @@ public class Classevalution extends Fragment {
 						evaluationTable.removeAllViews();
 						// Seeds the current group with the first head so the loop opens with rows
 						// under it rather than a second heading.
-						String checkmethod1 = Head.get(0);
+						String currentHead = Head.get(0);
 
 						// This row's text view is GONE, so it only adds an empty table row.
 						TableRow newrow1 = new TableRow(getActivity());
 						TextView name2 = new TextView(getActivity());
-						name2.setText(checkmethod1);
+						name2.setText(currentHead);
 						name2.setVisibility(View.GONE);
 						name2.setGravity(Gravity.LEFT);
 						name2.setTypeface(null, Typeface.BOLD);
@@ -400,7 +400,7 @@ public class Classevalution extends Fragment {
 
 						TableRow newrow2 = new TableRow(getActivity());
 						TextView name3 = new TextView(getActivity());
-						name3.setText(checkmethod1);
+						name3.setText(currentHead);
 						name3.setGravity(Gravity.CENTER);
 						name3.setTypeface(null, Typeface.BOLD);
 						name3.setTextSize(16);
@@ -431,7 +431,7 @@ public class Classevalution extends Fragment {
 						// Rows are grouped only by consecutive equal heads; a head that reappears
 						// later gets a new heading.
 						for (int i = 0; i < Head.size(); i++) {
-							if (checkmethod1.equals(Head.get(i))) {
+							if (currentHead.equals(Head.get(i))) {
 								TableRow newrow = new TableRow(getActivity());
 								newrow.setBackgroundResource(R.drawable.back_border);
 								TextView label = new TextView(getActivity());
@@ -459,10 +459,10 @@ public class Classevalution extends Fragment {
 							} else {
 								// A change of head starts a new group: heading rows first, then
 								// this entry's row.
-								checkmethod1 = Head.get(i);
+								currentHead = Head.get(i);
 								TableRow newrow1a = new TableRow(getActivity());
 								TextView name2a = new TextView(getActivity());
-								name2a.setText(checkmethod1);
+								name2a.setText(currentHead);
 								name2a.setGravity(Gravity.LEFT);
 								name2a.setTypeface(null, Typeface.BOLD);
 								name2a.setTextSize(18);
@@ -473,7 +473,7 @@ public class Classevalution extends Fragment {
 
 								TableRow newrow2a = new TableRow(getActivity());
 								TextView name3a = new TextView(getActivity());
-								name3a.setText(checkmethod1);
+								name3a.setText(currentHead);
 								name3a.setGravity(Gravity.CENTER);
 								name3a.setTypeface(null, Typeface.BOLD);
 								name3a.setTextSize(16);
