@@ -638,19 +638,19 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                             tr.addView(tv_subname_n, maxrowparams);
 
-                            TextView max_mark_n = new TextView(getActivity());
+                            TextView obt_mark_n = new TextView(getActivity());
                             // The max mark in the header comes from the first subject only, so
                             // this column assumes every subject shares that maximum.
-                            max_mark_n.setText("Obt.Mark\n("+SubjectMaxmask.get(0)+")");
-                            max_mark_n.setGravity(Gravity.CENTER);
-                            max_mark_n.setTextSize(14);
-                            max_mark_n.setTextColor(getResources().getColor(R.color.Black));
-                            max_mark_n.setPadding(5, 10, 5, 10);
-                            max_mark_n.setTypeface(null, Typeface.BOLD);
-                            max_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
-                            tr.addView(max_mark_n, obtrowparams);
+                            obt_mark_n.setText("Obt.Mark\n("+SubjectMaxmask.get(0)+")");
+                            obt_mark_n.setGravity(Gravity.CENTER);
+                            obt_mark_n.setTextSize(14);
+                            obt_mark_n.setTextColor(getResources().getColor(R.color.Black));
+                            obt_mark_n.setPadding(5, 10, 5, 10);
+                            obt_mark_n.setTypeface(null, Typeface.BOLD);
+                            obt_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
+                            tr.addView(obt_mark_n, obtrowparams);
 
-                            TextView obt_mark_n = new TextView(getActivity());
+                            TextView assignment_mark_n = new TextView(getActivity());
 
                             // The assignment header appears only when the exam name equals
                             // "Periodic Test1", ignoring case. Otherwise the view is hidden but
@@ -659,19 +659,19 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             if(GetExamName.equalsIgnoreCase("Periodic Test1")) {
                                 // NoteBookMaxmask.get(0) is read only in this branch, so for other
                                 // exams a missing notebook max never matters.
-                                obt_mark_n.setText("Assignment\n(" + NoteBookMaxmask.get(0) + ")");
+                                assignment_mark_n.setText("Assignment\n(" + NoteBookMaxmask.get(0) + ")");
                             }
                             else{
-                                obt_mark_n.setVisibility(View.GONE);
+                                assignment_mark_n.setVisibility(View.GONE);
                             }
-                            obt_mark_n.setGravity(Gravity.CENTER);
-                            obt_mark_n.setTextSize(14);
-                            obt_mark_n.setTextColor(getResources().getColor(R.color.Black));
-                            obt_mark_n.setPadding(5, 10, 5, 10);
-                            obt_mark_n.setTypeface(null, Typeface.BOLD);
-                            obt_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
+                            assignment_mark_n.setGravity(Gravity.CENTER);
+                            assignment_mark_n.setTextSize(14);
+                            assignment_mark_n.setTextColor(getResources().getColor(R.color.Black));
+                            assignment_mark_n.setPadding(5, 10, 5, 10);
+                            assignment_mark_n.setTypeface(null, Typeface.BOLD);
+                            assignment_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
 
-                            tr.addView(obt_mark_n, obtrowparams);
+                            tr.addView(assignment_mark_n, obtrowparams);
                             tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
                                     (int)android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
@@ -691,32 +691,32 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                 tv_subname.setPadding(3, 10,0, 10);
                                 tr1.addView(tv_subname, maxrowparams);
 
-                                TextView max_mark = new TextView(getActivity());
-                                // This cell shows the obtained mark, even though the variable is
-                                // named max_mark. The maximum appears only in the header.
-                                max_mark.setText(SubjectObtmask.get(j));
-                                max_mark.setGravity(Gravity.CENTER);
-                                max_mark.setTextSize(13);
-                                max_mark.setTextColor(getResources().getColor(R.color.lblue));
-                                max_mark.setPadding(0, 10, 0, 10);
+                                TextView obt_mark = new TextView(getActivity());
+                                // This cell shows the obtained mark. The maximum appears only in the
+                                // header.
+                                obt_mark.setText(SubjectObtmask.get(j));
+                                obt_mark.setGravity(Gravity.CENTER);
+                                obt_mark.setTextSize(13);
+                                obt_mark.setTextColor(getResources().getColor(R.color.lblue));
+                                obt_mark.setPadding(0, 10, 0, 10);
 
-                                tr1.addView(max_mark, obtrowparams);
+                                tr1.addView(obt_mark, obtrowparams);
 
                                 // Any grade containing "E" turns the mark red. The test is
                                 // case-sensitive and matches anywhere in the string.
                                 if(SubjectGrade.get(j).contains("E")){
-                                    max_mark.setTextColor(getResources().getColor(R.color.Red));
+                                    obt_mark.setTextColor(getResources().getColor(R.color.Red));
                                 }
 
                                 // The assignment mark under the header's Assignment column.
                                 if(GetExamName.equalsIgnoreCase("Periodic Test1")) {
-                                    TextView obt_mark = new TextView(getActivity());
-                                    obt_mark.setText(NoteBookObtmask.get(j));
-                                    obt_mark.setGravity(Gravity.CENTER);
-                                    obt_mark.setTextSize(13);
-                                    obt_mark.setTextColor(getResources().getColor(R.color.lblue));
-                                    obt_mark.setPadding(0, 10, 0, 10);
-                                    tr1.addView(obt_mark, obtrowparams);
+                                    TextView assignment_mark = new TextView(getActivity());
+                                    assignment_mark.setText(NoteBookObtmask.get(j));
+                                    assignment_mark.setGravity(Gravity.CENTER);
+                                    assignment_mark.setTextSize(13);
+                                    assignment_mark.setTextColor(getResources().getColor(R.color.lblue));
+                                    assignment_mark.setPadding(0, 10, 0, 10);
+                                    tr1.addView(assignment_mark, obtrowparams);
                                 }
 
                                 tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
@@ -814,15 +814,15 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                             tr.addView(tv_subname_n, maxrowparams);
 
-                            TextView max_mark_n = new TextView(getActivity());
-                            max_mark_n.setText("Obt.Mark\n("+SubjectMaxmask.get(0)+")");
-                            max_mark_n.setGravity(Gravity.CENTER);
-                            max_mark_n.setTextSize(14);
-                            max_mark_n.setTextColor(getResources().getColor(R.color.Black));
-                            max_mark_n.setPadding(5, 10, 5, 10);
-                            max_mark_n.setTypeface(null, Typeface.BOLD);
-                            max_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
-                            tr.addView(max_mark_n, obtrowparams);
+                            TextView obt_mark_n = new TextView(getActivity());
+                            obt_mark_n.setText("Obt.Mark\n("+SubjectMaxmask.get(0)+")");
+                            obt_mark_n.setGravity(Gravity.CENTER);
+                            obt_mark_n.setTextSize(14);
+                            obt_mark_n.setTextColor(getResources().getColor(R.color.Black));
+                            obt_mark_n.setPadding(5, 10, 5, 10);
+                            obt_mark_n.setTypeface(null, Typeface.BOLD);
+                            obt_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
+                            tr.addView(obt_mark_n, obtrowparams);
                             tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
                                     (int)android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
@@ -842,21 +842,21 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                 tv_subname.setPadding(3, 10,0, 10);
                                 tr1.addView(tv_subname, maxrowparams);
 
-                                TextView max_mark = new TextView(getActivity());
+                                TextView obt_mark = new TextView(getActivity());
                                 // For class "13" only, the COMPUTER APPLICATIONS mark gets the
                                 // suffix "/100". For example, "78" is shown as "78/100". The name
                                 // match ignores case but must be exact.
                                 if(GetClassId.equals("13") && SubjectName.get(j).equalsIgnoreCase("COMPUTER APPLICATIONS")){
-                                    max_mark.setText(SubjectObtmask.get(j)+"/100");
+                                    obt_mark.setText(SubjectObtmask.get(j)+"/100");
                                 }else {
-                                    max_mark.setText(SubjectObtmask.get(j));
+                                    obt_mark.setText(SubjectObtmask.get(j));
                                 }
-                                max_mark.setGravity(Gravity.CENTER);
-                                max_mark.setTextSize(13);
-                                max_mark.setTextColor(getResources().getColor(R.color.lblue));
-                                max_mark.setPadding(0, 10, 0, 10);
+                                obt_mark.setGravity(Gravity.CENTER);
+                                obt_mark.setTextSize(13);
+                                obt_mark.setTextColor(getResources().getColor(R.color.lblue));
+                                obt_mark.setPadding(0, 10, 0, 10);
 
-                                tr1.addView(max_mark, obtrowparams);
+                                tr1.addView(obt_mark, obtrowparams);
 
                                 tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
                                         (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
