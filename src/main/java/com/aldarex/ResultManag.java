@@ -2058,16 +2058,15 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                         tr.addView(tv_subname_n, maxrowparams);
 
-                        TextView tv_pt_n = new TextView(getActivity());
-                        // This header is named tv_pt_n but is labelled P.B and uses the
-                        // half-yearly maximum.
-                        tv_pt_n.setText("P.B\n(" + MaxMaskHY.get(0) + ")");
-                        tv_pt_n.setGravity(Gravity.CENTER);
-                        tv_pt_n.setTextSize(12);
-                        tv_pt_n.setTextColor(getResources().getColor(R.color.textShadow));
-                        tv_pt_n.setPadding(0, 20, 0, 20);
-                        tv_pt_n.setTypeface(null, Typeface.BOLD);
-                        tr.addView(tv_pt_n, obtrowparams);
+                        TextView tv_hy_n = new TextView(getActivity());
+                        // The P.B header uses the half-yearly maximum.
+                        tv_hy_n.setText("P.B\n(" + MaxMaskHY.get(0) + ")");
+                        tv_hy_n.setGravity(Gravity.CENTER);
+                        tv_hy_n.setTextSize(12);
+                        tv_hy_n.setTextColor(getResources().getColor(R.color.textShadow));
+                        tv_hy_n.setPadding(0, 20, 0, 20);
+                        tv_hy_n.setTypeface(null, Typeface.BOLD);
+                        tr.addView(tv_hy_n, obtrowparams);
 
                         tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
                                 (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
