@@ -188,8 +188,8 @@ public class ResultBelow6 extends Fragment {
 							 }
 							 // The adapter and the listener are attached only after both lists are
 							 // filled, so the first callback already sees complete data.
-							 ArrayAdapter AcademicYearAdapter = new ArrayAdapter(getContext(),R.layout.spinner_itemnew,ExamName);						        
-							 spnexam.setAdapter(AcademicYearAdapter);
+							 ArrayAdapter examAdapter = new ArrayAdapter(getContext(),R.layout.spinner_itemnew,ExamName);						        
+							 spnexam.setAdapter(examAdapter);
 							 // Attaching the listener sends an initial callback for position 0,
 							 // which the listener ignores.
 							 spnexam.setOnItemSelectedListener(new ExamOnItemSelectedListener());
