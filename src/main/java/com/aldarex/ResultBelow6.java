@@ -53,7 +53,7 @@ public class ResultBelow6 extends Fragment {
 	ArrayList<String> TeacherRemark = new ArrayList<String>();
 	AsyncTask<Void, Void, String> TaskExam;
 	AsyncTask<Void, Void, String> TaskResult;
-	AsyncTask<Void, Void, String> TaskResult1;
+	AsyncTask<Void, Void, String> TaskResultNA;
 	ProgressDialog pd;	
 	String GetExamID,GetExamName,GetClassId;
 	LinearLayout layouttittle;
@@ -1597,7 +1597,7 @@ public class ResultBelow6 extends Fragment {
 		try{
 			// This request runs only after a result loader has finished drawing. It is sent to the
 			// non-academic service with the same five parameters.
-			TaskResult1 = new AsyncTask<Void, Void, String>() {
+			TaskResultNA = new AsyncTask<Void, Void, String>() {
 				String showmsg = "Network error... ";
 				String resp = "";
 
@@ -1629,9 +1629,9 @@ public class ResultBelow6 extends Fragment {
 					String Result;
 					  Result=result;
 					  try {						  
-						  // The NA request uses its own field, TaskResult1, so it does not
+						  // The NA request uses its own field, TaskResultNA, so it does not
 						  // overwrite TaskResult.
-						  TaskResult1 = null;
+						  TaskResultNA = null;
 					  
 					  // This parser tests for the full "No Record Found", not the shorter "No
 					  // Record" the result parsers use. A reply that contains only "No Record" is
@@ -1721,7 +1721,7 @@ public class ResultBelow6 extends Fragment {
 					}
 				}
 			};
-			TaskResult1.execute(null, null, null);
+			TaskResultNA.execute(null, null, null);
 			} catch (Exception e) {
 				
 			}
