@@ -235,12 +235,12 @@ public class Discipline extends Fragment {
 					    // numbered from 1. The header splits on '#' into 0 message type, 1
 					    // comma-separated remarks, 2-4 the three mobp texts, 5 punishment. A
 					    // missing part throws, and the catch only closes the dialog.
-					    String[] temp=result.split(":");
-					    String New=temp[0];
-					    String[] temp1=temp[1].split(";");
+					    String[] parts=result.split(":");
+					    String header=parts[0];
+					    String[] items=parts[1].split(";");
 					    
 					    linearLayout.removeAllViews();
-            		    for (int i = 0; i < temp1.length; i++){
+            		    for (int i = 0; i < items.length; i++){
             		    	
             		    	 TextView txt = new TextView(getContext());
             		    	 
@@ -249,15 +249,14 @@ public class Discipline extends Fragment {
             		         txt.setTextColor(getResources().getColor(R.color.newclr1));
             		         linearLayout.addView(txt);
             		         
-            		         int temp2 = (i + 1);
-            		         txt.setText(temp2 + ". " + temp1[i]);
+            		         txt.setText((i + 1) + ". " + items[i]);
             		    }
-            		    String[] temp2=New.split("#");
-            		    MsgType = temp2[0];
-					    String[] notify=temp2[1].split(",");
+            		    String[] headerFields=header.split("#");
+            		    MsgType = headerFields[0];
+					    String[] remarks=headerFields[1].split(",");
 					    
 					    LayoutRemark.removeAllViews();
-            		    for (int i1 = 0; i1 < notify.length; i1++){
+            		    for (int i1 = 0; i1 < remarks.length; i1++){
             		    	
             		    	 TextView txt = new TextView(getContext());
             		    	 
@@ -266,13 +265,13 @@ public class Discipline extends Fragment {
             		         txt.setTextColor(getResources().getColor(R.color.newclr1));
             		         LayoutRemark.addView(txt);
             		         
-            		         txt.setText("" + "\u00b7" + " " + notify[i1]);
+            		         txt.setText("" + "\u00b7" + " " + remarks[i1]);
             		    }
             		    
-            		    panisment.setText(temp2[5]);
-            		    mobp1.setText(temp2[2]);
-            		    mobp2.setText(temp2[3]);
-            		    mobp3.setText(temp2[4]);
+            		    panisment.setText(headerFields[5]);
+            		    mobp1.setText(headerFields[2]);
+            		    mobp2.setText(headerFields[3]);
+            		    mobp3.setText(headerFields[4]);
             		    
             		    // A type-1 record while the boarding category is selected, or a type-2
             		    // record under the school category, hides the result panel. The radio is
@@ -361,8 +360,8 @@ public class Discipline extends Fragment {
 							 DisDate.add(mdate);
 				         }
 						 
-						 ArrayAdapter<String> dj = new ArrayAdapter<String>(getContext(),R.layout.spinner_itemnew, DisDate);
-				 		 disdate.setAdapter(dj);
+						 ArrayAdapter<String> dateAdapter = new ArrayAdapter<String>(getContext(),R.layout.spinner_itemnew, DisDate);
+				 		 disdate.setAdapter(dateAdapter);
 				 		 disdate.setOnItemSelectedListener(new DateOnItemSelectedListener());
 				 		 
 					}
