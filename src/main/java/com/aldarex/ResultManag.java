@@ -488,8 +488,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             obt_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
 
                             tr.addView(obt_mark_n, obtrowparams);
-                            tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                    (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                            tl.addView(tr, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                    android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
                             for (j = 0; j < SubjectName.size(); j++) {
                                 TableRow tr1 = new TableRow(getActivity());
@@ -538,8 +538,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                 if(MaskPercentage.get(j).contains("Fail")){
                                     obt_mark.setTextColor(getResources().getColor(R.color.Red));
                                 }
-                                tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                        (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                                tl.addView(tr1, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                        android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                             }
 
 
@@ -672,8 +672,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             assignment_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
 
                             tr.addView(assignment_mark_n, obtrowparams);
-                            tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                    (int)android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                            tl.addView(tr, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                    android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
                             for (int j = 0; j < SubjectName.size(); j++) {
                                 TableRow tr1 = new TableRow(getActivity());
@@ -719,8 +719,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                     tr1.addView(assignment_mark, obtrowparams);
                                 }
 
-                                tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                        (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                                tl.addView(tr1, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                        android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                             }
                         }
                     } catch (Exception ex) {
@@ -823,8 +823,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             obt_mark_n.setTypeface(null, Typeface.BOLD);
                             obt_mark_n.setBackgroundDrawable(getResources().getDrawable(R.drawable.row_bordernew));
                             tr.addView(obt_mark_n, obtrowparams);
-                            tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                    (int)android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                            tl.addView(tr, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                    android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
                             for (int j = 0; j < SubjectName.size(); j++) {
                                 TableRow tr1 = new TableRow(getActivity());
@@ -858,8 +858,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
 
                                 tr1.addView(obt_mark, obtrowparams);
 
-                                tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                        (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                                tl.addView(tr1, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                        android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                             }
                         }
                     } catch (Exception ex) {
@@ -1024,8 +1024,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         tr.addView(tv_Total_n, obtrowparams);
 
 
-                        tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                        tl.addView(tr, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
                         for (i = 0; i < SubjectName.size(); i++) {
                             TableRow tr1 = new TableRow(getActivity());
@@ -1098,8 +1098,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                             tv_Total.setPadding(0, 15, 0, 15);
                             tr1.addView(tv_Total, obtrowparams);
 
-                            tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                    (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                            tl.addView(tr1, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                    android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                         }
                     }
                 }
@@ -1320,8 +1320,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         tv_hy_n.setTypeface(null, Typeface.BOLD);
                         tr.addView(tv_hy_n, obtrowparams);
 
-                        tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                        tl.addView(tr, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
                         for (i = 0; i < SubjectName.size(); i++) {
                             TableRow tr1 = new TableRow(getActivity());
@@ -1362,8 +1362,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                 tv_hy.setPadding(0, 15, 0, 15);
                                 tr1.addView(tv_hy, obtrowparams);
                             }
-                            tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                    (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                            tl.addView(tr1, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                    android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                         }
                     }
                 }
@@ -1539,8 +1539,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         tr.addView(tv_Total_n, obtrowparams);
 
 
-                        tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                        tl.addView(tr, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
                         for (i = 0; i < SubjectName.size(); i++) {
                             TableRow tr1 = new TableRow(getActivity());
@@ -1681,8 +1681,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                 }
                             }
 
-                            tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                    (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                            tl.addView(tr1, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                    android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                         }
                     }
                 }
@@ -1852,8 +1852,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         tr.addView(tv_Total_n, obtrowparams);
 
 
-                        tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                        tl.addView(tr, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
                         for (i = 0; i < SubjectName.size(); i++) {
                             TableRow tr1 = new TableRow(getActivity());
@@ -1935,8 +1935,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                 tv_Total1.setPadding(0, 15, 0, 15);
                                 tr1.addView(tv_Total1, obtrowparams);
                             }
-                            tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                    (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                            tl.addView(tr1, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                    android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                         }
                     }
                 }
@@ -2068,8 +2068,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                         tv_hy_n.setTypeface(null, Typeface.BOLD);
                         tr.addView(tv_hy_n, obtrowparams);
 
-                        tl.addView(tr, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                        tl.addView(tr, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                android.widget.TableRow.LayoutParams.WRAP_CONTENT));
 
                         for (i = 0; i < SubjectName.size(); i++) {
                             TableRow tr1 = new TableRow(getActivity());
@@ -2108,8 +2108,8 @@ public class ExamOnItemSelectedListener implements AdapterView.OnItemSelectedLis
                                 tv_hy.setPadding(0, 15, 0, 15);
                                 tr1.addView(tv_hy, obtrowparams);
                             }
-                            tl.addView(tr1, new TableLayout.LayoutParams((int) android.widget.TableRow.LayoutParams.WRAP_CONTENT,
-                                    (int) android.widget.TableRow.LayoutParams.WRAP_CONTENT));
+                            tl.addView(tr1, new TableLayout.LayoutParams(android.widget.TableRow.LayoutParams.WRAP_CONTENT,
+                                    android.widget.TableRow.LayoutParams.WRAP_CONTENT));
                         }
                     }
                 }
