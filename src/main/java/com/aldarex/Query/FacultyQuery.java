@@ -27,7 +27,7 @@ public class FacultyQuery extends Fragment{
 	private static String tag="NDPS --- FacultyQuery";
 	private Controller aController = null;
 	SimpleCursorAdapter listAdapter;
-	Cursor chknoofquery;
+	Cursor queryCursor;
 	ListView lv;
 	DataHelper db;
 	  public FacultyQuery()
@@ -54,8 +54,8 @@ public class FacultyQuery extends Fragment{
 		 FloatingActionButton myFab = (FloatingActionButton) rootView
 		          .findViewById(R.id.fab);
 		 myFab.setVisibility(View.GONE);
-		 chknoofquery=db.queueStudentQuery();
-		 if(chknoofquery.getCount()==0){
+		 queryCursor=db.queueStudentQuery();
+		 if(queryCursor.getCount()==0){
 				Toast.makeText(getActivity(), "No Queries...", Toast.LENGTH_LONG).show();
 		 }
                 lv=  ((ListView) rootView.findViewById(android.R.id.list));
@@ -65,7 +65,7 @@ public class FacultyQuery extends Fragment{
  	        // binder.
  	        String[] columns=new String[] {"studentname","classsec","subject","datetime","_id"};
             int resid[]=new int[]{R.id.stuname,R.id.classsec,R.id.label,R.id.lab,R.id.count};
-         listAdapter=new SimpleCursorAdapter(getActivity(),R.layout.facquery_row,chknoofquery,columns,resid,0);
+         listAdapter=new SimpleCursorAdapter(getActivity(),R.layout.facquery_row,queryCursor,columns,resid,0);
          listAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
 			@Override
 			public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
@@ -114,7 +114,7 @@ public class FacultyQuery extends Fragment{
 		        if(db!=null){db.close();}	
 		        // The adapter reads this cursor for the fragment's whole life, so it is closed
 		        // here and not after the list is set up.
-		        if(chknoofquery!=null){chknoofquery.close();}				     			
+		        if(queryCursor!=null){queryCursor.close();}				     			
   			} catch (Exception e) {
 		    	 Log.i(tag,e.toString());
 			}

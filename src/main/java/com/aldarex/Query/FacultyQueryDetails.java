@@ -80,19 +80,19 @@ public class FacultyQueryDetails extends AppCompatActivity {
 			lv = (ListView) findViewById(R.id.list);
 			// The column indexes must match DataHelper.getQueryDetails: 3 student id, 4 subject, 6
 			// query text, 7 qfid, 8 reply, 10 subject id, 11 student name, 12 class/section.
-			Cursor queryty = db.getQueryDetails(id);
-			if (queryty.getCount() != 0) {
-			queryty.moveToFirst();
-			stuid = queryty.getString(3);
-			qfid = queryty.getString(7);
-			query = queryty.getString(6);
-			reply = queryty.getString(8);
-			subjectname = queryty.getString(4);
-			  subjectid = queryty.getString(10);
-			stunm = queryty.getString(11);
-			classsec = queryty.getString(12);
+			Cursor queryCursor = db.getQueryDetails(id);
+			if (queryCursor.getCount() != 0) {
+			queryCursor.moveToFirst();
+			stuid = queryCursor.getString(3);
+			qfid = queryCursor.getString(7);
+			query = queryCursor.getString(6);
+			reply = queryCursor.getString(8);
+			subjectname = queryCursor.getString(4);
+			  subjectid = queryCursor.getString(10);
+			stunm = queryCursor.getString(11);
+			classsec = queryCursor.getString(12);
 			}
-			queryty.close();
+			queryCursor.close();
 			
 			text = (EditText) findViewById(R.id.text);
 			 send = (Button) findViewById(R.id.send);
@@ -134,11 +134,11 @@ public class FacultyQueryDetails extends AppCompatActivity {
 			// The Date is a zone-free instant. Only the formatter's GMT+05:30 zone decides the
 			// text, so 06:30:00 UTC prints as 12:00:00. The pattern keeps its trailing space.
 			final Date currentLocalTime = Calendar.getInstance(TimeZone.getTimeZone("GMT")).getTime();
-			final DateFormat dateff = new SimpleDateFormat("dd-MMM-yyy HH:mm:ss ", Locale.US);
+			final DateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyy HH:mm:ss ", Locale.US);
 			TimeZone tz = TimeZone.getTimeZone("GMT+05:30");
-			dateff.setTimeZone(tz);
+			dateFormat.setTimeZone(tz);
 			// Get local time
-			 localTime = dateff.format(currentLocalTime);
+			 localTime = dateFormat.format(currentLocalTime);
 			 Map<String, String> params = new HashMap<String, String>();
 				params.put("EmpID", controller.getuserID(getApplicationContext()));
 				params.put("StudentID", stuid);

@@ -96,10 +96,10 @@ public class StudentNewQuery extends AppCompatActivity
 			// Date.parse reads the string as device-local time, and this second formatter has no
 			// zone set, so it writes device-local time. The GMT+05:30 wall-clock digits therefore
 			// carry over, e.g. 12:00:00 becomes 12:00 PM.
-			String aa = new SimpleDateFormat("MMM dd,yyyy  hh:mm a", Locale.US).format(Date.parse(dateLocalTime));
+			String displayDate = new SimpleDateFormat("MMM dd,yyyy  hh:mm a", Locale.US).format(Date.parse(dateLocalTime));
 			System.out.println(dateLocalTime);
 			// This displayed text is also what gets posted as Query_Dt and stored locally.
-			this.date.setText(aa);
+			this.date.setText(displayDate);
 			query = (EditText) findViewById(R.id.query);
 			pd = new ProgressDialog(this);
 			pd.setTitle("Getting Subject List From Server...");
