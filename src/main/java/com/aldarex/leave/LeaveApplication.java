@@ -70,7 +70,7 @@ public class LeaveApplication extends Fragment {
     ProgressDialog pd;
     int Int1st, Int2nd, Int1stHalf, Int2ndHalf;
     Controller appController;
-    DatePickerDialog.OnDateSetListener date, date1;
+    DatePickerDialog.OnDateSetListener startDateListener, endDateListener;
     String leavenm;
     ArrayList<String> leavename = new ArrayList<String>();
     ArrayList<String> leaveid = new ArrayList<String>();
@@ -150,7 +150,7 @@ public class LeaveApplication extends Fragment {
 
                         // Both pickers share myCalendar, so each opens on the last date picked in
                         // either field, not on the date shown in this field.
-                        new DatePickerDialog(getActivity(), date, myCalendar
+                        new DatePickerDialog(getActivity(), startDateListener, myCalendar
                                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                                 myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                     }
@@ -164,7 +164,7 @@ public class LeaveApplication extends Fragment {
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-                        new DatePickerDialog(getActivity(), date1, myCalendar
+                        new DatePickerDialog(getActivity(), endDateListener, myCalendar
                                 .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                                 myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                     }
@@ -210,23 +210,23 @@ public class LeaveApplication extends Fragment {
             // The listeners above only read myCalendar when a touch happens, so creating it here,
             // after they are attached, is enough.
             myCalendar = Calendar.getInstance();
-            date = new DatePickerDialog.OnDateSetListener() {
+            startDateListener = new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     myCalendar.set(Calendar.YEAR, year);
                     myCalendar.set(Calendar.MONTH, monthOfYear);
                     myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    updateLabel();
+                    updateStartDate();
                 }
             };
 
-            date1 = new DatePickerDialog.OnDateSetListener() {
+            endDateListener = new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     myCalendar.set(Calendar.YEAR, year);
                     myCalendar.set(Calendar.MONTH, monthOfYear);
                     myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                    updateLabel1();
+                    updateEndDate();
                 }
             };
 
@@ -532,7 +532,7 @@ public class LeaveApplication extends Fragment {
         }
     }
 
-    private void updateLabel() {
+    private void updateStartDate() {
         try {
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
             strtdt.setText(df.format(myCalendar.getTime()));
@@ -541,7 +541,7 @@ public class LeaveApplication extends Fragment {
         }
     }
 
-    private void updateLabel1() {
+    private void updateEndDate() {
         try {
             SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
             enddt.setText(df.format(myCalendar.getTime()));

@@ -80,7 +80,7 @@ public class StudentLeaveActivity extends Fragment {
 
 	String TeacherRegID;
 
-	DatePickerDialog.OnDateSetListener date, date1;
+	DatePickerDialog.OnDateSetListener startDateListener, endDateListener;
 
 	Calendar myCalendar;
 
@@ -158,7 +158,7 @@ public class StudentLeaveActivity extends Fragment {
 						// The keyboard is hidden before the picker opens so it does not cover the
 						// dialog.
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-						new DatePickerDialog(getActivity(), date,
+						new DatePickerDialog(getActivity(), startDateListener,
 								myCalendar.get(Calendar.YEAR),
 								myCalendar.get(Calendar.MONTH),
 								myCalendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -176,7 +176,7 @@ public class StudentLeaveActivity extends Fragment {
 								.getContext().getSystemService(
 										Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-						new DatePickerDialog(getActivity(), date1, myCalendar
+						new DatePickerDialog(getActivity(), endDateListener, myCalendar
 								.get(Calendar.YEAR), myCalendar
 								.get(Calendar.MONTH), myCalendar
 								.get(Calendar.DAY_OF_MONTH)).show();
@@ -189,7 +189,7 @@ public class StudentLeaveActivity extends Fragment {
 			// whichever date was set last, start or end. It is created after the touch listeners
 			// are attached, but they only read it once a tap arrives.
 			myCalendar = Calendar.getInstance();
-			date = new DatePickerDialog.OnDateSetListener() {
+			startDateListener = new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
@@ -197,10 +197,10 @@ public class StudentLeaveActivity extends Fragment {
 					myCalendar.set(Calendar.YEAR, year);
 					myCalendar.set(Calendar.MONTH, monthOfYear);
 					myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-					updateLabel();
+					updateStartDate();
 				}
 			};
-			date1 = new DatePickerDialog.OnDateSetListener() {
+			endDateListener = new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year,
 						int monthOfYear, int dayOfMonth) {
@@ -208,7 +208,7 @@ public class StudentLeaveActivity extends Fragment {
 					myCalendar.set(Calendar.YEAR, year);
 					myCalendar.set(Calendar.MONTH, monthOfYear);
 					myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-					updateLabel1();
+					updateEndDate();
 				}
 			};
 
@@ -290,7 +290,7 @@ public class StudentLeaveActivity extends Fragment {
 		return rootView;
 	}
 
-	private void updateLabel() {
+	private void updateStartDate() {
 		try {
 			SimpleDateFormat dformat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 			strtdt.setText(dformat.format(myCalendar.getTime()));
@@ -299,7 +299,7 @@ public class StudentLeaveActivity extends Fragment {
 		}
 	}
 
-	private void updateLabel1() {
+	private void updateEndDate() {
 		try {
 			SimpleDateFormat dformat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 			enddt.setText(dformat.format(myCalendar.getTime()));
