@@ -382,8 +382,8 @@ public class LeaveApplication extends Fragment {
      */
     private boolean totaldays() {
         try {
-            SimpleDateFormat dates = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
-            dates.setTimeZone(TimeZone.getTimeZone("UTC"));
+            SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+            df.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             String date_first = strtdt.getText().toString();
             String date_second = enddt.getText().toString();
@@ -391,8 +391,8 @@ public class LeaveApplication extends Fragment {
             if (!date_first.equals("") && !date_second.equals("")) {
                 Date date1 = null;
                 Date date2 = null;
-                date1 = dates.parse(date_first);
-                date2 = dates.parse(date_second);
+                date1 = df.parse(date_first);
+                date2 = df.parse(date_second);
 
                 long difference = date2.getTime() - date1.getTime();
 
@@ -400,8 +400,8 @@ public class LeaveApplication extends Fragment {
                 // Parsed in UTC, every day has 24 hours, so the span is whole days even across a
                 // daylight-saving change of the device's zone, and TimeUnit.convert's truncation
                 // loses nothing. An end before the start gives a negative or zero total.
-                long de = (long) TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS) + 1;
-                totaldays.setText(String.valueOf(de));
+                long days = TimeUnit.DAYS.convert(difference, TimeUnit.MILLISECONDS) + 1;
+                totaldays.setText(String.valueOf(days));
                 totdaysflag = true;
                 // The order matters. Each step may subtract 0.5 from the text already in
                 // totaldays. For example, 3 days, starting "2nd Half" and ending "1st Half",
@@ -590,13 +590,13 @@ public class LeaveApplication extends Fragment {
                             // in matching order. An entry without '#', or a null leavenm, throws;
                             // the catch below still dismisses the dialog. Each call refills the
                             // lists.
-                            String[] split = leavenm.split(";");
+                            String[] entries = leavenm.split(";");
                             leavename.clear();
                             leaveid.clear();
-                            for (int i = 0; i < split.length; i++) {
-                                String[] split1 = split[i].split("#");
-                                leavename.add(split1[1]);
-                                leaveid.add(split1[0]);
+                            for (int i = 0; i < entries.length; i++) {
+                                String[] idAndName = entries[i].split("#");
+                                leavename.add(idAndName[1]);
+                                leaveid.add(idAndName[0]);
                             }
                             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(),
                                     android.R.layout.simple_spinner_item, leavename);
