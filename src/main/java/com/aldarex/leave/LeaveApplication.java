@@ -79,12 +79,12 @@ public class LeaveApplication extends Fragment {
     String repl;
 
     /**
-     * flag guards the date-text watchers: it stays false until the first half-day adjustment
+     * watchDates guards the date-text watchers: it stays false until the first half-day adjustment
      * finishes, and is cleared while the fields are rewritten. This stops setText inside the
      * recalculation from starting another recalculation. totdaysflag is what totaldays() returns;
      * an invalid half-day combination sets it to false.
      */
-    boolean totdaysflag, flag;
+    boolean totdaysflag, watchDates;
     String saveleaveid = "", saveleavename = "", savestrtdt = "", saveenddt = "", savestrttype = "", savetilltype = "", savetotaldays = "", savereason = "";
     /**
      * hDate and hDate2 carry "01-Jan-1900" when the matching end of the leave is not a half day.
@@ -98,7 +98,7 @@ public class LeaveApplication extends Fragment {
 
     public LeaveApplication() {
         totdaysflag = false;
-        flag = false;
+        watchDates = false;
     }
 
     /**
@@ -183,9 +183,9 @@ public class LeaveApplication extends Fragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Ignored until flag is true. This skips the setText calls below during setup
+                    // Ignored until watchDates is true. This skips the setText calls below during setup
                     // and the rewrites made inside the half-day adjustments.
-                    if (flag)
+                    if (watchDates)
                         totaldays();
                 }
             });
@@ -201,7 +201,7 @@ public class LeaveApplication extends Fragment {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (flag)
+                    if (watchDates)
                         totaldays();
                 }
 
@@ -429,7 +429,7 @@ public class LeaveApplication extends Fragment {
         try {
             // Cleared so the setText calls below do not re-run totaldays() through the watchers,
             // and set back when the method ends, early returns included.
-            flag = false;
+            watchDates = false;
             if (savestrttype.equals("2nd Half")) {
                 Double total = 0.0;
                 // The total is now a decimal string, for example "3" becomes "2.5". Later reads
@@ -471,7 +471,7 @@ public class LeaveApplication extends Fragment {
         } catch (Exception e) {
             Log.i(tag, e.toString());
         } finally {
-            flag = true;
+            watchDates = true;
         }
     }
 
@@ -482,7 +482,7 @@ public class LeaveApplication extends Fragment {
      */
     private void firstHalfDay() {
         try {
-            flag = false;
+            watchDates = false;
             Double ttd = 0.0;
             // Date strings are compared as text. This works because both fields are always written
             // with the same pattern.
@@ -528,7 +528,7 @@ public class LeaveApplication extends Fragment {
         } catch (Exception e) {
             Log.i(tag, e.toString());
         } finally {
-            flag = true;
+            watchDates = true;
         }
     }
 
