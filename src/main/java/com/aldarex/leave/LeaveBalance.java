@@ -242,14 +242,14 @@ private void getSessionList() {
 			@Override
 			protected void onPostExecute(final String result) 
 			{
-                String[] arr1;
+                String[] records;
 				try {
 				mSessionListTask = null;
 				if (!result.equalsIgnoreCase("Network error... "))
 				{
 		            		// Every record needs at least four '#'-separated fields; a shorter one
 		            		// throws, leaving the lists partly filled; the catch closes the dialog.
-		            		arr1 = result.split(";");
+		            		records = result.split(";");
 		            		sessid.clear();
 		            		sesslist.clear();
 		            		fromdt.clear();
@@ -258,13 +258,13 @@ private void getSessionList() {
 		    	            sesslist.add("--Select--");
 		    	            fromdt.add("");
 		    	            todt.add("");
-		    				for (int i = 0; i < arr1.length; i++) 
+		    				for (int i = 0; i < records.length; i++) 
 		    				{
-		    					String[] arr2 = arr1[i].split("#");
-		    					sessid.add(arr2[0]);
-		    		            sesslist.add(arr2[1]);
-		    		            fromdt.add(arr2[2]);
-			    	            todt.add(arr2[3]);
+		    					String[] fields = records[i].split("#");
+		    					sessid.add(fields[0]);
+		    		            sesslist.add(fields[1]);
+		    		            fromdt.add(fields[2]);
+			    	            todt.add(fields[3]);
 		    				}
 		    				ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,sesslist);
 		    				dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -356,20 +356,20 @@ private void getSessionList() {
 			// and drops the earlier results.
 			searchResults=new ArrayList<LeaveBalanceDetails>();
 			for (int temp = 0; temp < nList.getLength(); temp++) {
-			LeaveBalanceDetails fileDetails = new LeaveBalanceDetails();
+			LeaveBalanceDetails details = new LeaveBalanceDetails();
 			Node nNode = nList.item(temp);
 			System.out.println("\nNode Name :" + nNode.getNodeName());
 			// A non-element node still adds an empty details object.
 			if (nNode.getNodeType() == Node.ELEMENT_NODE) {
 			Element eElement = (Element) nNode;
-			fileDetails.setlvname(eElement.getElementsByTagName("LeavNm").item(0).getTextContent());
-			fileDetails.setob(eElement.getElementsByTagName("OB").item(0).getTextContent());
-			fileDetails.setAdded(eElement.getElementsByTagName("Added").item(0).getTextContent());
-			fileDetails.setUsed(eElement.getElementsByTagName("Used").item(0).getTextContent());
+			details.setlvname(eElement.getElementsByTagName("LeavNm").item(0).getTextContent());
+			details.setob(eElement.getElementsByTagName("OB").item(0).getTextContent());
+			details.setAdded(eElement.getElementsByTagName("Added").item(0).getTextContent());
+			details.setUsed(eElement.getElementsByTagName("Used").item(0).getTextContent());
 			// A missing child tag makes item(0) null and throws, which stops parsing at that row.
-			fileDetails.setBalance(eElement.getElementsByTagName("Bal").item(0).getTextContent());
+			details.setBalance(eElement.getElementsByTagName("Bal").item(0).getTextContent());
 			}
-			searchResults.add(fileDetails);
+			searchResults.add(details);
 			}
 
 		} catch (Exception e) {
