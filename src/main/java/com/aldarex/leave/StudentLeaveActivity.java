@@ -321,7 +321,7 @@ public class StudentLeaveActivity extends Fragment {
 
 					List<NameValuePair> nameValuePairs;
 					nameValuePairs = new ArrayList<NameValuePair>(8);
-					SharedPreferences preferences = getActivity().getSharedPreferences("NDPS", 0);
+					SharedPreferences preferences = getActivity().getSharedPreferences("NDPS", Context.MODE_PRIVATE);
 
 					SimpleDateFormat dformat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 
@@ -454,7 +454,7 @@ public class StudentLeaveActivity extends Fragment {
 						System.out.println("WEB_Result"+result);
 						mSaveTask = null;
 
-						SharedPreferences pref =getActivity().getSharedPreferences("NDPS", 0); // 0 - for private mode
+						SharedPreferences pref =getActivity().getSharedPreferences("NDPS", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = pref.edit();
 
 						// The parsed TeacherID is stored under "TeacherID". SubmitLeaveToServer
@@ -501,7 +501,7 @@ public class StudentLeaveActivity extends Fragment {
 
 
 	public void sendGCMAlertMedhod(){
-		SharedPreferences preferences = getActivity().getSharedPreferences("NDPS", 0);
+		SharedPreferences preferences = getActivity().getSharedPreferences("NDPS", Context.MODE_PRIVATE);
 		// This format uses the device's default locale, unlike the US-locale formats used
 		// elsewhere in this class.
 		final String currentDateandTime = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
