@@ -605,7 +605,7 @@ public class StudentLeaveActivity extends Fragment {
 						List_LeaveStatus.setVisibility(View.VISIBLE);
 						// A new adapter is set only on "Success". On any other message, a JSON
 						// error or a network error, the list is hidden.
-						List_LeaveStatus.setAdapter(new GetLeaveList());
+						List_LeaveStatus.setAdapter(new LeaveListAdapter());
 					} else {
 						List_LeaveStatus.setVisibility(View.GONE);
 					}
@@ -722,10 +722,10 @@ public class StudentLeaveActivity extends Fragment {
 
 
 	/* ================== Leave List Support Class ========================*/
-	class GetLeaveList extends BaseAdapter {
+	class LeaveListAdapter extends BaseAdapter {
 
 		private LayoutInflater layoutInflater;
-		public GetLeaveList() {
+		public LeaveListAdapter() {
 			layoutInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
 		}
 
