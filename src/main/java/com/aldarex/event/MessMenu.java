@@ -47,19 +47,19 @@ public class MessMenu extends Fragment{
 	    Spinner day,week;
 	    ArrayAdapter<String> daysadp;
 	    Button show;
-	    private ProgressDialog pdfees;
+	    private ProgressDialog weekDialog;
 	    ProgressDialog statusDialog;
 	    String[]days={"All","Monday","Tuesday","Wednesday","Thursday","Friday","Saturday"};
-	    ArrayList<String> dueDates;
+	    ArrayList<String> weekLabels;
 
 		/**
 		 * Set from the week spinner as the second field of the matching row, not its label. Stays
 		 * null until a week is picked, so a request sent before that carries a null WID.
 		 */
-		String weekname;
+		String weekId;
 		String indexValue;
 		String dayname;
-		AsyncTask<Void, Void, String> mFeesTask, mStTask;
+		AsyncTask<Void, Void, String> mWeekTask, mStTask;
 		private Controller aController = null;
 		ArrayList<FeeDetails> searchResults;
 
@@ -91,19 +91,19 @@ public class MessMenu extends Fragment{
 	        show=(Button)mainview.findViewById(R.id.shows);
 	        week=(Spinner)mainview.findViewById(R.id.duedate);
 	        day=(Spinner)mainview.findViewById(R.id.duedaten);
-			dueDates = new ArrayList<String>();
+			weekLabels = new ArrayList<String>();
 
 	        ArrayAdapter<String> adapter=new ArrayAdapter<String>(getActivity(),android.R.layout.simple_spinner_item,days);
 	        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			day.setAdapter(adapter);
-			pdfees = new ProgressDialog(getActivity());
-			pdfees.setMessage("Loading..");
-			pdfees.setCancelable(false);
-			pdfees.setIndeterminate(true);
-			// The loading dialog is shown before getFees and is dismissed only in that task's
+			weekDialog = new ProgressDialog(getActivity());
+			weekDialog.setMessage("Loading..");
+			weekDialog.setCancelable(false);
+			weekDialog.setIndeterminate(true);
+			// The loading dialog is shown before getWeeks and is dismissed only in that task's
 			// onPostExecute.
-			pdfees.show();
-			getFees();
+			weekDialog.show();
+			getWeeks();
 
 			show.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -141,8 +141,8 @@ public class MessMenu extends Fragment{
 	/**
 	 * Fetches the week list. Each row is "label#id", and rows are separated by ';'.
 	 */
-	private void getFees() {
-		mFeesTask = new AsyncTask<Void, Void, String>() {
+	private void getWeeks() {
+		mWeekTask = new AsyncTask<Void, Void, String>() {
 			String showmsg = "Network error... ", resp = "";
 			@Override
 			protected String doInBackground(Void... params) {
@@ -166,7 +166,7 @@ public class MessMenu extends Fragment{
 			@Override
 			protected void onPostExecute(final String result) {
 				try {
-					mFeesTask = null;
+					mWeekTask = null;
 					// Only an error-free, non-empty reply builds the list. Anything else just
 					// closes the dialog.
 					if (!(result.equalsIgnoreCase("No Records Found") || result
@@ -189,38 +189,38 @@ public class MessMenu extends Fragment{
 							}
 							if (searchResults != null ) {
 								for (int i = 0; i < searchResults.size(); i++) {
-									// dueDates is never cleared, so a second run would append
+									// weekLabels is never cleared, so a second run would append
 									// duplicate labels.
-									dueDates.add(searchResults.get(i).getDueDate());
+									weekLabels.add(searchResults.get(i).getDueDate());
 								}
-								ArrayAdapter<String> dueDateAdapter = new ArrayAdapter<String>(
+								ArrayAdapter<String> weekAdapter = new ArrayAdapter<String>(
 										getActivity(),
-										android.R.layout.simple_spinner_item, dueDates);
-								dueDateAdapter
+										android.R.layout.simple_spinner_item, weekLabels);
+								weekAdapter
 										.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-								week.setAdapter(dueDateAdapter);
+								week.setAdapter(weekAdapter);
 								// Selecting a week maps the label back to its id through
-								// dueDates.indexOf. With duplicate labels, the first match wins.
-								week.setOnItemSelectedListener(new DueDateOnItemSelectedListener());
+								// weekLabels.indexOf. With duplicate labels, the first match wins.
+								week.setOnItemSelectedListener(new WeekOnItemSelectedListener());
 							}
 						}
-						if (pdfees != null)
-							pdfees.dismiss();
+						if (weekDialog != null)
+							weekDialog.dismiss();
 
 					} else {
-						if (pdfees != null)
-							pdfees.dismiss();
+						if (weekDialog != null)
+							weekDialog.dismiss();
 
 					}
 
 				} catch (Exception ex) {
-					if (pdfees != null)
-						pdfees.dismiss();
+					if (weekDialog != null)
+						weekDialog.dismiss();
 					Log.i("NDPS--HomeActivity", ex.toString());
 				}
 			}
 		};
-		mFeesTask.execute((Void) null, null, null);
+		mWeekTask.execute((Void) null, null, null);
 
 
 	 
@@ -228,7 +228,7 @@ public class MessMenu extends Fragment{
 
 
 	/**
-	 * Fetches the menu for weekname and Hold. Each reply row is "date#type#items", and rows are
+	 * Fetches the menu for weekId and Hold. Each reply row is "date#type#items", and rows are
 	 * separated by ';'.
 	 */
 	private void getStatusfromserver()
@@ -243,7 +243,7 @@ public class MessMenu extends Fragment{
 				 // the task runs.
 				 String day = Integer.toString(Hold);
 				 List<NameValuePair> valuePair = new ArrayList<NameValuePair>(2);
-				 valuePair.add(new BasicNameValuePair("WID",weekname));
+				 valuePair.add(new BasicNameValuePair("WID",weekId));
 				 valuePair.add(new BasicNameValuePair("DID",day));
 				 valuePair.add(new BasicNameValuePair("CompanyID",aController.getCompanyID(getActivity())));
 
@@ -377,7 +377,7 @@ public class MessMenu extends Fragment{
 	 
 	 }
 
-	public class DueDateOnItemSelectedListener implements
+	public class WeekOnItemSelectedListener implements
 			AdapterView.OnItemSelectedListener {
 
 		@Override
@@ -386,12 +386,12 @@ public class MessMenu extends Fragment{
 			try {
 				String selectedWeek = parent.getItemAtPosition(position)
 						.toString();
-				int stIndex = dueDates.indexOf(selectedWeek);
-				// The id must parse as an int that is not negative, or weekname keeps its old
+				int stIndex = weekLabels.indexOf(selectedWeek);
+				// The id must parse as an int that is not negative, or weekId keeps its old
 				// value. A non-numeric id throws and is only logged.
 				if (Integer.parseInt(searchResults.get(stIndex)
 						.getDueAmt()) >= 0) {
-					weekname = searchResults.get(stIndex)
+					weekId = searchResults.get(stIndex)
 							.getDueAmt();
 
 				}
