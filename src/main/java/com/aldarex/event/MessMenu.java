@@ -41,7 +41,7 @@ public class MessMenu extends Fragment{
 	     * Position of the day spinner, sent as the day id. 0 is "All", then Monday is 1 through
 	     * Saturday at 6.
 	     */
-	    int Hold;
+	    int dayIndex;
 
 	    TextView amt;
 	    Spinner day,week;
@@ -59,7 +59,7 @@ public class MessMenu extends Fragment{
 		String weekId;
 		String indexValue;
 		String dayname;
-		AsyncTask<Void, Void, String> mWeekTask, mStTask;
+		AsyncTask<Void, Void, String> mWeekTask, mMenuTask;
 		private Controller aController = null;
 		ArrayList<FeeDetails> searchResults;
 
@@ -67,7 +67,7 @@ public class MessMenu extends Fragment{
 		 * These three lists stay the same length. Index i in each is one table row.
 		 */
 		ArrayList<String> adate = new ArrayList<String>();
-		ArrayList<String> astatus = new ArrayList<String>();
+		ArrayList<String> menutype = new ArrayList<String>();
 		ArrayList<String> menuitem = new ArrayList<String>();
 
 	  @Override
@@ -108,15 +108,15 @@ public class MessMenu extends Fragment{
 			show.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					getStatusfromserver();
+					getMenuFromServer();
 				}
 			});
 			day.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					// Hold is read later on the background thread when Show is pressed, so the
+					// dayIndex is read later on the background thread when Show is pressed, so the
 					// last selection wins.
-					Hold = day.getSelectedItemPosition();
+					dayIndex = day.getSelectedItemPosition();
 				}
 
 				@Override
@@ -228,20 +228,20 @@ public class MessMenu extends Fragment{
 
 
 	/**
-	 * Fetches the menu for weekId and Hold. Each reply row is "date#type#items", and rows are
+	 * Fetches the menu for weekId and dayIndex. Each reply row is "date#type#items", and rows are
 	 * separated by ';'.
 	 */
-	private void getStatusfromserver()
+	private void getMenuFromServer()
 	 {
 	 
 
-		 mStTask=new AsyncTask<Void, Void, String>() {
+		 mMenuTask=new AsyncTask<Void, Void, String>() {
 			 String showmsg = "Network error...", resp = "";
 			 @Override
 			 protected String doInBackground(Void... params) {
-				 // Hold is converted here, at send time, so it reflects the spinner as it is when
+				 // dayIndex is converted here, at send time, so it reflects the spinner as it is when
 				 // the task runs.
-				 String day = Integer.toString(Hold);
+				 String day = Integer.toString(dayIndex);
 				 List<NameValuePair> valuePair = new ArrayList<NameValuePair>(2);
 				 valuePair.add(new BasicNameValuePair("WID",weekId));
 				 valuePair.add(new BasicNameValuePair("DID",day));
@@ -266,11 +266,11 @@ public class MessMenu extends Fragment{
 			 @Override
 			 protected void onPostExecute(final String result) {
 				 try {
-				 	mStTask=null;
+				 	mMenuTask=null;
 					// The old rows are cleared before parsing, so a failed reply leaves the lists
 					// empty instead of stale.
 					adate.clear();
-					astatus.clear();
+					menutype.clear();
 					menuitem.clear();
 
 					if(result.equals("")){
@@ -285,7 +285,7 @@ public class MessMenu extends Fragment{
 							// catch discards the whole table update.
 							String[] arrRes=rows[i].split("#");
 							adate.add(arrRes[0]);
-							astatus.add(arrRes[1]);
+							menutype.add(arrRes[1]);
 							menuitem.add(arrRes[2]);
 						}
 
@@ -341,7 +341,7 @@ public class MessMenu extends Fragment{
 								tr1.addView(calfrom);
 
 								TextView calto = new TextView(getActivity());
-								calto.setText(astatus.get(i));
+								calto.setText(menutype.get(i));
 								calto.setGravity(Gravity.CENTER);
 								calto.setTextSize(15);
 								calto.setTextColor(getResources().getColor(R.color.green));
@@ -373,7 +373,7 @@ public class MessMenu extends Fragment{
 			 }
 
 		 };
-		 mStTask.execute((Void) null,null, null);
+		 mMenuTask.execute((Void) null,null, null);
 	 
 	 }
 
