@@ -213,9 +213,9 @@ public class Homeworks extends Fragment {
                     Subjectlist.add(0, "-Select Subject-");
                     Subjectid.add(0, "0");
                     for (int i = 0; i < array.length; i++) {
-                        String sendto_details[] = array[i].split("#");
-                        Subjectid.add(sendto_details[0]);
-                        Subjectlist.add(sendto_details[1]);
+                        String parts[] = array[i].split("#");
+                        Subjectid.add(parts[0]);
+                        Subjectlist.add(parts[1]);
                     }
                     if (subjectDialog != null) {
                         subjectDialog.dismiss();
@@ -288,12 +288,11 @@ public class Homeworks extends Fragment {
                     // appending.
                     layoutdis.removeAllViews();
                     // Each entry is "homework text#attachment file name or Not"
-                    String[] arraylat = result.split(";");
+                    String[] entries = result.split(";");
                     Filepath = "";
-                    for (int i = 0; i < arraylat.length; i++) {
-                        String detials = arraylat[i];
-                        String sendto_details[] = detials.split("#");
-                        String homework = sendto_details[0];
+                    for (int i = 0; i < entries.length; i++) {
+                        String parts[] = entries[i].split("#");
+                        String homework = parts[0];
                         TextView text = new TextView(getContext());
                         text.setTextSize(16);
                         text.setPadding(20, 5, 15, 5);
@@ -302,9 +301,9 @@ public class Homeworks extends Fragment {
                         text.setText(homework);
                         // Every entry must contain "#"; a missing second field throws here, and
                         // onPostExecute has no catch.
-                        if(!sendto_details[1].equalsIgnoreCase("Not"))
+                        if(!parts[1].equalsIgnoreCase("Not"))
                         {
-                            Filepath = "https://portal.school.example/Files/Mob_App/HomeWork/" + sendto_details[1];
+                            Filepath = "https://portal.school.example/Files/Mob_App/HomeWork/" + parts[1];
                         }
 
                     }
@@ -356,11 +355,10 @@ public class Homeworks extends Fragment {
                         java.io.File mediaStorageDir = Environment.getExternalStorageDirectory();
                         File dir = new File(mediaStorageDir.getAbsolutePath() + "/SchoolApp/HomeWork/");
                         dir.mkdirs();
-                        Locale currentLocale = Locale.US;
                         // Files are named by download day only, e.g. "HW_05-Mar-2024.pdf", so a
                         // second download with the same extension on the same day overwrites the
                         // first.
-                        String timeStamp = new SimpleDateFormat("dd-MMM-yyyy", currentLocale).format(Calendar.getInstance().getTime());
+                        String timeStamp = new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(Calendar.getInstance().getTime());
                         // fileExt returns null when the file name has no dot, giving a name ending
                         // in "null".
                         String mediaFile = "HW_" + timeStamp + fileExt(Filepath);
