@@ -44,7 +44,7 @@ public class NoticeShow extends Fragment {
 	AsyncTask<Void, Void, String> TaskNotice;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedStaticInstance) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View view = null;
 		try {
@@ -103,23 +103,23 @@ public class NoticeShow extends Fragment {
 			}
 
 			@Override
-			protected void onPostExecute(String temp) {
-				System.out.println("WEB_Res= " + temp);
+			protected void onPostExecute(String result) {
+				System.out.println("WEB_Res= " + result);
 
 				// An empty or "false" reply is treated as a network error. The "No Notice Found."
 				// text is checked only after that.
-				if (temp.trim().equals("") || temp.equals("false")) {
+				if (result.trim().equals("") || result.equals("false")) {
 					if (loadingDialog != null)
 						loadingDialog.dismiss();
 					Toast.makeText(getContext(), "Network error...", Toast.LENGTH_SHORT).show();
 
 				} else {
-					if (temp.equalsIgnoreCase("No Notice Found.")) {
+					if (result.equalsIgnoreCase("No Notice Found.")) {
 						Toast.makeText(getActivity(), "No Record Found..", Toast.LENGTH_SHORT).show();
 						if (loadingDialog != null)
 							loadingDialog.dismiss();
 					} else {
-						String[] rows = temp.split(";");
+						String[] rows = result.split(";");
 						// The lists are cleared so that a second load replaces the notices.
 						NoticeText.clear();
 						NoticeAttch.clear();
@@ -200,11 +200,11 @@ public class NoticeShow extends Fragment {
 
 			TextView txtnoti = (TextView) convertView.findViewById(R.id.txtnotice);
 			TextView txtdate = (TextView) convertView.findViewById(R.id.listdate);
-			String textview = NoticeText.get(position);
+			String notice = NoticeText.get(position);
 			// The text is cut to 22 characters with "..." added. For example, a 30-character
 			// notice shows its first 22 characters followed by "...".
 			txtnoti.setText(
-					(position + 1) + ". " + (textview.length() > 22 ? textview.substring(0, 22) + "..." : textview));
+					(position + 1) + ". " + (notice.length() > 22 ? notice.substring(0, 22) + "..." : notice));
 			txtdate.setText("Date :" + NoticeDate.get(position));
 
 			return convertView;
