@@ -36,7 +36,7 @@ public class eventList extends Fragment {
 
     Controller controller;
     ProgressDialog progressDialog;
-    AsyncTask<Void, Void, String> geteventList;
+    AsyncTask<Void, Void, String> eventTask;
 
     ListView eventList;
 
@@ -79,7 +79,7 @@ public class eventList extends Fragment {
     }
 
     public void loadAllEvent(){
-        geteventList = new AsyncTask<Void, Void, String>() {
+        eventTask = new AsyncTask<Void, Void, String>() {
 
             String showmsg = "Network error... ";
             String resp = "";
@@ -128,15 +128,15 @@ public class eventList extends Fragment {
                 });
             }
         };
-        geteventList.execute((Void) null, null, null);
+        eventTask.execute((Void) null, null, null);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The reply needs this view and its activity, so the request and its dialog end with them.
-        if (geteventList != null)
-            geteventList.cancel(true);
+        if (eventTask != null)
+            eventTask.cancel(true);
         if (progressDialog != null)
             progressDialog.dismiss();
     }
@@ -174,14 +174,14 @@ public class eventList extends Fragment {
                 convertView = layoutInflater.inflate(R.layout.event_list_row, null);
             }
 
-            TextView temp = (TextView) convertView.findViewById(R.id.title_action);
+            TextView txttitle = (TextView) convertView.findViewById(R.id.title_action);
             String title=vTitleArray.get(position);
             // Titles longer than 15 characters are cut to 15 and followed by "...". Descriptions
             // longer than 80 are cut to 80.
-            temp.setText(title.length()>15?title.substring(0,15)+"...":title);
-            TextView temp2 = (TextView) convertView.findViewById(R.id.vdoDesc);
+            txttitle.setText(title.length()>15?title.substring(0,15)+"...":title);
+            TextView txtdesc = (TextView) convertView.findViewById(R.id.vdoDesc);
             String desc=vDescArray.get(position);
-            temp2.setText(desc.length()>80?desc.substring(0,80)+" view video":desc+" click to view.");
+            txtdesc.setText(desc.length()>80?desc.substring(0,80)+" view video":desc+" click to view.");
 
             return convertView;
         }
@@ -193,7 +193,6 @@ public class eventList extends Fragment {
      * unchanged. The type argument is unused.
      */
     public String parseRespXml(String resp,String type) {
-        String respFrmSrv;
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             dbf.setExpandEntityReferences(false);
@@ -228,8 +227,7 @@ public class eventList extends Fragment {
         } catch (Exception e) {
             Log.i("SchoolApp", e.toString());
         }
-        respFrmSrv=resp;
-        return respFrmSrv;
+        return resp;
     }
 
 
