@@ -170,7 +170,7 @@ public class NoticeView extends AppCompatActivity {
                         // callback.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // File URIs are not allowed to be shared from API 24 on
                             path = FileProvider.getUriForFile(getApplicationContext(), "com.aldarex.provider", myFile);
                             // Without read permission on the content URI, the receiving app cannot
