@@ -270,27 +270,27 @@ public class Busroute extends Fragment {
 							tl.removeAllViews();
 
 							TableRow tr_head = new TableRow(getActivity());
-							TextView label_STUDENTNAME = new TextView(getActivity());
-							label_STUDENTNAME.setText("Stop Name");
-							label_STUDENTNAME.setGravity(Gravity.CENTER);
-							label_STUDENTNAME.setTypeface(null, Typeface.BOLD);
-							label_STUDENTNAME.setTextSize(15);
-							label_STUDENTNAME.setPadding(0,10,0,10);
-							label_STUDENTNAME.setTextColor(getResources().getColor(R.color.Black));
-							label_STUDENTNAME.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+							TextView label_STOPNAME = new TextView(getActivity());
+							label_STOPNAME.setText("Stop Name");
+							label_STOPNAME.setGravity(Gravity.CENTER);
+							label_STOPNAME.setTypeface(null, Typeface.BOLD);
+							label_STOPNAME.setTextSize(15);
+							label_STOPNAME.setPadding(0,10,0,10);
+							label_STOPNAME.setTextColor(getResources().getColor(R.color.Black));
+							label_STOPNAME.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
 
-							tr_head.addView(label_STUDENTNAME);
+							tr_head.addView(label_STOPNAME);
 
-							TextView label_FATHERNAME = new TextView(getActivity());
-							label_FATHERNAME.setText("Time");
-							label_FATHERNAME.setGravity(Gravity.CENTER);
-							label_FATHERNAME.setTextSize(15);
-							label_FATHERNAME.setTextColor(getResources().getColor(R.color.Black));
-							label_FATHERNAME.setPadding(0,10,0,10);
-							label_FATHERNAME.setTypeface(null, Typeface.BOLD);
-							label_FATHERNAME.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+							TextView label_TIME = new TextView(getActivity());
+							label_TIME.setText("Time");
+							label_TIME.setGravity(Gravity.CENTER);
+							label_TIME.setTextSize(15);
+							label_TIME.setTextColor(getResources().getColor(R.color.Black));
+							label_TIME.setPadding(0,10,0,10);
+							label_TIME.setTypeface(null, Typeface.BOLD);
+							label_TIME.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
 
-							tr_head.addView(label_FATHERNAME);
+							tr_head.addView(label_TIME);
 							TextView label_no = new TextView(getActivity());
 							label_no.setText("No.");
 							label_no.setGravity(Gravity.CENTER);
