@@ -163,16 +163,16 @@ public class Busroute extends Fragment {
 							RouteName.add(0,"Pickup route");
 							RouteName.add(1,"Drop route");
 							// Records are separated by ';', fields by '#'
-							String[] rs= result.split(";");
+							String[] records= result.split(";");
 
-							for(int i=0; i<rs.length; i++)
+							for(int i=0; i<records.length; i++)
 							{
 								// Each record must hold at least three '#' fields (id at 0,
 								// pick/drop flag at 2); a shorter record throws and aborts the
 								// whole list.
-								String[] rsinr= rs[i].split("#");
-								RouteID.add(rsinr[0]);
-								PickDrop.add(rsinr[2]);
+								String[] fields= records[i].split("#");
+								RouteID.add(fields[0]);
+								PickDrop.add(fields[2]);
 							}
 							if (pd != null) {
 								pd.dismiss();
@@ -244,17 +244,17 @@ public class Busroute extends Fragment {
 						}else
 						{
 							// Records are separated by ';', fields by '#'
-							String[] rs= result.split(";");
+							String[] records= result.split(";");
 
-							for(int i=0; i<rs.length; i++)
+							for(int i=0; i<records.length; i++)
 							{
 								// Each stop record needs four '#' fields: name, time, number and a
 								// "1" flag that marks the student's own stop.
-								String[] rsinr= rs[i].split("#");
-								StopName.add(rsinr[0]);
-								StopTime.add(rsinr[1]);
-								StopNumber.add(rsinr[2]);
-								UserStop.add(rsinr[3]);
+								String[] fields= records[i].split("#");
+								StopName.add(fields[0]);
+								StopTime.add(fields[1]);
+								StopNumber.add(fields[2]);
+								UserStop.add(fields[3]);
 							}
 							if (pd != null) {
 								pd.dismiss();
