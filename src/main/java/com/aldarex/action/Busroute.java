@@ -84,9 +84,7 @@ public class Busroute extends Fragment {
 			appController = (Controller) getActivity().getApplicationContext();
 			// The upper-cased user name fills the header; any failure in this block is swallowed
 			// and the view may come back null.
-			String s=appController.getusername(getContext()).toString();
-			String headername=s.toUpperCase(Locale.US);
-			usernametxt.setText(headername);
+			usernametxt.setText(appController.getusername(getContext()).toString().toUpperCase(Locale.US));
 			pd=new ProgressDialog(getActivity());
 			pd.setTitle("Loading...");
 			pd.setMessage("Please wait...");
@@ -177,8 +175,7 @@ public class Busroute extends Fragment {
 							if (pd != null) {
 								pd.dismiss();
 							}
-							ArrayAdapter<String> status = new ArrayAdapter<String>(getContext(),R.layout.spinner_itemnew, RouteName);
-							spnpickdrop.setAdapter(status);
+							spnpickdrop.setAdapter(new ArrayAdapter<String>(getContext(),R.layout.spinner_itemnew, RouteName));
 							// Setting the adapter makes the spinner select position 0 and fire the
 							// listener, which loads the stops of the first route without any user
 							// action.
