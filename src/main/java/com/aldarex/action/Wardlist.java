@@ -137,18 +137,18 @@ public class Wardlist extends Fragment {
             }
             DocumentBuilder builder = factory.newDocumentBuilder();
             Document doc = builder.parse(new ByteArrayInputStream(inputXML.getBytes()));
-            NodeList nodeList1 = doc.getElementsByTagName("actionImage");
-            NodeList nodeList2 = doc.getElementsByTagName("description");
+            NodeList imageNodes = doc.getElementsByTagName("actionImage");
+            NodeList descriptionNodes = doc.getElementsByTagName("description");
             // Both lists are cleared before refilling so a repeated load does not append
             // duplicates.
             vLinkArray.clear();
             vDescArray.clear();
             // The loop stops at the shorter of the two element lists, and an empty description
             // reads as "", so both lists keep the same length.
-            for (int i = 0; i<nodeList1.getLength() && i<nodeList2.getLength();i++){
+            for (int i = 0; i<imageNodes.getLength() && i<descriptionNodes.getLength();i++){
 
-                vLinkArray.add(nodeList1.item(i).getFirstChild().getNodeValue());
-                vDescArray.add(nodeList2.item(i).getTextContent());
+                vLinkArray.add(imageNodes.item(i).getFirstChild().getNodeValue());
+                vDescArray.add(descriptionNodes.item(i).getTextContent());
             }}catch(Exception ex){Log.i("TEHIS",ex.toString());
         }
         return inputXML;
@@ -186,7 +186,7 @@ public class Wardlist extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if(convertView == null)
                 convertView = layoutInflater.inflate(R.layout.ward_row, null);
-            TextView hydNews = (TextView)convertView.findViewById(R.id.title_action);
+            TextView vTitle = (TextView)convertView.findViewById(R.id.title_action);
             TextView vDesc = (TextView)convertView.findViewById(R.id.vdoDesc);
             ImageView vImage = (ImageView) convertView.findViewById(R.id.icon_action);
             Animation animation= AnimationUtils.loadAnimation(getActivity(),R.anim.bounce);
