@@ -167,18 +167,18 @@ public class Busdetaile extends Fragment {
                             // Pickup route is before "@#", drop route after it; a student with
                             // a pickup route only gets no drop part.
                             String[] parts = success.split("@#");
-                            String response = parts[0];
-                            String BusNo = parts.length > 1 ? parts[1] : "";
+                            String route = parts[0];
+                            String dropRoute = parts.length > 1 ? parts[1] : "";
                             // Each route is "busInfo;facultyList". For example,
                             // "KA01#12#Ravi#9000000001#Anil#9000000002;Meena#9000000003@Sunil#9000000004"
                             // gives six bus fields and two faculty rows.
-                            String[] ex = response.split(";");
-                            String BusInfo=ex[0];
-                            String Facename = ex[1];
+                            String[] sections = route.split(";");
+                            String busPart=sections[0];
+                            String facultyPart = sections[1];
                             // The bus fields come in a fixed order: vehicle no, bus no, driver
                             // name, driver no, conductor name, conductor no. Fewer than six
                             // "#"-separated fields throws before any text view is updated.
-                            String[] Businfo = BusInfo.split("#");
+                            String[] Businfo = busPart.split("#");
                             BusVechilno = Businfo[0];
                             Busno = Businfo[1];
                             Busdrivername = Businfo[2];
@@ -199,14 +199,14 @@ public class Busdetaile extends Fragment {
                             // An entry without "#" throws partway through the loop. The names
                             // already added stay in the lists, but no rows are drawn because the
                             // catch skips the table code.
-                            String[] Facultysplit = Facename.split("@");
+                            String[] Facultysplit = facultyPart.split("@");
                             // This appends to the fragment-level lists. The spinner listener
                             // clears them and cancels the previous fetch before each new one, so
                             // the table shows only the route just loaded.
                             for(int i=0 ; i<Facultysplit.length;i++){
-                                String[] Facultyname = Facultysplit[i].split("#");
-                                FacultyName.add(Facultyname[0]);
-                                FacultyNum.add(Facultyname[1]);
+                                String[] nameAndNumber = Facultysplit[i].split("#");
+                                FacultyName.add(nameAndNumber[0]);
+                                FacultyNum.add(nameAndNumber[1]);
                             }
                             if (pd != null) {
                                 pd.dismiss();
@@ -334,11 +334,11 @@ public class Busdetaile extends Fragment {
                             }
                             // The drop route uses only the part after "@#". Its format is the same
                             // as the pickup part: bus fields, then ";" and the faculty list.
-                            String response = parts[1];
-                            String[] ex = response.split(";");
-                            String BusInfo=ex[0];
-                            String Facename = ex[1];
-                            String[] Businfo = BusInfo.split("#");
+                            String route = parts[1];
+                            String[] sections = route.split(";");
+                            String busPart=sections[0];
+                            String facultyPart = sections[1];
+                            String[] Businfo = busPart.split("#");
                             BusVechilno = Businfo[0];
                             Busno = Businfo[1];
                             Busdrivername = Businfo[2];
@@ -354,11 +354,11 @@ public class Busdetaile extends Fragment {
                             Linkify.addLinks(txtdriverno, Linkify.PHONE_NUMBERS);
                             Linkify.addLinks(txtconductorno, Linkify.PHONE_NUMBERS);
 
-                            String[] Facultysplit = Facename.split("@");
+                            String[] Facultysplit = facultyPart.split("@");
                             for(int i=0 ; i<Facultysplit.length;i++){
-                                String[] Facultyname = Facultysplit[i].split("#");
-                                FacultyName.add(Facultyname[0]);
-                                FacultyNum.add(Facultyname[1]);
+                                String[] nameAndNumber = Facultysplit[i].split("#");
+                                FacultyName.add(nameAndNumber[0]);
+                                FacultyNum.add(nameAndNumber[1]);
                             }
 
                             if (pd != null) {
