@@ -1,7 +1,6 @@
 package com.aldarex.action;
 
 import android.app.ProgressDialog;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -230,8 +229,7 @@ public class Busdetaile extends Fragment {
                                     result.setTextColor(getResources().getColor(R.color.newclr));
                                     int Pixel = 0;
                                     result.setPadding(Pixel, 10, Pixel, 10);
-                                    Drawable dw = getResources().getDrawable(R.drawable.back_border1);
-                                    result.setBackgroundDrawable(dw);
+                                    result.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border1));
 
                                     newrow.addView(result);
 
@@ -245,8 +243,7 @@ public class Busdetaile extends Fragment {
                                     // Linkify turns each faculty number into a tappable phone
                                     // link, the same as the driver and conductor numbers above.
                                     Linkify.addLinks(result1, Linkify.PHONE_NUMBERS);
-                                    Drawable dw1 = getResources().getDrawable(R.drawable.back_border1);
-                                    result1.setBackgroundDrawable(dw1);
+                                    result1.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border1));
                                     newrow.addView(result1);
 
 
@@ -381,8 +378,7 @@ public class Busdetaile extends Fragment {
                                     result.setPadding(Pixel, 10, Pixel, 10);
                                     // Drop rows use back_border, while pickup rows use
                                     // back_border1, so the two routes are styled differently.
-                                    Drawable dw = getResources().getDrawable(R.drawable.back_border);
-                                    result.setBackgroundDrawable(dw);
+                                    result.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
 
                                     newrow.addView(result);
 
@@ -394,8 +390,7 @@ public class Busdetaile extends Fragment {
                                     result1.setTextColor(getResources().getColor(R.color.newclr));
                                     result1.setPadding(Pixel, 10, Pixel, 10);
                                     Linkify.addLinks(result1, Linkify.PHONE_NUMBERS);
-                                    Drawable dw1 = getResources().getDrawable(R.drawable.back_border);
-                                    result1.setBackgroundDrawable(dw1);
+                                    result1.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
                                     newrow.addView(result1);
 
 
