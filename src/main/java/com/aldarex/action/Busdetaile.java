@@ -222,29 +222,29 @@ public class Busdetaile extends Fragment {
                                 for (int i = 0; i < FacultyName.size(); i++) {
                                     TableRow newrow = new TableRow(getActivity());
                                     newrow.setBackgroundResource(R.drawable.row_border);
-                                    TextView result = new TextView(getActivity());
-                                    result.setText(FacultyName.get(i));
-                                    result.setGravity(Gravity.CENTER);
-                                    result.setTextSize(14);
-                                    result.setTextColor(getResources().getColor(R.color.newclr));
+                                    TextView nameCell = new TextView(getActivity());
+                                    nameCell.setText(FacultyName.get(i));
+                                    nameCell.setGravity(Gravity.CENTER);
+                                    nameCell.setTextSize(14);
+                                    nameCell.setTextColor(getResources().getColor(R.color.newclr));
                                     int Pixel = 0;
-                                    result.setPadding(Pixel, 10, Pixel, 10);
-                                    result.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border1));
+                                    nameCell.setPadding(Pixel, 10, Pixel, 10);
+                                    nameCell.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border1));
 
-                                    newrow.addView(result);
+                                    newrow.addView(nameCell);
 
 
-                                    TextView result1 = new TextView(getActivity());
-                                    result1.setText(FacultyNum.get(i));
-                                    result1.setGravity(Gravity.CENTER);
-                                    result1.setTextSize(14);
-                                    result1.setTextColor(getResources().getColor(R.color.newclr));
-                                    result1.setPadding(Pixel, 10, Pixel, 10);
+                                    TextView numberCell = new TextView(getActivity());
+                                    numberCell.setText(FacultyNum.get(i));
+                                    numberCell.setGravity(Gravity.CENTER);
+                                    numberCell.setTextSize(14);
+                                    numberCell.setTextColor(getResources().getColor(R.color.newclr));
+                                    numberCell.setPadding(Pixel, 10, Pixel, 10);
                                     // Linkify turns each faculty number into a tappable phone
                                     // link, the same as the driver and conductor numbers above.
-                                    Linkify.addLinks(result1, Linkify.PHONE_NUMBERS);
-                                    result1.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border1));
-                                    newrow.addView(result1);
+                                    Linkify.addLinks(numberCell, Linkify.PHONE_NUMBERS);
+                                    numberCell.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border1));
+                                    newrow.addView(numberCell);
 
 
                                     tl.addView(newrow, new TableLayout.LayoutParams(android.widget.TableLayout.LayoutParams.WRAP_CONTENT,
@@ -369,29 +369,29 @@ public class Busdetaile extends Fragment {
                                 for (int i = 0; i < FacultyName.size(); i++) {
                                     TableRow newrow = new TableRow(getActivity());
                                     newrow.setBackgroundResource(R.drawable.row_border);
-                                    TextView result = new TextView(getActivity());
-                                    result.setText(FacultyName.get(i));
-                                    result.setGravity(Gravity.CENTER);
-                                    result.setTextSize(14);
-                                    result.setTextColor(getResources().getColor(R.color.newclr));
+                                    TextView nameCell = new TextView(getActivity());
+                                    nameCell.setText(FacultyName.get(i));
+                                    nameCell.setGravity(Gravity.CENTER);
+                                    nameCell.setTextSize(14);
+                                    nameCell.setTextColor(getResources().getColor(R.color.newclr));
                                     int Pixel = 0;
-                                    result.setPadding(Pixel, 10, Pixel, 10);
+                                    nameCell.setPadding(Pixel, 10, Pixel, 10);
                                     // Drop rows use back_border, while pickup rows use
                                     // back_border1, so the two routes are styled differently.
-                                    result.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+                                    nameCell.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
 
-                                    newrow.addView(result);
+                                    newrow.addView(nameCell);
 
 
-                                    TextView result1 = new TextView(getActivity());
-                                    result1.setText(FacultyNum.get(i));
-                                    result1.setGravity(Gravity.CENTER);
-                                    result1.setTextSize(14);
-                                    result1.setTextColor(getResources().getColor(R.color.newclr));
-                                    result1.setPadding(Pixel, 10, Pixel, 10);
-                                    Linkify.addLinks(result1, Linkify.PHONE_NUMBERS);
-                                    result1.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
-                                    newrow.addView(result1);
+                                    TextView numberCell = new TextView(getActivity());
+                                    numberCell.setText(FacultyNum.get(i));
+                                    numberCell.setGravity(Gravity.CENTER);
+                                    numberCell.setTextSize(14);
+                                    numberCell.setTextColor(getResources().getColor(R.color.newclr));
+                                    numberCell.setPadding(Pixel, 10, Pixel, 10);
+                                    Linkify.addLinks(numberCell, Linkify.PHONE_NUMBERS);
+                                    numberCell.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+                                    newrow.addView(numberCell);
 
 
                                     tl.addView(newrow, new TableLayout.LayoutParams(android.widget.TableLayout.LayoutParams.WRAP_CONTENT,
