@@ -65,10 +65,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 							String[] arr_result = postresult.split(",");
 							DataHelper db = new DataHelper(getApplicationContext());
-							String getParentRegisNo="";
+							String motherName="";
 							// Index 10 is optional; without it an empty value is stored.
 							if(arr_result.length>10){
-								getParentRegisNo=arr_result[10];
+								motherName=arr_result[10];
 							}
 							
 							// With at least 12 fields index 11 is stored too; otherwise an empty
@@ -86,13 +86,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 										arr_result[3], arr_result[4],
 										arr_result[5], arr_result[6],
 										arr_result[7], arr_result[8],
-										arr_result[9],getParentRegisNo,arr_result[11]);
+										arr_result[9],motherName,arr_result[11]);
 								db.adduser(arr_result[1],
 										RegisterActivity.name,
 										RegisterActivity.email,
 										RegisterActivity.mobileno,
 										RegisterActivity.selectedcategory,
-										RegisterActivity.codeno, arr_result[9], getParentRegisNo,arr_result[11]);
+										RegisterActivity.codeno, arr_result[9], motherName,arr_result[11]);
 								
 							}else{
 								aController.saveProfile(
@@ -107,13 +107,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 										arr_result[3], arr_result[4],
 										arr_result[5], arr_result[6],
 										arr_result[7], arr_result[8],
-										arr_result[9],getParentRegisNo,"");
+										arr_result[9],motherName,"");
 								db.adduser(arr_result[1],
 										RegisterActivity.name,
 										RegisterActivity.email,
 										RegisterActivity.mobileno,
 										RegisterActivity.selectedcategory,
-										RegisterActivity.codeno, arr_result[9], getParentRegisNo,"");
+										RegisterActivity.codeno, arr_result[9], motherName,"");
 								
 							}
 

@@ -218,7 +218,7 @@ public class RegisterActivity extends Activity {
 
                     mRegisterTask = null;
                     // A successful reply is a comma-separated list; index 1 and indexes 2 to 9 are
-                    // saved, 10 is the father name when present, and 11 is used only when there
+                    // saved, 10 is the mother name when present, and 11 is used only when there
                     // are at least 12 items.
                     if (result.contains("Registered")) {
 
@@ -228,21 +228,21 @@ public class RegisterActivity extends Activity {
                             aController = (Controller) getApplicationContext();
                         String[] respArray = result.split(",");
                         DataHelper dh = new DataHelper(getApplicationContext());
-                        String fatherName = "";
+                        String motherName = "";
                         if (respArray.length > 10) {
-                            fatherName = respArray[10];
+                            motherName = respArray[10];
                         }
 
 
                         if(respArray.length>=12){
 
-                            aController.saveProfile(context, true, true, respArray[1], name, email, mobileno, codeno, selectedcategory, codeno, respArray[2], respArray[3], respArray[4], respArray[5], respArray[6], respArray[7], respArray[8], respArray[9], fatherName,respArray[11]);
-                            dh.adduser(respArray[1], name, email, mobileno, selectedcategory, codeno, respArray[9], fatherName,respArray[11]);
+                            aController.saveProfile(context, true, true, respArray[1], name, email, mobileno, codeno, selectedcategory, codeno, respArray[2], respArray[3], respArray[4], respArray[5], respArray[6], respArray[7], respArray[8], respArray[9], motherName,respArray[11]);
+                            dh.adduser(respArray[1], name, email, mobileno, selectedcategory, codeno, respArray[9], motherName,respArray[11]);
                         }else{
                             // Fewer than 10 items makes respArray[9] throw; the catch below only
                             // logs it, so no toast appears and no navigation happens.
-                            aController.saveProfile(context, true, true, respArray[1], name, email, mobileno, codeno, selectedcategory, codeno, respArray[2], respArray[3], respArray[4], respArray[5], respArray[6], respArray[7], respArray[8], respArray[9], fatherName,"");
-                            dh.adduser(respArray[1], name, email, mobileno, selectedcategory, codeno, respArray[9], fatherName,"");
+                            aController.saveProfile(context, true, true, respArray[1], name, email, mobileno, codeno, selectedcategory, codeno, respArray[2], respArray[3], respArray[4], respArray[5], respArray[6], respArray[7], respArray[8], respArray[9], motherName,"");
+                            dh.adduser(respArray[1], name, email, mobileno, selectedcategory, codeno, respArray[9], motherName,"");
 
                         }
 

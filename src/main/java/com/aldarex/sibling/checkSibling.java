@@ -327,10 +327,10 @@ public class checkSibling extends Fragment {
                         String RegistDetails = result;
                         String[] stdResponse = RegistDetails.split(",");
                         DataHelper db = new DataHelper(getActivity());
-                        // The gender at index 10 and the value at index 11 are optional; shorter
+                        // The mother name at index 10 and the value at index 11 are optional; shorter
                         // replies store "" instead. Indexes 1 to 9 are always read, so a reply
                         // with fewer than ten fields throws and the empty catch hides it.
-                        String gender = stdResponse.length > 10 ? stdResponse[10] : "";
+                        String motherName = stdResponse.length > 10 ? stdResponse[10] : "";
 
                         if (stdResponse.length >= 12) {
 
@@ -343,11 +343,11 @@ public class checkSibling extends Fragment {
                                             stdResponse[4], stdResponse[5],
                                             stdResponse[6], stdResponse[7],
                                             stdResponse[8], stdResponse[9],
-                                            gender, stdResponse[11]);
+                                            motherName, stdResponse[11]);
 
 
                             db.adduser(stdResponse[1], studentName, mail,
-                                    mobile, "Student", code, stdResponse[9], gender,
+                                    mobile, "Student", code, stdResponse[9], motherName,
                                     stdResponse[11]);
                         } else {
 
@@ -359,11 +359,11 @@ public class checkSibling extends Fragment {
                                             stdResponse[4], stdResponse[5],
                                             stdResponse[6], stdResponse[7],
                                             stdResponse[8], stdResponse[9],
-                                            gender, "");
+                                            motherName, "");
 
 
                             db.adduser(stdResponse[1], studentName, mail,
-                                    mobile, "Student", code, stdResponse[9], gender, "");
+                                    mobile, "Student", code, stdResponse[9], motherName, "");
                         }
 
                         Toast.makeText(getActivity(),
