@@ -333,17 +333,17 @@ public class RegisterActivity extends Activity {
                     dialog.setCancelable(true);
 
 
-                    final RadioButton rd1 = (RadioButton) dialog.findViewById(R.id.motherRadio);
-                    final RadioButton rd2 = (RadioButton) dialog.findViewById(R.id.fatherRadio);
-                    rd1.setChecked(true);
+                    final RadioButton motherRadio = (RadioButton) dialog.findViewById(R.id.motherRadio);
+                    final RadioButton fatherRadio = (RadioButton) dialog.findViewById(R.id.fatherRadio);
+                    motherRadio.setChecked(true);
                     Button btnConfirm = (Button) dialog.findViewById(R.id.confirmRelation);
                     Button btnCancel = (Button) dialog.findViewById(R.id.cancel);
                     btnConfirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (rd1.isChecked())
+                            if (motherRadio.isChecked())
                                 selectedRole = "Mother";
-                            else if (rd2.isChecked())
+                            else if (fatherRadio.isChecked())
                                 selectedRole = "Father";
                             else
                                 selectedRole = "Mother";
