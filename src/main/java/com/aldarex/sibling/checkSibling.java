@@ -193,12 +193,12 @@ public class checkSibling extends Fragment {
                 sibid.add("0");
                 sibname.add("-Select-");
                 // entries are "id#name" separated by ';'
-                String[] strsubject = result.split(";");
+                String[] siblingEntries = result.split(";");
 
-                for (int i = 0; i < strsubject.length; i++) {
-                    String[] strsubjectval = strsubject[i].split("#");
-                    sibid.add(strsubjectval[0]);
-                    sibname.add(strsubjectval[1]);
+                for (int i = 0; i < siblingEntries.length; i++) {
+                    String[] siblingFields = siblingEntries[i].split("#");
+                    sibid.add(siblingFields[0]);
+                    sibname.add(siblingFields[1]);
                 }
 
 
@@ -207,7 +207,7 @@ public class checkSibling extends Fragment {
                 spinnersibling.setAdapter(dataAdapter);
                 // A spinner reports its first selection on its own, which is position 0, so the
                 // placeholder keeps a switch from starting without a user choice.
-                spinnersibling.setOnItemSelectedListener(new LeaveOnItemSelectedListener());
+                spinnersibling.setOnItemSelectedListener(new SiblingOnItemSelectedListener());
 
             }
 
@@ -216,7 +216,7 @@ public class checkSibling extends Fragment {
 
     }
 
-    public class LeaveOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
+    public class SiblingOnItemSelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -292,7 +292,7 @@ public class checkSibling extends Fragment {
 
                     // Registration uses the fields just stored on the fragment, so it has to run
                     // after they are set.
-                    startregistering1(regId);
+                    startregistering(regId);
                 }
             }
         };
@@ -300,7 +300,7 @@ public class checkSibling extends Fragment {
     }
 
 
-    private void startregistering1(final String regId) {
+    private void startregistering(final String regId) {
         Context context = getActivity();
         mRegisterTask = new AsyncTask<Void, Void, String>() {
             String showmsg = "Network error...";
@@ -324,8 +324,7 @@ public class checkSibling extends Fragment {
                             controller = (Controller) activity_context.getApplicationContext();
                         }
 
-                        String RegistDetails = result;
-                        String[] stdResponse = RegistDetails.split(",");
+                        String[] stdResponse = result.split(",");
                         DataHelper db = new DataHelper(getActivity());
                         // The mother name at index 10 and the value at index 11 are optional; shorter
                         // replies store "" instead. Indexes 1 to 9 are always read, so a reply
