@@ -49,8 +49,8 @@ public class ContactActivity extends Fragment {
 	Controller aController;
 	
 	AsyncTask<Void, Void, String> mContactTask;
-	ArrayList<String> cnm= new ArrayList<String>();
-	ArrayList<String> cno= new ArrayList<String>();
+	ArrayList<String> contactNames= new ArrayList<String>();
+	ArrayList<String> contactNumbers= new ArrayList<String>();
 	
 	private String tag = "ContactActivity";
 	
@@ -200,16 +200,16 @@ public class ContactActivity extends Fragment {
 	            	// into name and number on "#". That example gives two rows: ("Office", "123")
 	            	// and ("Desk", "a@b"). The rows of an earlier load of this fragment are dropped
 	            	// first, as a recreated view loads the list again.
-	            	cnm.clear();
-	            	cno.clear();
+	            	contactNames.clear();
+	            	contactNumbers.clear();
 	            	String[] ss = result.split(";");
 	            	for (int   i=0;i<ss.length;i++)
 	            	 {
 	            		String[] ss1 = ss[i].split("#");
-		            	cnm.add(ss1[0]);
+		            	contactNames.add(ss1[0]);
 		                // An entry without "#" throws here. The catch below then logs the error
 		                // and dismisses the dialog, and no table is built.
-		                cno.add(ss1[1]);
+		                contactNumbers.add(ss1[1]);
 	            	 }
 	            	
 		            if(tl==null) 
@@ -246,14 +246,14 @@ public class ContactActivity extends Fragment {
 		        	tr.addView(lblTV,lp);				
 		        	tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		        	
-		        	// cnm and cno are filled in step, so the same index gives a matching name and
-		        	// number.
-		        	for (int i=0;i<cnm.size();i++)
+		        	// contactNames and contactNumbers are filled in step, so the same index gives a
+		        	// matching name and number.
+		        	for (int i=0;i<contactNames.size();i++)
 	            	{
 	                    tr = new TableRow(getActivity());
 	                    tr.setBackgroundResource(R.drawable.row_border);
 	                    TextView c1 = new TextView(getActivity());
-	                    c1.setText(cnm.get(i)); 
+	                    c1.setText(contactNames.get(i)); 
 	                    c1.setGravity(Gravity.CENTER);
 	                    c1.setTextSize(15);
 	                    c1.setPadding(0, 10, 0, 10);
@@ -261,13 +261,13 @@ public class ContactActivity extends Fragment {
 	                    tr.addView(c1,lp1);  // Adding textView to tablerow.	
 		                    
 		                    TextView c2 = new TextView(getActivity());
-		                    c2.setText(cno.get(i)); 
+		                    c2.setText(contactNumbers.get(i)); 
 		                    c2.setGravity(Gravity.CENTER);
 		                    c2.setTextSize(15);			         
 					 	    c2.setTextColor(Color.BLACK);
 						    // A value containing "@" is linked as an email address. Anything else
 						    // is linked as a phone number.
-						    if(cno.get(i).contains("@"))
+						    if(contactNumbers.get(i).contains("@"))
 						    {
 						    	Linkify.addLinks(c2, Linkify.EMAIL_ADDRESSES);
 						    }
