@@ -191,12 +191,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			Log.i(TAG, "message" + JsonMsg);
 			if (msgType.equals("QueryToFaculty")) {
-				String Time = msgDate;
 				String EmpID = oldmsg.getString("EmpID");
 				String StudentID = oldmsg.getString("StudentID");
 				String QFID = oldmsg.getString("QFID");
 				String Query = oldmsg.getString("Subject");
-				String SubjectName = oldmsg.getString("SubjectID");
+				String SubjectID = oldmsg.getString("SubjectID");
 				String StudentName = oldmsg.getString("StudentName");
 				String ClassName = oldmsg.getString("ClassSec");
 
@@ -209,8 +208,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 				} else {
 					getsubshort = Query;
 				}
-				dh.addNewQuery(EmpID, getsubshort, Query, Time, msg,
-						StudentID, QFID, "", "", SubjectName, StudentName,
+				dh.addNewQuery(EmpID, getsubshort, Query, msgDate, msg,
+						StudentID, QFID, "", "", SubjectID, StudentName,
 						ClassName);
 
 			} else if (msgType.equals("ReplyToStudent")) {
@@ -227,7 +226,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 				dh.updateSQuery(msg, Long.parseLong(QFID), msgDate);
 
 			} else if(msgType.equalsIgnoreCase("exam") || msgType.equalsIgnoreCase("Result")|| msgType.equalsIgnoreCase("birthday")|| msgType.equalsIgnoreCase("Campus")|| msgType.equalsIgnoreCase("Holiday")|| msgType.equalsIgnoreCase("Other")|| msgType.equalsIgnoreCase("AFS")|| msgType.equalsIgnoreCase("attendance Status")|| msgType.equalsIgnoreCase("Behaviour") || msgType.equalsIgnoreCase("Note") || msgType.equalsIgnoreCase("Fees") || msgType.equalsIgnoreCase("TimeTable") || msgType.equalsIgnoreCase("LeaveApproval")|| msgType.equalsIgnoreCase("LeaveAlert")){
-				String getsubsort = "";
+				String getsubshort = "";
 				String getsub = oldmsg.getString("Subject");
 				String getimg = oldmsg.getString("Img");
 				String AbsImgUrl ="";
@@ -240,16 +239,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 
 				if (getsub.length() > 25) {
-					getsubsort = getsub.substring(0, 25) + "...";
+					getsubshort = getsub.substring(0, 25) + "...";
 				} else {
-					getsubsort = getsub;
+					getsubshort = getsub;
 				}
 				DataHelper dh = new DataHelper(context);
-				dh.addmsg(getsubsort, getsub, msg, msgDate, msgType,
+				dh.addmsg(getsubshort, getsub, msg, msgDate, msgType,
 						AbsImgUrl, msgType);
 
 			}else if(msgType.equals("Syllabus")){
-				String getsubsort = "";
+				String getsubshort = "";
 				String getsub = oldmsg.getString("Subject");
 				String getimg = oldmsg.getString("Img");
 				String AbsImgUrl ="";
@@ -260,13 +259,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 
 				if (getsub.length() > 25) {
-					getsubsort = getsub.substring(0, 25) + "...";
+					getsubshort = getsub.substring(0, 25) + "...";
 				} else {
-					getsubsort = getsub;
+					getsubshort = getsub;
 				}
 				DataHelper dh = new DataHelper(context);
 				// Unlike the general types, the last field is stored empty for syllabus messages.
-				dh.addmsg(getsubsort, getsub, msg, msgDate, msgType,
+				dh.addmsg(getsubshort, getsub, msg, msgDate, msgType,
 						AbsImgUrl, "");
 
 

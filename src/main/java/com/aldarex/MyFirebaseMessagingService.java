@@ -50,7 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             msg = jsonobject.getString("Message");
             String dateTime = jsonobject.getString("Date");
             String msgType = jsonobject.getString("Msg_Type");
-            String otherMsg = jsonobject.getString("Subject");
+            String subject = jsonobject.getString("Subject");
             Log.i(TAG, "message" + str);
             // Type matching here is case sensitive for query and reply types and case insensitive
             // for the broadcast list below; a type matching none of them is still notified but not
@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 DataHelper dh=new DataHelper(getApplicationContext());
                 // For these types the message type is passed twice, as both the category and the
                 // last field; Syllabus passes an empty last field instead.
-                dh.addmsg(titl,otherMsg,msg,dateTime, msgType,url,msgType);
+                dh.addmsg(titl,subject,msg,dateTime, msgType,url,msgType);
             }else if(msgType.equals("Syllabus")){
                 String titl=jsonobject.getString("Subject");
                 String url=jsonobject.getString("Img");
@@ -121,12 +121,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     titl=titl+"...";
                 }
                 DataHelper dh=new DataHelper(getApplicationContext());
-                dh.addmsg(titl,otherMsg,msg,dateTime, "Syllabus",url,"");
+                dh.addmsg(titl,subject,msg,dateTime, "Syllabus",url,"");
             }
             // Screen refresh and notification run for every type that parsed, including types not
             // stored above.
             aController.displayMessageOnScreen(getApplicationContext(), msgType);
-            generateNotification(getApplicationContext(), otherMsg, msgType);
+            generateNotification(getApplicationContext(), subject, msgType);
 
         } catch (Exception e) {
             Log.i(TAG, e.toString());
