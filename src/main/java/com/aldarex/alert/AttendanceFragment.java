@@ -46,8 +46,7 @@ public class AttendanceFragment extends ListFragment {
             chknoofmsg = db.queueAlertMsgs("Attendance Status");
             inboxlv = (ListView) inboxview.findViewById(android.R.id.list);
             if (chknoofmsg.getCount() == 0) {
-                // The duration 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(getActivity(), "No Records!!!", 1).show();
+                Toast.makeText(getActivity(), "No Records!!!", Toast.LENGTH_LONG).show();
             }
             // The cursor must supply "img", "faculty" and "alertdt" columns, and
             // SimpleCursorAdapter also needs an "_id" column.

@@ -47,7 +47,7 @@ public class BehaviourFragment extends ListFragment {
             chknoofmsg = db.queueAlertMsgs("AFS");
             inboxlv = (ListView) inboxview.findViewById(android.R.id.list);
             if (chknoofmsg.getCount() == 0) {
-                Toast.makeText(getActivity(), "No Records!!!", 1).show();
+                Toast.makeText(getActivity(), "No Records!!!", Toast.LENGTH_LONG).show();
             }
             String[] from = {"img", "faculty", "alertdt"};
             int[] to = {R.id.alert_icon, R.id.label, R.id.lab};
