@@ -75,9 +75,9 @@ extends SQLiteOpenHelper
   
     
     private String tag="NDPS----DataHelper";
-    public DataHelper(Context paramContext)
+    public DataHelper(Context context)
     {
-      super(paramContext, DATABASE_NAME, null, DATABASE_VERSION);
+      super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
   
     
@@ -89,21 +89,21 @@ extends SQLiteOpenHelper
           
           // Column order here does not matter to the inserts, because ContentValues are matched by
           // column name.
-          String CREATE_NDPS_TABLE = "CREATE TABLE "
+          String CREATE_STUDENTQUERY_TABLE = "CREATE TABLE "
                   + TABLE_STUDENTQUERY + "(" + KEY_ID
                   + " integer primary key autoincrement ," + KEY_TEXT + " TEXT , "+KEY_FACULTYID+" TEXT , "+KEY_SUBJECTID+" TEXT , "+KEY_SUBJECT+" TEXT , "+KEY_DATETIME+" DATETIME , "+KEY_QUERY+" TEXT , "
                   + KEY_STUDENTID + " TEXT , "+KEY_REPLY+" TEXT , "+KEY_RPLYDATETIME+" datetime , "+KEY_QUERYID+" TEXT , "+KEY_STUDENTNAME+" TEXT , "+KEY_CLASSSEC+" TEXT  )";
-          String CREATE_NDPS1_TABLE = "CREATE TABLE "
+          String CREATE_ALERT_TABLE = "CREATE TABLE "
                   + TABLE_ALERT + "(" + KEY_ID
                   + " integer primary key autoincrement ," + KEY_DATE + " TEXT , "+KEY_TEXT+" TEXT , "+KEY_SUBJECT+" TEXT , "+KEY_MSG+" TEXT , "+KEY_TYPE+" TEXT  , "
                   + KEY_FILE + " TEXT , "+ KEY_IMAGE +" TEXT )";
       
-          String CREATE_NDPS_TABLE1 = "CREATE TABLE "
+          String CREATE_USER_TABLE = "CREATE TABLE "
                   + TABLE_USER + "(" + KEY_USERID
                   + " integer primary key autoincrement ," + KEY_UID + " TEXT , "+KEY_NAME+" TEXT , "+KEY_EMAIL+" TEXT , "+KEY_MOBNO+" TEXT , "+KEY_CATEGORY+" TEXT , "
                   + KEY_CODENO + " TEXT ,"+KEY_FATHERNAME+" TEXT , "+KEY_MOTHERNAME+" TEXT , "+KEY_PHOTO+" TEXT )";
           
-          String CREATE_NDPS_TABLE2 = "CREATE TABLE "
+          String CREATE_POSTALERT_TABLE = "CREATE TABLE "
                   + TABLE_POSTALERT + "(" + KEY_PALERTID
                   + " integer primary key autoincrement ," + KEY_PALERTSUBJ + " TEXT , "+KEY_PALERTTEXT+" TEXT , "+KEY_PALERTDATETIME+" DATETIME , "+KEY_PALERT+" TEXT  )";
        
@@ -114,10 +114,10 @@ extends SQLiteOpenHelper
           // If one CREATE fails, the later ones do not run and the exception is only logged.
           // onCreate still returns normally, so the version is recorded and the missing tables
           // stay missing until the next version bump.
-          db.execSQL(CREATE_NDPS_TABLE);
-          db.execSQL(CREATE_NDPS1_TABLE);
-          db.execSQL(CREATE_NDPS_TABLE1);
-          db.execSQL(CREATE_NDPS_TABLE2);
+          db.execSQL(CREATE_STUDENTQUERY_TABLE);
+          db.execSQL(CREATE_ALERT_TABLE);
+          db.execSQL(CREATE_USER_TABLE);
+          db.execSQL(CREATE_POSTALERT_TABLE);
           
           
       
