@@ -59,11 +59,11 @@ public class DigitalId extends Fragment{
 				// are replaced with %20 so the name can sit in a URL path; pp is shown if the
 				// download fails.
 				if(!controller.getcurrentphotoname(getContext()).equals("")){
-				String theData="";
-				theData = "https://portal.school.example/Portal/StudentPhoto/"+controller.getcurrentphotoname(getContext());
-				theData=theData.replaceAll(" ", "%20");
+				String photoUrl="";
+				photoUrl = "https://portal.school.example/Portal/StudentPhoto/"+controller.getcurrentphotoname(getContext());
+				photoUrl=photoUrl.replaceAll(" ", "%20");
 				
-				Picasso.with(getContext()).load(theData).fit().error(R.drawable.pp).into(ImgStudent);
+				Picasso.with(getContext()).load(photoUrl).fit().error(R.drawable.pp).into(ImgStudent);
 				}
 				
 				// The name is upper-cased for display and the class line is built as "Class -
@@ -189,11 +189,11 @@ public class DigitalId extends Fragment{
 						}
 						
 						if(!controller.getcurrentphotoname(getContext()).equals("")){
-							String theData="";
-							theData = "https://portal.school.example/Portal/StudentPhoto/"+controller.getcurrentphotoname(getContext());
-							theData=theData.replaceAll(" ", "%20");
+							String photoUrl="";
+							photoUrl = "https://portal.school.example/Portal/StudentPhoto/"+controller.getcurrentphotoname(getContext());
+							photoUrl=photoUrl.replaceAll(" ", "%20");
 							
-							Picasso.with(getContext()).load(theData).fit().error(R.drawable.pp).into(ImgStudent);
+							Picasso.with(getContext()).load(photoUrl).fit().error(R.drawable.pp).into(ImgStudent);
 						}
 						
 					}
