@@ -182,22 +182,22 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String msgType = null;
 			String notificationsub="";
 
-			JSONObject oldmsg = new JSONObject(JsonMsg);
-			msg = oldmsg.getString("Message");
-			msgDate = oldmsg.getString("Date");
-			msgType = oldmsg.getString("Msg_Type");
-			notificationsub = oldmsg.getString("Subject");
+			JSONObject payload = new JSONObject(JsonMsg);
+			msg = payload.getString("Message");
+			msgDate = payload.getString("Date");
+			msgType = payload.getString("Msg_Type");
+			notificationsub = payload.getString("Subject");
 
 
 			Log.i(TAG, "message" + JsonMsg);
 			if (msgType.equals("QueryToFaculty")) {
-				String EmpID = oldmsg.getString("EmpID");
-				String StudentID = oldmsg.getString("StudentID");
-				String QFID = oldmsg.getString("QFID");
-				String Query = oldmsg.getString("Subject");
-				String SubjectID = oldmsg.getString("SubjectID");
-				String StudentName = oldmsg.getString("StudentName");
-				String ClassName = oldmsg.getString("ClassSec");
+				String EmpID = payload.getString("EmpID");
+				String StudentID = payload.getString("StudentID");
+				String QFID = payload.getString("QFID");
+				String Query = payload.getString("Subject");
+				String SubjectID = payload.getString("SubjectID");
+				String StudentName = payload.getString("StudentName");
+				String ClassName = payload.getString("ClassSec");
 
 				DataHelper dh = new DataHelper(context);
 				String getsubshort = "";
@@ -213,29 +213,29 @@ public class GCMIntentService extends GCMBaseIntentService {
 						ClassName);
 
 			} else if (msgType.equals("ReplyToStudent")) {
-				String QFID = oldmsg.getString("QFID");
+				String QFID = payload.getString("QFID");
 				DataHelper dh = new DataHelper(context);
 				// QFID must be numeric or parsing throws and the update is skipped.
 				dh.updateSQuery(msg, Long.parseLong(QFID), msgDate);
 
 			} else if (msgType.equals("FReplyToStudent")) {
 
-				String QFID = oldmsg.getString("QFID");
+				String QFID = payload.getString("QFID");
 
 				DataHelper dh = new DataHelper(context);
 				dh.updateSQuery(msg, Long.parseLong(QFID), msgDate);
 
 			} else if(msgType.equalsIgnoreCase("exam") || msgType.equalsIgnoreCase("Result")|| msgType.equalsIgnoreCase("birthday")|| msgType.equalsIgnoreCase("Campus")|| msgType.equalsIgnoreCase("Holiday")|| msgType.equalsIgnoreCase("Other")|| msgType.equalsIgnoreCase("AFS")|| msgType.equalsIgnoreCase("attendance Status")|| msgType.equalsIgnoreCase("Behaviour") || msgType.equalsIgnoreCase("Note") || msgType.equalsIgnoreCase("Fees") || msgType.equalsIgnoreCase("TimeTable") || msgType.equalsIgnoreCase("LeaveApproval")|| msgType.equalsIgnoreCase("LeaveAlert")){
 				String getsubshort = "";
-				String getsub = oldmsg.getString("Subject");
-				String getimg = oldmsg.getString("Img");
+				String getsub = payload.getString("Subject");
+				String getimg = payload.getString("Img");
 				String AbsImgUrl ="";
 				if(getimg.equals("")){
 					AbsImgUrl = "";
 				}else{
 					// A relative image path from the message is prefixed with the server base; an
 					// empty path stores no URL.
-					AbsImgUrl = "https://portal.school.example/AccsoftMob_TEHIS" + oldmsg.getString("Img");
+					AbsImgUrl = "https://portal.school.example/AccsoftMob_TEHIS" + payload.getString("Img");
 				}
 
 				if (getsub.length() > 25) {
@@ -249,13 +249,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			}else if(msgType.equals("Syllabus")){
 				String getsubshort = "";
-				String getsub = oldmsg.getString("Subject");
-				String getimg = oldmsg.getString("Img");
+				String getsub = payload.getString("Subject");
+				String getimg = payload.getString("Img");
 				String AbsImgUrl ="";
 				if(getimg.equals("")){
 					AbsImgUrl = "";
 				}else{
-					AbsImgUrl = "https://portal.school.example/AccsoftMob_TEHIS" + oldmsg.getString("Img");
+					AbsImgUrl = "https://portal.school.example/AccsoftMob_TEHIS" + payload.getString("Img");
 				}
 
 				if (getsub.length() > 25) {
