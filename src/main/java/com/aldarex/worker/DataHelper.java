@@ -153,33 +153,33 @@ extends SQLiteOpenHelper
     
       public void addpostalert(String Content,String subj,String from, String datetime) 
       {
-      	SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-      	ContentValues localContentValues = new ContentValues();
-      	localContentValues.put(KEY_PALERTDATETIME, datetime);
-      	localContentValues.put(KEY_PALERTSUBJ, subj);
-      	localContentValues.put(KEY_PALERT, from);
-      	localContentValues.put(KEY_PALERTTEXT, Content);
+      	SQLiteDatabase db = getWritableDatabase();
+      	ContentValues values = new ContentValues();
+      	values.put(KEY_PALERTDATETIME, datetime);
+      	values.put(KEY_PALERTSUBJ, subj);
+      	values.put(KEY_PALERT, from);
+      	values.put(KEY_PALERTTEXT, Content);
       	// insert returns -1 on failure. That result is ignored, so a failed add is silent.
-      	localSQLiteDatabase.insert(TABLE_POSTALERT, null, localContentValues);
-          localSQLiteDatabase.close();    	
+      	db.insert(TABLE_POSTALERT, null, values);
+          db.close();    	
               
       }
 
       public void adduser(String uid,String name,String email, String number,String category,String codeno,String fname,String mname,String photo) 
       {
-      	SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
-      	ContentValues localContentValues = new ContentValues();
-      	localContentValues.put(KEY_UID, uid);
-      	localContentValues.put(KEY_NAME, name);
-      	localContentValues.put(KEY_EMAIL, email);
-      	localContentValues.put(KEY_MOBNO, number);
-      	localContentValues.put(KEY_CATEGORY, category);
-      	localContentValues.put(KEY_CODENO, codeno);
-      	localContentValues.put(KEY_FATHERNAME, fname);
-      	localContentValues.put(KEY_MOTHERNAME, mname);
-      	localContentValues.put(KEY_PHOTO, photo);
-      	localSQLiteDatabase.insert(TABLE_USER, null, localContentValues);
-          localSQLiteDatabase.close();    	
+      	SQLiteDatabase db = getWritableDatabase();
+      	ContentValues values = new ContentValues();
+      	values.put(KEY_UID, uid);
+      	values.put(KEY_NAME, name);
+      	values.put(KEY_EMAIL, email);
+      	values.put(KEY_MOBNO, number);
+      	values.put(KEY_CATEGORY, category);
+      	values.put(KEY_CODENO, codeno);
+      	values.put(KEY_FATHERNAME, fname);
+      	values.put(KEY_MOTHERNAME, mname);
+      	values.put(KEY_PHOTO, photo);
+      	db.insert(TABLE_USER, null, values);
+          db.close();    	
               
       }
      
@@ -190,25 +190,25 @@ extends SQLiteOpenHelper
  public void addNewQuery(String fctyid, String faculty, String subject, String date,String query,String stid,String qryid, String reply,String rplydt,String subid,String studentname,String classsec) 
     {
 
-    	SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+    	SQLiteDatabase db = getWritableDatabase();
 
-    	ContentValues localContentValues = new ContentValues();
+    	ContentValues values = new ContentValues();
 
-    	localContentValues.put(KEY_TEXT, faculty);
-    	localContentValues.put(KEY_FACULTYID, fctyid);
-    	localContentValues.put(KEY_STUDENTID, stid);
-    	localContentValues.put(KEY_SUBJECT, subject);
-    	localContentValues.put(KEY_DATETIME, date);
-    	localContentValues.put(KEY_QUERY, query);
-    	localContentValues.put(KEY_QUERYID, qryid);
-    	localContentValues.put(KEY_REPLY, reply);
-    	localContentValues.put(KEY_RPLYDATETIME, rplydt);
-    	localContentValues.put(KEY_SUBJECTID, subid);
-    	localContentValues.put(KEY_STUDENTNAME, studentname);
-    	localContentValues.put(KEY_CLASSSEC, classsec);
+    	values.put(KEY_TEXT, faculty);
+    	values.put(KEY_FACULTYID, fctyid);
+    	values.put(KEY_STUDENTID, stid);
+    	values.put(KEY_SUBJECT, subject);
+    	values.put(KEY_DATETIME, date);
+    	values.put(KEY_QUERY, query);
+    	values.put(KEY_QUERYID, qryid);
+    	values.put(KEY_REPLY, reply);
+    	values.put(KEY_RPLYDATETIME, rplydt);
+    	values.put(KEY_SUBJECTID, subid);
+    	values.put(KEY_STUDENTNAME, studentname);
+    	values.put(KEY_CLASSSEC, classsec);
     	
-        localSQLiteDatabase.insert(TABLE_STUDENTQUERY, null, localContentValues);
-        localSQLiteDatabase.close();    	
+        db.insert(TABLE_STUDENTQUERY, null, values);
+        db.close();    	
         
     }
  
@@ -227,20 +227,20 @@ public Cursor queuePostAlert(long id)
  public void addmsg(String faculty, String subject, String msg, String date,String type,String filename,String imgname) 
     {
 
-    	SQLiteDatabase localSQLiteDatabase = getWritableDatabase();
+    	SQLiteDatabase db = getWritableDatabase();
 
-    	ContentValues localContentValues = new ContentValues();
+    	ContentValues values = new ContentValues();
 
-    	localContentValues.put(KEY_DATE, date);
-    	localContentValues.put(KEY_TEXT, faculty);
-    	localContentValues.put(KEY_SUBJECT, subject);
-    	localContentValues.put(KEY_MSG, msg);
-    	localContentValues.put(KEY_TYPE, type);
-    	localContentValues.put(KEY_FILE, filename);
-    	localContentValues.put(KEY_IMAGE, imgname);
+    	values.put(KEY_DATE, date);
+    	values.put(KEY_TEXT, faculty);
+    	values.put(KEY_SUBJECT, subject);
+    	values.put(KEY_MSG, msg);
+    	values.put(KEY_TYPE, type);
+    	values.put(KEY_FILE, filename);
+    	values.put(KEY_IMAGE, imgname);
     	
-        localSQLiteDatabase.insert(TABLE_ALERT, null, localContentValues);
-        localSQLiteDatabase.close();    	
+        db.insert(TABLE_ALERT, null, values);
+        db.close();    	
         
     }
 
@@ -275,12 +275,12 @@ public void updateQuery(String reply,long recordNo,String date)
 	 try
 	 {
 	 SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-	 ContentValues localContentValues = new ContentValues();
+	 ContentValues values = new ContentValues();
 
 			
-	 localContentValues.put(KEY_REPLY, reply);
-	 localContentValues.put(KEY_RPLYDATETIME, date);
-	 sqLiteDatabase.update(TABLE_STUDENTQUERY, localContentValues, " _id =  " + recordNo, null);
+	 values.put(KEY_REPLY, reply);
+	 values.put(KEY_RPLYDATETIME, date);
+	 sqLiteDatabase.update(TABLE_STUDENTQUERY, values, " _id =  " + recordNo, null);
 	 sqLiteDatabase.close();
 
  }
@@ -300,12 +300,12 @@ public void updateSQuery(String reply,long recordNo,String date)
 	 try
 	 {
 	 SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-	 ContentValues localContentValues = new ContentValues();
+	 ContentValues values = new ContentValues();
 
 			
-	 localContentValues.put(KEY_REPLY, reply);
-	 localContentValues.put(KEY_RPLYDATETIME, date);
-	 sqLiteDatabase.update(TABLE_STUDENTQUERY, localContentValues, " queryid =  " + recordNo, null);
+	 values.put(KEY_REPLY, reply);
+	 values.put(KEY_RPLYDATETIME, date);
+	 sqLiteDatabase.update(TABLE_STUDENTQUERY, values, " queryid =  " + recordNo, null);
 	 sqLiteDatabase.close();
 
  }
