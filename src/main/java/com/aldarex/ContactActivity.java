@@ -202,14 +202,14 @@ public class ContactActivity extends Fragment {
 	            	// first, as a recreated view loads the list again.
 	            	contactNames.clear();
 	            	contactNumbers.clear();
-	            	String[] ss = result.split(";");
-	            	for (int   i=0;i<ss.length;i++)
+	            	String[] records = result.split(";");
+	            	for (int   i=0;i<records.length;i++)
 	            	 {
-	            		String[] ss1 = ss[i].split("#");
-		            	contactNames.add(ss1[0]);
+	            		String[] fields = records[i].split("#");
+		            	contactNames.add(fields[0]);
 		                // An entry without "#" throws here. The catch below then logs the error
 		                // and dismisses the dialog, and no table is built.
-		                contactNumbers.add(ss1[1]);
+		                contactNumbers.add(fields[1]);
 	            	 }
 	            	
 		            if(tl==null) 
@@ -226,24 +226,24 @@ public class ContactActivity extends Fragment {
 		        	TableRow.LayoutParams lp = new TableRow.LayoutParams(0,TableRow.LayoutParams.MATCH_PARENT, 2.0f);
 		        	TableRow.LayoutParams lp1 = new TableRow.LayoutParams(0,TableRow.LayoutParams.MATCH_PARENT, 1.0f);
 		        	        	      
-		        	TextView lblRO = new TextView(getActivity());
-		        	lblRO.setText("Name");
-		        	lblRO.setGravity(Gravity.CENTER);
-		        	lblRO.setTypeface(null, Typeface.BOLD);
-		        	lblRO.setTextSize(18);
-		        	lblRO.setTextColor(getResources().getColor(R.color.Black));
-		        	lblRO.setPadding(0, 10, 0, 10);
-		        	lblRO.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border)); 
-		        	tr.addView(lblRO,lp1);	
-		        	TextView lblTV = new TextView(getActivity());
-		        	lblTV.setText("Contact No.");
-		        	lblTV.setGravity(Gravity.CENTER);
-		        	lblTV.setTextSize(18);
-		        	lblTV.setTextColor(getResources().getColor(R.color.Black));
-		        	lblTV.setPadding(0, 10, 0, 10);
-		        	lblTV.setTypeface(null, Typeface.BOLD);
-		        	lblTV.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border)); 
-		        	tr.addView(lblTV,lp);				
+		        	TextView lblName = new TextView(getActivity());
+		        	lblName.setText("Name");
+		        	lblName.setGravity(Gravity.CENTER);
+		        	lblName.setTypeface(null, Typeface.BOLD);
+		        	lblName.setTextSize(18);
+		        	lblName.setTextColor(getResources().getColor(R.color.Black));
+		        	lblName.setPadding(0, 10, 0, 10);
+		        	lblName.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border)); 
+		        	tr.addView(lblName,lp1);	
+		        	TextView lblContactNo = new TextView(getActivity());
+		        	lblContactNo.setText("Contact No.");
+		        	lblContactNo.setGravity(Gravity.CENTER);
+		        	lblContactNo.setTextSize(18);
+		        	lblContactNo.setTextColor(getResources().getColor(R.color.Black));
+		        	lblContactNo.setPadding(0, 10, 0, 10);
+		        	lblContactNo.setTypeface(null, Typeface.BOLD);
+		        	lblContactNo.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border)); 
+		        	tr.addView(lblContactNo,lp);				
 		        	tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		        	
 		        	// contactNames and contactNumbers are filled in step, so the same index gives a
