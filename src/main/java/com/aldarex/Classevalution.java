@@ -386,46 +386,46 @@ public class Classevalution extends Fragment {
 						String currentHead = Head.get(0);
 
 						// This row's text view is GONE, so it only adds an empty table row.
-						TableRow newrow1 = new TableRow(getActivity());
-						TextView name2 = new TextView(getActivity());
-						name2.setText(currentHead);
-						name2.setVisibility(View.GONE);
-						name2.setGravity(Gravity.LEFT);
-						name2.setTypeface(null, Typeface.BOLD);
-						name2.setTextSize(18);
-						name2.setTextColor(getResources().getColor(
+						TableRow hiddenRow = new TableRow(getActivity());
+						TextView hiddenHead = new TextView(getActivity());
+						hiddenHead.setText(currentHead);
+						hiddenHead.setVisibility(View.GONE);
+						hiddenHead.setGravity(Gravity.LEFT);
+						hiddenHead.setTypeface(null, Typeface.BOLD);
+						hiddenHead.setTextSize(18);
+						hiddenHead.setTextColor(getResources().getColor(
 								R.color.textFieldColor));
-						name2.setPadding(0, 15, 0, 15);
-						newrow1.addView(name2);
+						hiddenHead.setPadding(0, 15, 0, 15);
+						hiddenRow.addView(hiddenHead);
 
-						TableRow newrow2 = new TableRow(getActivity());
-						TextView name3 = new TextView(getActivity());
-						name3.setText(currentHead);
-						name3.setGravity(Gravity.CENTER);
-						name3.setTypeface(null, Typeface.BOLD);
-						name3.setTextSize(16);
-						name3.setPadding(0, 10, 0, 10);
-						name3.setTextColor(getResources().getColor(R.color.Black));
-						name3.setBackgroundDrawable(getResources().getDrawable(
+						TableRow headingRow = new TableRow(getActivity());
+						TextView headCell = new TextView(getActivity());
+						headCell.setText(currentHead);
+						headCell.setGravity(Gravity.CENTER);
+						headCell.setTypeface(null, Typeface.BOLD);
+						headCell.setTextSize(16);
+						headCell.setPadding(0, 10, 0, 10);
+						headCell.setTextColor(getResources().getColor(R.color.Black));
+						headCell.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.back_border));
-						newrow2.addView(name3);
+						headingRow.addView(headCell);
 
-						TextView name4 = new TextView(getActivity());
-						name4.setText("Remarks");
-						name4.setGravity(Gravity.CENTER);
-						name4.setTextSize(16);
-						name4.setTextColor(getResources().getColor(R.color.Black));
-						name4.setPadding(0, 10, 0, 10);
-						name4.setTypeface(null, Typeface.BOLD);
-						name4.setBackgroundDrawable(getResources().getDrawable(
+						TextView remarksHeader = new TextView(getActivity());
+						remarksHeader.setText("Remarks");
+						remarksHeader.setGravity(Gravity.CENTER);
+						remarksHeader.setTextSize(16);
+						remarksHeader.setTextColor(getResources().getColor(R.color.Black));
+						remarksHeader.setPadding(0, 10, 0, 10);
+						remarksHeader.setTypeface(null, Typeface.BOLD);
+						remarksHeader.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.back_border));
-						newrow2.addView(name4);
+						headingRow.addView(remarksHeader);
 
-						evaluationTable.addView(newrow1,new TableLayout.LayoutParams(
+						evaluationTable.addView(hiddenRow,new TableLayout.LayoutParams(
 								TableLayout.LayoutParams.FILL_PARENT,
 								TableLayout.LayoutParams.FILL_PARENT));
 
-						evaluationTable.addView(newrow2,new TableLayout.LayoutParams(
+						evaluationTable.addView(headingRow,new TableLayout.LayoutParams(
 								TableLayout.LayoutParams.WRAP_CONTENT,
 								TableLayout.LayoutParams.WRAP_CONTENT));
 						// Rows are grouped only by consecutive equal heads; a head that reappears
@@ -460,41 +460,41 @@ public class Classevalution extends Fragment {
 								// A change of head starts a new group: heading rows first, then
 								// this entry's row.
 								currentHead = Head.get(i);
-								TableRow newrow1a = new TableRow(getActivity());
-								TextView name2a = new TextView(getActivity());
-								name2a.setText(currentHead);
-								name2a.setGravity(Gravity.LEFT);
-								name2a.setTypeface(null, Typeface.BOLD);
-								name2a.setTextSize(18);
-								name2a.setVisibility(View.GONE);
-								name2a.setTextColor(getResources().getColor(R.color.textFieldColor));
-								name2a.setPadding(0, 15, 0, 15);
-								newrow1a.addView(name2a);
+								TableRow nextHiddenRow = new TableRow(getActivity());
+								TextView nextHiddenHead = new TextView(getActivity());
+								nextHiddenHead.setText(currentHead);
+								nextHiddenHead.setGravity(Gravity.LEFT);
+								nextHiddenHead.setTypeface(null, Typeface.BOLD);
+								nextHiddenHead.setTextSize(18);
+								nextHiddenHead.setVisibility(View.GONE);
+								nextHiddenHead.setTextColor(getResources().getColor(R.color.textFieldColor));
+								nextHiddenHead.setPadding(0, 15, 0, 15);
+								nextHiddenRow.addView(nextHiddenHead);
 
-								TableRow newrow2a = new TableRow(getActivity());
-								TextView name3a = new TextView(getActivity());
-								name3a.setText(currentHead);
-								name3a.setGravity(Gravity.CENTER);
-								name3a.setTypeface(null, Typeface.BOLD);
-								name3a.setTextSize(16);
-								name3a.setPadding(0, 10, 0, 10);
-								name3a.setTextColor(getResources().getColor(R.color.Black));
-								name3a.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
-								newrow2a.addView(name3a);
+								TableRow nextHeadingRow = new TableRow(getActivity());
+								TextView nextHeadCell = new TextView(getActivity());
+								nextHeadCell.setText(currentHead);
+								nextHeadCell.setGravity(Gravity.CENTER);
+								nextHeadCell.setTypeface(null, Typeface.BOLD);
+								nextHeadCell.setTextSize(16);
+								nextHeadCell.setPadding(0, 10, 0, 10);
+								nextHeadCell.setTextColor(getResources().getColor(R.color.Black));
+								nextHeadCell.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+								nextHeadingRow.addView(nextHeadCell);
 
-								TextView name4a = new TextView(getActivity());
-								name4a.setText("Remarks");
-								name4a.setGravity(Gravity.CENTER);
-								name4a.setTextSize(16);
-								name4a.setTextColor(getResources().getColor(R.color.Black));
-								name4a.setPadding(0, 10, 0, 10);
-								name4a.setTypeface(null, Typeface.BOLD);
-								name4a.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
-								newrow2a.addView(name4a);
+								TextView nextRemarksHeader = new TextView(getActivity());
+								nextRemarksHeader.setText("Remarks");
+								nextRemarksHeader.setGravity(Gravity.CENTER);
+								nextRemarksHeader.setTextSize(16);
+								nextRemarksHeader.setTextColor(getResources().getColor(R.color.Black));
+								nextRemarksHeader.setPadding(0, 10, 0, 10);
+								nextRemarksHeader.setTypeface(null, Typeface.BOLD);
+								nextRemarksHeader.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+								nextHeadingRow.addView(nextRemarksHeader);
 
-								evaluationTable.addView(newrow1a, new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.FILL_PARENT));
+								evaluationTable.addView(nextHiddenRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.FILL_PARENT, TableLayout.LayoutParams.FILL_PARENT));
 
-								evaluationTable.addView(newrow2a, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT));
+								evaluationTable.addView(nextHeadingRow, new TableLayout.LayoutParams(TableLayout.LayoutParams.WRAP_CONTENT,TableLayout.LayoutParams.WRAP_CONTENT));
 
 								TableRow newrow = new TableRow(getActivity());
 								newrow.setBackgroundResource(R.drawable.back_border);
