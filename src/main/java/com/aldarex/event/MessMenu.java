@@ -297,64 +297,64 @@ public class MessMenu extends Fragment{
 					// parsed entry.
 					tl.removeAllViews();
 						TableRow tr = new TableRow(getActivity());
-						TextView calfromdate = new TextView(getActivity());
-						calfromdate.setText(" Day ");
-						calfromdate.setGravity(Gravity.CENTER);
-						calfromdate.setTypeface(null, Typeface.BOLD);
-						calfromdate.setTextSize(15);
-						calfromdate.setPadding(0, 10, 0, 10);
-						calfromdate.setTextColor(getResources().getColor(R.color.Black));
-						calfromdate.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
-						tr.addView(calfromdate);
+						TextView dayHeader = new TextView(getActivity());
+						dayHeader.setText(" Day ");
+						dayHeader.setGravity(Gravity.CENTER);
+						dayHeader.setTypeface(null, Typeface.BOLD);
+						dayHeader.setTextSize(15);
+						dayHeader.setPadding(0, 10, 0, 10);
+						dayHeader.setTextColor(getResources().getColor(R.color.Black));
+						dayHeader.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+						tr.addView(dayHeader);
 
-						TextView caltodate = new TextView(getActivity());
-						caltodate.setText(" Menu Type ");
-						caltodate.setGravity(Gravity.CENTER);
-						caltodate.setTextSize(15);
-						caltodate.setTextColor(getResources().getColor(R.color.Black));
-						caltodate.setPadding(0, 10, 0, 10);
-						caltodate.setTypeface(null, Typeface.BOLD);
-						caltodate.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
-						tr.addView(caltodate);
+						TextView menuTypeHeader = new TextView(getActivity());
+						menuTypeHeader.setText(" Menu Type ");
+						menuTypeHeader.setGravity(Gravity.CENTER);
+						menuTypeHeader.setTextSize(15);
+						menuTypeHeader.setTextColor(getResources().getColor(R.color.Black));
+						menuTypeHeader.setPadding(0, 10, 0, 10);
+						menuTypeHeader.setTypeface(null, Typeface.BOLD);
+						menuTypeHeader.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+						tr.addView(menuTypeHeader);
 
-						TextView caltextdet = new TextView(getActivity());
-						caltextdet.setText("Menu Items");
-						caltextdet.setGravity(Gravity.CENTER);
-						caltextdet.setTextSize(15);
-						caltextdet.setTextColor(getResources().getColor(R.color.Black));
-						caltextdet.setPadding(0, 10, 0, 10);
-						caltextdet.setTypeface(null, Typeface.BOLD);
-						caltextdet.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
-						tr.addView(caltextdet);
+						TextView menuItemsHeader = new TextView(getActivity());
+						menuItemsHeader.setText("Menu Items");
+						menuItemsHeader.setGravity(Gravity.CENTER);
+						menuItemsHeader.setTextSize(15);
+						menuItemsHeader.setTextColor(getResources().getColor(R.color.Black));
+						menuItemsHeader.setPadding(0, 10, 0, 10);
+						menuItemsHeader.setTypeface(null, Typeface.BOLD);
+						menuItemsHeader.setBackgroundDrawable(getResources().getDrawable(R.drawable.back_border));
+						tr.addView(menuItemsHeader);
 						tl.addView(tr, new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 								LayoutParams.WRAP_CONTENT));
 					for (int i = 0; i < adate.size(); i++) {
 						 
 								TableRow tr1 = new TableRow(getActivity());
 								tr1.setBackgroundResource(R.drawable.row_border);
-								TextView calfrom = new TextView(getActivity());
-								calfrom.setText(adate.get(i));
-								calfrom.setGravity(Gravity.CENTER);
-								calfrom.setTextSize(15);
-								calfrom.setTextColor(getResources().getColor(R.color.green));
-								calfrom.setPadding(0, 10, 0, 10);
-								tr1.addView(calfrom);
+								TextView dayCell = new TextView(getActivity());
+								dayCell.setText(adate.get(i));
+								dayCell.setGravity(Gravity.CENTER);
+								dayCell.setTextSize(15);
+								dayCell.setTextColor(getResources().getColor(R.color.green));
+								dayCell.setPadding(0, 10, 0, 10);
+								tr1.addView(dayCell);
 
-								TextView calto = new TextView(getActivity());
-								calto.setText(menutype.get(i));
-								calto.setGravity(Gravity.CENTER);
-								calto.setTextSize(15);
-								calto.setTextColor(getResources().getColor(R.color.green));
-								calto.setPadding(0, 10, 0, 10);
-								tr1.addView(calto);
+								TextView menuTypeCell = new TextView(getActivity());
+								menuTypeCell.setText(menutype.get(i));
+								menuTypeCell.setGravity(Gravity.CENTER);
+								menuTypeCell.setTextSize(15);
+								menuTypeCell.setTextColor(getResources().getColor(R.color.green));
+								menuTypeCell.setPadding(0, 10, 0, 10);
+								tr1.addView(menuTypeCell);
 
-								TextView caldetails = new TextView(getActivity());
-								caldetails.setText(menuitem.get(i));
-								caldetails.setGravity(Gravity.CENTER);
-								caldetails.setTextSize(15);
-								caldetails.setTextColor(getResources().getColor(R.color.green));
-								caldetails.setPadding(0, 10, 0, 10);
-								tr1.addView(caldetails);
+								TextView menuItemsCell = new TextView(getActivity());
+								menuItemsCell.setText(menuitem.get(i));
+								menuItemsCell.setGravity(Gravity.CENTER);
+								menuItemsCell.setTextSize(15);
+								menuItemsCell.setTextColor(getResources().getColor(R.color.green));
+								menuItemsCell.setPadding(0, 10, 0, 10);
+								tr1.addView(menuItemsCell);
 
 								tl.addView(tr1, new TableLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 										LayoutParams.WRAP_CONTENT));
